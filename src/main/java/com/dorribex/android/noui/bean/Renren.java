@@ -1,0 +1,10 @@
+package com.dorribex.android.noui.bean;
+
+import com.sdk.lib.internal.Placeholder;
+
+public class Renren extends Placeholder {
+    public String id;
+    public String name;
+    public boolean expired;
+    public String avatar;
+}

@@ -1,0 +1,31 @@
+package com.dorribex.charge;
+
+import com.ixlavik.android.Ixlavik;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+
+final class PaymentCallbackAdapter implements Ixlavik.PaymentListener {
+	final PluginResultHandler handler;
+	final ChargePlugin plugin;
+
+	PaymentCallbackAdapter(ChargePlugin plugin, PluginResultHandler handler) {
+		this.plugin = plugin;
+		this.handler = handler;
+	}
+
+	@Override
+	public void onSuccess(String data) {
+		// 成功，通知到游戏
+		if (handler != null) {
+			handler.onHandlePluginResult(new PluginResult(PluginResult.Status.OK, data));
+		}
+	}
+
+	@Override
+	public void onFail(String data) {
+		// 失败，通知到游戏
+		if (handler != null) {
+			handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, data));
+		}
+	}
+}

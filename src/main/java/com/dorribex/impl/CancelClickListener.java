@@ -1,0 +1,25 @@
+package com.dorribex.impl;
+
+import android.content.DialogInterface;
+
+import com.sdk.lib.internal.AppContext;
+import com.s1.lib.permission.PermissionCallback2;
+
+final class CancelClickListener implements DialogInterface.OnClickListener {
+    final boolean forceFlag;
+    final PermissionCallback2 callback;
+
+    CancelClickListener(boolean forceFlag, PermissionCallback2 callback) {
+        this.forceFlag = forceFlag;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        if (this.forceFlag) {
+            AppContext.getInstance().exit(-1L);
+        } else {
+            this.callback.onCancel();
+        }
+    }
+}

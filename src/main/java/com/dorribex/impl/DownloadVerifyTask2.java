@@ -1,0 +1,55 @@
+package com.dorribex.impl;
+
+import com.dorribex.impl.bean.UpdateInfo;
+import com.s1.lib.utils.LogUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+final class DownloadVerifyTask2 implements Runnable {
+    final UpdateDialog updater;
+    final boolean retryFlag;
+    final String url;
+    final String apkPath;
+    final UpdateInfo info;
+
+    DownloadVerifyTask2(UpdateDialog updater, boolean retryFlag, String url,
+                               String apkPath, UpdateInfo info) {
+        this.updater = updater;
+        this.retryFlag = retryFlag;
+        this.url = url;
+        this.apkPath = apkPath;
+        this.info = info;
+    }
+
+    @Override
+    public final void run() {
+        boolean isRetry = this.retryFlag;
+        try {
+            URL remoteUrl = new URL(this.url);
+            HttpURLConnection connection = (HttpURLConnection) remoteUrl.openConnection();
+            long remoteSize = connection.getContentLength();
+            long localSize = new File(this.apkPath).length();
+            if (remoteSize != localSize) {
+                LogUtil.d("CheckCallbackImpl", "下载文件与本地文件大小不相同，删除本地文件，重新下载");
+                new File(this.apkPath).delete();
+                isRetry = !isRetry;
+            } else {
+                LogUtil.d("CheckCallbackImpl", "下载文件与本地文件大小相同，安装apk");
+            }
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        if (isRetry) {
+            UpdateDialog.access$12900(this.updater, this.info, this.apkPath);
+        } else {
+            UpdateDialog.access$13200(this.updater, this.url, this.info);
+        }
+    }
+}

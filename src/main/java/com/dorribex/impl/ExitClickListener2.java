@@ -1,0 +1,18 @@
+package com.dorribex.impl;
+
+import android.content.DialogInterface;
+
+import com.sdk.lib.internal.AppContext;
+
+final class ExitClickListener2 implements DialogInterface.OnClickListener {
+    final UpdateDialogTask dialog;
+
+    ExitClickListener2(UpdateDialogTask dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        AppContext.getInstance().exit(-1L);
+    }
+}

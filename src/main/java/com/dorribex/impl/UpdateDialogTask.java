@@ -1,0 +1,56 @@
+package com.dorribex.impl;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.WindowManager;
+
+import com.dorribex.impl.bean.UpdateInfo;
+import com.s1.lib.utils.DeviceInfo;
+
+final class UpdateDialogTask implements Runnable {
+    final UpdateDialog updater;
+    final Activity activity;
+    final UpdateInfo info;
+
+    UpdateDialogTask(UpdateDialog updater, Activity activity, UpdateInfo info) {
+        this.updater = updater;
+        this.activity = activity;
+        this.info = info;
+    }
+
+    @Override
+    public final void run() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setCancelable(false);
+        builder.setTitle(updater.host.getString("TIPS"));
+
+        // Pick the dialog message
+        if (info.msg != null && !info.msg.trim().equals("")) {
+            // Priority 1: use server-provided message
+            builder.setMessage(info.msg);
+        } else if (!UpdateDialog.access$17300(updater)) {
+            builder.setMessage(UpdateDialog.access$14600(updater, info));
+        } else {
+            String networkType = DeviceInfo.getNetworkType(updater.host.getApplicationContext());
+            if ("wifi".equals(networkType)) {
+                // On Wi-Fi, use the update description
+                builder.setMessage(UpdateDialog.access$14600(updater, info));
+            } else {
+                // Otherwise use the non-Wi-Fi message
+                builder.setMessage(UpdateDialog.access$18800(updater));
+            }
+        }
+
+        builder.setPositiveButton(updater.host.getString("DOWNLOAD"), new UpdateDownloadAction(this));
+        if (info.is_force) {
+            builder.setNegativeButton(updater.host.getString("EXIT"), new ExitClickListener2(this));
+        } else {
+            builder.setNegativeButton(updater.host.getString("cancel"), null);
+        }
+
+        try {
+            builder.show();
+        } catch (WindowManager.BadTokenException e) {
+        }
+    }
+}

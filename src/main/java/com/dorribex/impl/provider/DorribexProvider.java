@@ -1,0 +1,6 @@
+package com.dorribex.impl.provider;
+
+import android.support.v4.content.FileProvider;
+
+public class DorribexProvider extends FileProvider {
+}

@@ -1,0 +1,19 @@
+package com.ixlavik.android.frame;
+
+import com.ixlavik.lib.plugin.PluginResult;
+import com.ixlavik.lib.plugin.PluginResultHandler;
+
+class PaymentPluginClosure9 implements PluginResultHandler {
+   final PaymentPlugin plugin;
+   final PluginResultHandler handler;
+
+   PaymentPluginClosure9(PaymentPlugin plugin, PluginResultHandler handler) {
+      this.plugin = plugin;
+      this.handler = handler;
+   }
+
+   @Override
+   public void onHandlePluginResult(PluginResult result) {
+      this.handler.onHandlePluginResult(result);
+   }
+}

@@ -1,0 +1,28 @@
+package com.ixlavik.single.pack;
+
+import android.util.Log;
+
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+
+class CmExitResultHandler implements PluginResultHandler {
+    final WhaleClosure24 this$0;
+
+    CmExitResultHandler(WhaleClosure24 outer) {
+        this.this$0 = outer;
+    }
+
+    @Override
+    public void onHandlePluginResult(PluginResult result) {
+        if (result != null) {
+            PluginResult.Status status = result.getStatus();
+            Log.i(Whale.TAG, "status:" + status);
+            if (status == PluginResult.Status.OK) {
+                if (this.this$0.val$callback != null) {
+                    this.this$0.val$callback.onExitConfirmed();
+                }
+            }
+        }
+
+    }
+}

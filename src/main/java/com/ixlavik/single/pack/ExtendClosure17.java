@@ -1,0 +1,22 @@
+package com.ixlavik.single.pack;
+
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+
+final class ExtendClosure17 implements PluginResultHandler {
+    final Whale.WhaleCallBack callback;
+
+    ExtendClosure17(final Whale.WhaleCallBack callback) {
+        super();
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onHandlePluginResult(final PluginResult result) {
+        if (PluginResult.Status.OK == result.getStatus()) {
+            callback.onSucceeded(result.getMessage());
+        } else {
+            callback.onFailed(-1, result.getMessage());
+        }
+    }
+}

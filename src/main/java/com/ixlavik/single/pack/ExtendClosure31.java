@@ -1,0 +1,21 @@
+package com.ixlavik.single.pack;
+
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResult.Status;
+import com.s1.lib.plugin.PluginResultHandler;
+
+final class ExtendClosure31 implements PluginResultHandler {
+    final Whale.WhaleCallBack cb;
+
+    ExtendClosure31(Whale.WhaleCallBack callBack) {
+        this.cb = callBack;
+    }
+
+	public final void onHandlePluginResult(PluginResult message) {
+		 if (Status.OK == message.getStatus()) {
+	            this.cb.onSucceeded(message.getMessage());
+	        } else {
+	            this.cb.onFailed(-1, message.getMessage());
+	        }
+	}
+}

@@ -1,0 +1,22 @@
+package com.ixlavik.single.pack;
+
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResult.Status;
+import com.s1.lib.plugin.PluginResultHandler;
+
+final class ExtendClosure32 implements PluginResultHandler {
+    final Extend.IxlavikCallback callback;
+
+    ExtendClosure32(Extend.IxlavikCallback callback) {
+        this.callback = callback;
+    }
+
+	public final void onHandlePluginResult(PluginResult message) {
+		String result = message.getMessage();
+        if (Status.OK == message.getStatus()) {
+            callback.onReslut(0, result);
+        } else {
+            callback.onReslut(1, result);
+        }  
+	}
+}

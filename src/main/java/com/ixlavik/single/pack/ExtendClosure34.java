@@ -1,0 +1,21 @@
+package com.ixlavik.single.pack;
+
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResult.Status;
+import com.s1.lib.plugin.PluginResultHandler;
+
+final class ExtendClosure34 implements PluginResultHandler {
+    final Extend.IxlavikCallback cb;
+
+    ExtendClosure34(Extend.IxlavikCallback callback) {
+        this.cb = callback;
+    }
+
+	public final void onHandlePluginResult(PluginResult message) {
+		if (Status.OK == message.getStatus()) {
+            this.cb.onReslut(0, message.getMessage());
+        } else {
+            this.cb.onReslut(1, message.getMessage());
+        }
+	}
+}

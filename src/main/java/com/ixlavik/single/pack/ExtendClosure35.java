@@ -1,0 +1,22 @@
+package com.ixlavik.single.pack;
+
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResult.Status;
+import com.s1.lib.plugin.PluginResultHandler;
+
+final class ExtendClosure35 implements PluginResultHandler {
+    final Extend.IxlavikCallback cb;
+
+    ExtendClosure35(Extend.IxlavikCallback callback) {
+        this.cb = callback;
+    }
+
+	public final void onHandlePluginResult(PluginResult message) {
+		String result = message.getMessage();
+        if (Status.OK == message.getStatus()) {
+            this.cb.onReslut(0, result);
+        } else {
+            this.cb.onReslut(1, result);
+        }
+	}
+}

@@ -1,0 +1,20 @@
+package com.ixlavik.single.pack;
+
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.leisure.interfaces.InitializeInterface;
+
+import java.util.Map;
+
+final class ExtendClosure4 implements Runnable {
+    final Map extras;
+    final Whale.WhaleCallBack callback;
+
+    ExtendClosure4(Map map, Whale.WhaleCallBack messageCallBack) {
+        this.extras = map;
+        this.callback = messageCallBack;
+    }
+
+    public final void run() {
+        ((InitializeInterface) PluginManager.getDefault(null).findPlugin("basic")).checkUpdate(this.extras, new CheckUpdateResultHandler(this));
+    }
+}

@@ -1,0 +1,25 @@
+package com.ixlavik.single.pack;
+
+import android.util.Log;
+
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+
+final class ExtendClosure40 implements PluginResultHandler {
+    final Whale.WhaleCallBack cb;
+
+    ExtendClosure40(Whale.WhaleCallBack callBack) {
+        this.cb = callBack;
+    }
+
+	public final void onHandlePluginResult(PluginResult message) {
+		  PluginResult.Status savedYuanbaoStatus = message.getStatus();
+	        if (PluginResult.Status.OK.equals(savedYuanbaoStatus)) {
+	            Log.d("Extend", "success");
+	            this.cb.onSucceeded(message.getMessage());
+	        } else {
+	            this.cb.onFailed(-1, "error");
+	            Log.d("Extend", "error");
+	        }
+	}
+}

@@ -1,0 +1,20 @@
+package com.ixlavik.single.pack;
+
+import android.app.Activity;
+
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.leisure.interfaces.QQInterface;
+
+final class ExtendClosure45 implements Runnable {
+    final Activity activity;
+    final Whale.WhaleCallBack callback;
+
+    ExtendClosure45(Activity activity, Whale.WhaleCallBack messageCallBack) {
+        this.activity = activity;
+        this.callback = messageCallBack;
+    }
+
+    public final void run() {
+        ((QQInterface) PluginManager.getDefault(null).findPlugin("qq")).getQQUserInfoAutoLogin(this.activity, null, new QQUserInfoResultHandler(this));
+    }
+}

@@ -1,0 +1,27 @@
+package com.ixlavik.single.pack;
+
+import com.sdk.lib.internal.ServerError;
+import com.sdk.lib.internal.ServerCallback;
+import com.s1.lib.utils.LogUtil;
+
+final class ExtendClosure50 implements ServerCallback
+{
+  final Whale.WhaleCallBack callback;
+
+  ExtendClosure50(Whale.WhaleCallBack callBack) {
+	  this.callback = callBack;
+  }
+
+  public void onSuccess(Object object)
+  {
+	  String str = (object != null) ? (String)object : "";
+	  callback.onSucceeded(str);
+  }
+
+  public void onFail(ServerError error)
+  {
+	  callback.onFailed(error.err_code,error.err_detail);
+	  
+      LogUtil.d("Extend", " getUdidForToken onFail:" + error.err_code + "msg:" + error.err_detail);
+  }
+}

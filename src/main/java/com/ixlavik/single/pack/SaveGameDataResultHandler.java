@@ -1,0 +1,25 @@
+package com.ixlavik.single.pack;
+
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+
+class SaveGameDataResultHandler implements PluginResultHandler
+{
+  final ExtendClosure6 runnable;
+
+  SaveGameDataResultHandler(ExtendClosure6 runnable)
+  {
+    this.runnable = runnable;
+  }
+
+  public void onHandlePluginResult(PluginResult result)
+  {
+    if (result.getStatus() == PluginResult.Status.OK)
+    {
+      if (this.runnable.callback != null)
+        this.runnable.callback.onSucceeded(result.getMessage());
+    }
+    else if (this.runnable.callback != null)
+      this.runnable.callback.onFailed(-1, result.getMessage());
+  }
+}

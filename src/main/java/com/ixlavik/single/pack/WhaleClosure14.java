@@ -1,0 +1,44 @@
+package com.ixlavik.single.pack;
+
+import android.text.TextUtils;
+
+import com.dorribex.jo.dlog.Dlog;
+import com.s1.json.tree.JsonParams;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+import com.s1.lib.utils.LogUtil;
+
+final class WhaleClosure14 implements PluginResultHandler {
+    final boolean val$isNoSms;
+    final boolean val$isSmsToChannel;
+    final String val$productId;
+
+    WhaleClosure14(String productId, boolean isSmsToChannel, boolean isNoSms) {
+        this.val$productId = productId;
+        this.val$isSmsToChannel = isSmsToChannel;
+        this.val$isNoSms = isNoSms;
+    }
+
+    @Override
+    public final void onHandlePluginResult(PluginResult result) {
+        JsonParams params = new JsonParams();
+        params.put("key0", this.val$productId);
+        if (PluginResult.Status.OK == result.getStatus()) {
+            params.put("key1", String.valueOf(result.getRawMessage()));
+        } else {
+            LogUtil.e(Whale.TAG, "thirdpay获取金额失败：" + this.val$productId);
+        }
+
+        if (!TextUtils.isEmpty(Whale.channel_orderId)) {
+            params.put("key2", Whale.channel_orderId);
+        }
+
+        LogUtil.i(Whale.TAG, "上报extra:" + params.toString());
+        if (this.val$isSmsToChannel) {
+            Dlog.CustomEventSdk(Dlog.g, "third_pay_after_sms_and_success", "third_pay_end", params.toString());
+        } else if (this.val$isNoSms) {
+            Dlog.CustomEventSdk(Dlog.g, "third_pay_no_sms_and_success", "third_pay_end", params.toString());
+        }
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.ixlavik.single.pack;
+
+import com.sdk.lib.internal.RemoteConfig;
+import com.s1.lib.permission.PermissionDialogs;
+import com.s1.lib.permission.PermissionRequest;
+
+final class WhaleClosure2 extends PermissionRequest {
+    WhaleClosure2(String permission) {
+        super(permission);
+    }
+
+    @Override
+    public final void onGotoAppDetail() {
+        Whale.isGotoAppDetail = true;
+    }
+
+    @Override
+    public final void onPermissionRequestFinish(String[] permissions, int[] grantResults) {
+        super.onPermissionRequestFinish(permissions, grantResults);
+        if (permissions != null && grantResults != null && grantResults[0] != 0) {
+            PermissionDialogs.showImeiWarning(RemoteConfig.getInstance().getContext(), this);
+        } else {
+            Whale.init(RemoteConfig.getInstance().getContext());
+        }
+
+    }
+}

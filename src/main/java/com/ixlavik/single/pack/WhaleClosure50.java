@@ -1,0 +1,21 @@
+package com.ixlavik.single.pack;
+
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+
+final class WhaleClosure50 implements PluginResultHandler {
+    final Whale.WhaleCallBack privacyCallBack;
+
+    WhaleClosure50(Whale.WhaleCallBack whaleCallBack) {
+        this.privacyCallBack = whaleCallBack;
+    }
+
+    @Override
+    public final void onHandlePluginResult(PluginResult result) {
+        if (PluginResult.Status.OK == result.getStatus()) {
+            this.privacyCallBack.onSucceeded((String) result.getRawMessage());
+        } else {
+            this.privacyCallBack.onFailed(-1, (String) result.getRawMessage());
+        }
+    }
+}

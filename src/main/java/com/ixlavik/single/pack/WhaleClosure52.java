@@ -1,0 +1,30 @@
+package com.ixlavik.single.pack;
+
+import android.app.Activity;
+
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+
+final class WhaleClosure52
+  implements PluginResultHandler
+{
+  final Activity activity;
+  final Whale.WhaleCallBack loginHandler;
+  
+  WhaleClosure52(Activity paramActivity, Whale.WhaleCallBack paramWhaleCallBack)
+  {
+    activity = paramActivity;
+    loginHandler = paramWhaleCallBack;
+  }
+  
+  @Override
+  public final void onHandlePluginResult(PluginResult paramPluginResult)
+  {
+    Whale.showTip(activity, "showBindPhoneDialogUnify  Status: " + paramPluginResult.getStatus());
+    if (PluginResult.Status.OK == paramPluginResult.getStatus()) {
+      loginHandler.onSucceeded((String)paramPluginResult.getRawMessage());
+    } else {
+      loginHandler.onFailed(-1, (String)paramPluginResult.getRawMessage());
+    }
+  }
+}

@@ -1,0 +1,45 @@
+package com.ixlavik.single.pack;
+
+import android.app.Activity;
+
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+import com.s1.lib.plugin.interfaces.UnifyLoginInterface;
+import com.s1.lib.utils.LogUtil;
+import com.s1.lib.utils.ThreadManager;
+
+final class WhaleClosure55
+  implements Runnable
+{
+  final Activity activity;
+  final Whale.WhaleNotifier loginHandler;
+  
+  WhaleClosure55(Activity paramActivity, Whale.WhaleNotifier paramWhaleNotifier)
+  {
+    activity = paramActivity;
+    loginHandler = paramWhaleNotifier;
+  }
+  
+  @Override
+  public final void run()
+  {
+    final UnifyLoginInterface localUnifyLoginInterface = (UnifyLoginInterface)PluginManager.getDefault(null).findPluginWithoutInit("unifylogin");
+    ThreadManager.getHandler().post(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        localUnifyLoginInterface.setTaskTransferCallback(WhaleClosure55.this.activity, new PluginResultHandler()
+        {
+          @Override
+          public void onHandlePluginResult(PluginResult paramAnonymous2PluginResult)
+          {
+            LogUtil.d(Whale.TAG, "setTaskTransferCallback  onHandlePluginResult :" + paramAnonymous2PluginResult.getRawMessage());
+            WhaleClosure55.this.loginHandler.onNotifier((String)paramAnonymous2PluginResult.getRawMessage());
+          }
+        });
+      }
+    });
+  }
+}

@@ -1,0 +1,9 @@
+package com.ixlavik.zenvidex.unifylogin.action.callbackinterface;
+
+public interface UdidCallBack {
+
+    public void onSuccess(String udid);
+
+    public void onCancel();
+
+}

@@ -1,0 +1,8 @@
+package com.ixlavik.zenvidex.unifylogin.action.codec;
+
+public interface Escaper {
+
+    String escape(String string);
+
+    Appendable escape(Appendable appendable);
+}

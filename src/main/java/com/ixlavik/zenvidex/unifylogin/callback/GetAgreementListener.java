@@ -1,0 +1,5 @@
+package com.ixlavik.zenvidex.unifylogin.callback;
+
+public interface GetAgreementListener{
+    void onResult(String url, String promptText);
+}

@@ -1,0 +1,5 @@
+package com.ixlavik.zenvidex.unifylogin.dialog;
+
+public interface OrderDialogInterface {
+    void showNext();
+}

@@ -1,0 +1,5 @@
+package com.ixlavik.zenvidex.unifylogin.tools.SwitchUtil;
+
+public interface MSEnvClientInitCallback {
+    void initialized();
+}

@@ -1,0 +1,4 @@
+package com.ixlavik.zenvidex.utilities.basic.net.okhttp.zhy;
+
+public class ServerHost {
+}

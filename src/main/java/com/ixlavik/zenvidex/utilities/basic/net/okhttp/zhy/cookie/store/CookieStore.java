@@ -1,0 +1,19 @@
+package com.ixlavik.zenvidex.utilities.basic.net.okhttp.zhy.cookie.store;
+
+import com.ixlavik.zenvidex.utilities.basic.thirdparty.okhttp.okhttp3.Cookie;
+import com.ixlavik.zenvidex.utilities.basic.thirdparty.okhttp.okhttp3.HttpUrl;
+
+import java.util.List;
+
+public interface CookieStore 
+{
+	public void add(HttpUrl uri, List<Cookie> cookie);
+
+	public List<Cookie> get(HttpUrl uri);
+
+	public List<Cookie> getCookies();
+
+	public boolean remove(HttpUrl uri, Cookie cookie);
+
+	public boolean removeAll();
+}

@@ -1,0 +1,6 @@
+package com.ixlavik.zenvidex.utilities.basic.net.okhttp.zhy.cookie.store;
+
+public interface HasCookieStore
+{
+	public CookieStore getCookieStore();
+}

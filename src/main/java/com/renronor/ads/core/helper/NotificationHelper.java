@@ -1,0 +1,7 @@
+package com.renronor.ads.core.helper;
+
+/**
+ * 消息通知Helper
+ */
+public final class NotificationHelper {
+}

@@ -1,0 +1,5 @@
+package com.renronor.ads.core.strategy;
+
+public interface AdEventListener {
+    void onEvent(AdEvent event);
+}

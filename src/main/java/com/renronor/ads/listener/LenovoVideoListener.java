@@ -1,0 +1,6 @@
+package com.renronor.ads.listener;
+
+public interface LenovoVideoListener extends VideoEventListener {
+
+    void onLenovoVideoStart(String placementId);
+}

@@ -1,0 +1,5 @@
+package com.renronor.ads.platform.banner;
+
+interface ICloseListener {
+    void onClosed();
+}

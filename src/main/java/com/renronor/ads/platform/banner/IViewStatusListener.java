@@ -1,0 +1,6 @@
+package com.renronor.ads.platform.banner;
+
+interface IViewStatusListener extends IWindowStatusListener {
+
+    void onVisibilityChanged(int visibility);
+}

@@ -1,0 +1,5 @@
+package com.s1.lib.plugin;
+
+public interface PluginResultHandler {
+	public void onHandlePluginResult(PluginResult pr);
+}

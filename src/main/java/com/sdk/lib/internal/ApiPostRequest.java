@@ -1,0 +1,80 @@
+package com.sdk.lib.internal;
+
+import java.util.HashMap;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpUriRequest;
+
+import com.s1.lib.net.RequestHandler;
+
+final class ApiPostRequest extends NetworkClient.BasePostRequest {
+    final NetworkClient.RequestBuilder builder;
+
+    ApiPostRequest(NetworkClient.RequestBuilder builder) {
+        this.builder = builder;
+    }
+
+    @Override
+    protected final RequestHandler getHandler() {
+        return this.builder.handler;
+    }
+
+    @Override
+    protected final String getUrl() {
+        return this.builder.url;
+    }
+
+    @Override
+    protected final HashMap<String, ?> getParams() {
+        if (this.builder.params == null) {
+            this.builder.params = new HashMap();
+        }
+        // Device identifiers are added unless the request opts out via flag 0x1000000
+        if ((this.builder.flags & 16777216) == 0) {
+            HashMap hashMap = this.builder.params;
+            hashMap.put("nudid", ClientSession.getInstance().getNudid());
+            hashMap.put("udid", ClientSession.getInstance().getUdid());
+        }
+        return this.builder.params;
+    }
+
+    @Override
+    protected final String getContentType() {
+        return this.builder.contentType;
+    }
+
+    @Override
+    protected final byte[] getBody() {
+        return this.builder.body;
+    }
+
+    @Override
+    protected final String getContentEncoding() {
+        return this.builder.contentEncoding != null ? this.builder.contentEncoding : super.getContentEncoding();
+    }
+
+    @Override
+    protected final void applyHeaders(HttpClient client, HttpUriRequest request) {
+        super.applyHeaders(client, request);
+        if (this.builder.headers.size() > 0) {
+            for (String name : this.builder.headers.keySet()) {
+                request.setHeader(name, (String) this.builder.headers.get(name));
+            }
+        }
+    }
+
+    @Override
+    protected final boolean isEnabled() {
+        return ClientSession.getInstance().isEnabled();
+    }
+
+    @Override
+    protected final String getToken() {
+        return ClientSession.getInstance().getToken();
+    }
+
+    @Override
+    protected final int getFlags() {
+        return this.builder.flags;
+    }
+}

@@ -1,0 +1,5 @@
+package com.sdk.lib.internal;
+
+public interface Marker {
+
+}

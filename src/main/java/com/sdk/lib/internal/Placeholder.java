@@ -1,0 +1,4 @@
+package com.sdk.lib.internal;
+
+public class Placeholder {
+}

@@ -1,0 +1,5 @@
+package com.zenvidex.library.nuuid.wrapper;
+
+public interface ITaskState {
+    void complete(UuidResult result);
+}
