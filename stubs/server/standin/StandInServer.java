@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
 
 /**
@@ -34,13 +35,16 @@ public final class StandInServer {
     public static final class Received {
         public final String method;
         public final String path;
+        public final String rawQuery;
         public final Map<String, String> headers;
         public final Map<String, String> params;
         public final byte[] body;
 
-        Received(String method, String path, Map<String, String> headers, Map<String, String> params, byte[] body) {
+        Received(String method, String path, String rawQuery, Map<String, String> headers, Map<String, String> params,
+                byte[] body) {
             this.method = method;
             this.path = path;
+            this.rawQuery = rawQuery;
             this.headers = headers;
             this.params = params;
             this.body = body;
@@ -81,6 +85,7 @@ public final class StandInServer {
     private static final Map<String, Endpoint> ENDPOINTS = new ConcurrentHashMap<>();
     private static final List<Received> RECEIVED = Collections.synchronizedList(new ArrayList<>());
     private static final Map<String, Boolean> PAID = new ConcurrentHashMap<>();
+    private static final Map<String, Long> DELAYS = new ConcurrentHashMap<>();
 
     private StandInServer() {
     }
@@ -97,6 +102,8 @@ public final class StandInServer {
                 dispatch(exchange);
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
+        CoreEndpoints.install();
         server.start();
     }
 
@@ -127,6 +134,15 @@ public final class StandInServer {
         return PAID.containsKey(orderId);
     }
 
+    /** The test's own call that makes the server answer a path only after a delay (0 removes it). */
+    public static void delay(String path, long millis) {
+        if (millis <= 0) {
+            DELAYS.remove(path);
+        } else {
+            DELAYS.put(path, millis);
+        }
+    }
+
     private static void dispatch(HttpExchange exchange) throws IOException {
         Answer answer;
         try {
@@ -144,8 +160,13 @@ public final class StandInServer {
             if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
                 params.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
             }
-            Received received = new Received(exchange.getRequestMethod(), path, headers, params, body);
+            Received received = new Received(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
+                    headers, params, body);
             RECEIVED.add(received);
+            Long delay = DELAYS.get(path);
+            if (delay != null) {
+                Thread.sleep(delay);
+            }
             Endpoint endpoint = ENDPOINTS.get(path);
             answer = endpoint == null ? Answer.json(404, "{\"err_code\":404,\"err_detail\":\"no such path: " + path + "\"}")
                     : endpoint.answer(received);

@@ -1,8 +1,8 @@
 package com.app.lib.config;
 
-import com.sdk.lib.internal.BaseEntity;
+import com.sdk.lib.internal.Placeholder;
 
-public class InitConfig extends BaseEntity {
+public class InitConfig extends Placeholder {
     public int pf;
     public boolean fake;
 

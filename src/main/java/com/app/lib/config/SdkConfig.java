@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.s1.e.a.k;
+import com.s1.json.core.JsonMapper;
 import com.s1.lib.debug.DebugController;
 import com.sdk.lib.internal.AddressManager;
 import com.sdk.lib.internal.RemoteConfig;
@@ -825,7 +825,7 @@ public final class SdkConfig {
             backdoorChecked = true;
         }
         DebugController.setEnabled(backdoorEnabled);
-        String gt = SettingsStore.getInstance(context).getString("game_type");
+        String gt = SettingsStore.getInstance(context).getConfig("game_type");
         int gameType = GAME_TYPE_PRIVATE;
         if (!TextUtils.isEmpty(gt)) {
             try {
@@ -843,7 +843,7 @@ public final class SdkConfig {
         }
         SdkConfig.gameType = gameType;
         int sdkType = 1;
-        String strSdkType = SettingsStore.getInstance(context).getString("sdk_type");
+        String strSdkType = SettingsStore.getInstance(context).getConfig("sdk_type");
         if (!TextUtils.isEmpty(strSdkType)) {
             try {
                 int type = Integer.parseInt(strSdkType);
@@ -996,6 +996,11 @@ public final class SdkConfig {
             }
         }
 
+        // 地址列表文件的下载地址可由配置 domain_url 指定
+        String domainUrl = RemoteConfig.getInstance().getValue("domain_url");
+        if (!TextUtils.isEmpty(domainUrl)) {
+            domainDatBaseUrl = domainUrl;
+        }
         platform = platformId;
         Log.i(LOG_TAG, "pf=" + SdkConfig.platform);
         Log.i(LOG_TAG, "gt=" + gameType);
@@ -1027,7 +1032,7 @@ public final class SdkConfig {
         File cfg = new File(skynetDir, CONFIG_FILE_NAME);
         if (cfg.exists()) {
             String cfgRead = StreamUtil.readString(cfg);
-            InitConfig initConfig = new k().a(cfgRead, InitConfig.class);
+            InitConfig initConfig = new JsonMapper().fromJson(cfgRead, InitConfig.class);
             initPlatform(ctx, initConfig.pf);
         } else {
             initPlatform(ctx, -1);

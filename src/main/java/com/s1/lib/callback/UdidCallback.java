@@ -1,7 +1,7 @@
 package com.s1.lib.callback;
 
 public interface UdidCallback {
-    void onFailure();
+    void onUdidReady(String udid);
 
-    void onFailure(String failMsg);
+    void onUdidFailed();
 }

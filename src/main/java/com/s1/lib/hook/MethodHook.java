@@ -6,9 +6,9 @@ import java.lang.reflect.Method;
 abstract public class MethodHook {
 	private boolean enabled = true;
 
-	abstract public String describe();
+	abstract public String getMethodName();
 
-	public boolean shouldIntercept(Object target, Method method, Object... args) {
+	public boolean onInvoke(Object target, Method method, Object... args) {
 		return true;
 	}
 
@@ -31,6 +31,6 @@ abstract public class MethodHook {
 
 	@Override
 	public String toString() {
-		return "Method : " + describe();
+		return "Method : " + getMethodName();
 	}
 }

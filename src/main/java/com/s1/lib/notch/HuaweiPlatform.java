@@ -2,7 +2,7 @@ package com.s1.lib.notch;
 
 import android.util.Log;
 
-import com.s1.lib.utils.Reflect;
+import org.joor.Reflect;
 
 public class HuaweiPlatform extends Platform {
     public static final String TAG = HuaweiPlatform.class.getSimpleName();

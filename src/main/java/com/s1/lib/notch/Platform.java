@@ -3,7 +3,7 @@ package com.s1.lib.notch;
 import android.os.Build;
 import android.util.Log;
 
-import com.s1.lib.utils.Reflect;
+import org.joor.Reflect;
 
 public abstract class Platform {
 	public static final String LOG_TAG = Platform.class.getSimpleName();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.sdk.lib.internal.RemoteConfig;
-import com.s1.lib.utils.Reflect;
+import org.joor.Reflect;
 
 public class VivoPlatform extends Platform {
     public static final String TAG = VivoPlatform.class.getSimpleName();

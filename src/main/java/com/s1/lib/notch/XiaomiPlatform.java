@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.util.Log;
 
 import com.sdk.lib.internal.RemoteConfig;
-import com.s1.lib.utils.Reflect;
+import org.joor.Reflect;
 
 public class XiaomiPlatform extends Platform {
 

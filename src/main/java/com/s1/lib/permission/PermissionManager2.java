@@ -7,7 +7,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.sdk.lib.internal.AppContext;
+import com.sdk.lib.internal.RemoteConfig;
 import com.s1.lib.utils.ThreadManager;
 
 import java.util.Collections;
@@ -97,7 +97,7 @@ public final class PermissionManager2 {
      */
     public static boolean hasPermission(String permission){
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-                (AppContext.getInstance().getCurrentActivity().checkSelfPermission(permission)  == PackageManager.PERMISSION_GRANTED);      //已允许
+                (RemoteConfig.getInstance().getCurrentActivity().checkSelfPermission(permission)  == PackageManager.PERMISSION_GRANTED);      //已允许
     }
 
     private boolean isPendingEmpty() {
@@ -114,18 +114,18 @@ public final class PermissionManager2 {
             return;
         }
 
-        Log.i(TAG, "【当前Activity不为空，开始请求权限】"+"activity="+AppContext.getInstance().getCurrentActivity());
+        Log.i(TAG, "【当前Activity不为空，开始请求权限】"+"activity="+RemoteConfig.getInstance().getCurrentActivity());
 
         pendingRequests.put(requestCounter.incrementAndGet(), p);
         try {
-            AppContext.getInstance().getCurrentActivity().requestPermissions(p.permissions.toArray(new String[p.permissions.size()]), requestCounter.get());
+            RemoteConfig.getInstance().getCurrentActivity().requestPermissions(p.permissions.toArray(new String[p.permissions.size()]), requestCounter.get());
         } catch(Throwable e) {
             e.printStackTrace();
         }
     }
 
     public static boolean shouldShowRationale(String permission) {
-        return AppContext.getInstance().getCurrentActivity().shouldShowRequestPermissionRationale(permission);
+        return RemoteConfig.getInstance().getCurrentActivity().shouldShowRequestPermissionRationale(permission);
     }
 
     public static void openAppSettings(){
@@ -133,8 +133,8 @@ public final class PermissionManager2 {
             Intent i = new Intent();
             i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             i.addCategory(Intent.CATEGORY_DEFAULT);
-            i.setData(Uri.parse("package:"+AppContext.getInstance().getCurrentActivity().getPackageName()));
-            AppContext.getInstance().getCurrentActivity().startActivity(i);
+            i.setData(Uri.parse("package:"+RemoteConfig.getInstance().getCurrentActivity().getPackageName()));
+            RemoteConfig.getInstance().getCurrentActivity().startActivity(i);
         }catch(Exception e){
         }
     }

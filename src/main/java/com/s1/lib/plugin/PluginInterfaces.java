@@ -2,8 +2,8 @@ package com.s1.lib.plugin;
 
 import android.content.Context;
 
-import com.s1.lib.hook.proxy.InvocationProxy;
-import com.s1.lib.hook.stub.InvocationStub;
+import com.s1.lib.hook.proxy.InvocationStub;
+import com.s1.lib.hook.proxy.UnifyServiceProxy;
 import com.s1.lib.plugin.interfaces.UnifyLoginInterface;
 import com.s1.lib.plugin.interfaces.UnifyServiceInterface;
 
@@ -31,7 +31,7 @@ public final class PluginInterfaces {
 					.findPluginWithoutInit("unifyservice");
 		}
 		// 包装成代理对象返回
-		usip = new InvocationProxy(new InvocationStub<>(usip))
+		usip = new UnifyServiceProxy(new InvocationStub<>(usip))
 				.getInvocationStub().getProxy();
 		return usip;
 	}

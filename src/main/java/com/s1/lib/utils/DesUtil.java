@@ -6,7 +6,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-import com.s1.ext.codec.base64.Base64Codec;
+import com.s1.common.codec.binary.Base64Codec;
 
 /**
  * des加密工具类

@@ -444,7 +444,7 @@ public final class DeviceIdUtil {
         return "";
     }
 
-    private static void writeFileContent(Context context, String str, String filepath) {
+    static void writeFileContent(Context context, String str, String filepath) {
         if (!isSdCardMounted()) {
             return;
         }

@@ -90,7 +90,7 @@ public final class OrderUtil {
 		}
 		// 2秒后提交重新查询
 		
-		ThreadManager.getThread(ThreadManager.ThreadType.TempThread).post(
+		ThreadManager.getHandler(ThreadManager.ThreadType.TempThread).post(
 					new DelayedOrderQuery(activity, date, orderId, payMethod, callback)
 			);
 		

@@ -1,11 +1,11 @@
 package com.s1.lib.utils;
 
-import com.s1.lib.platform.Platform;
-import com.s1.lib.platform.DefaultPlatform;
-import com.s1.lib.platform.PlatformVariantOne;
-import com.s1.lib.platform.PlatformVariantTwo;
-import com.s1.lib.platform.PlatformVariantThree;
-import com.s1.lib.platform.PlatformVariantFour;
+import com.s1.lib.notch.Platform;
+import com.s1.lib.notch.DefaultPlatform;
+import com.s1.lib.notch.XiaomiPlatform;
+import com.s1.lib.notch.HuaweiPlatform;
+import com.s1.lib.notch.OppoPlatform;
+import com.s1.lib.notch.VivoPlatform;
 
 public final class PlatformProvider 
 {
@@ -18,21 +18,21 @@ public final class PlatformProvider
     {
         if (instance == null)
         {
-        	if(Platform.isVariantOne())
+        	if(Platform.isXiaomi())
         	{
-        		instance = new PlatformVariantOne();
+        		instance = new XiaomiPlatform();
         	}
-        	else if(Platform.isVariantTwo())
+        	else if(Platform.isHuawei())
         	{
-        		instance = new PlatformVariantTwo();
+        		instance = new HuaweiPlatform();
         	}
-        	else if(Platform.isVariantThree())
+        	else if(Platform.isOppo())
         	{
-        		instance = new PlatformVariantThree();
+        		instance = new OppoPlatform();
         	}
-        	else if(Platform.isVariantFour())
+        	else if(Platform.isVivo())
         	{
-        		instance = new PlatformVariantFour();
+        		instance = new VivoPlatform();
         	}
         	else
         	{
@@ -46,21 +46,21 @@ public final class PlatformProvider
     @SuppressWarnings("unused")
 	private static void createInstance()
     {
-        if (Platform.isVariantOne())
+        if (Platform.isXiaomi())
         {
-            instance = new PlatformVariantOne();
+            instance = new XiaomiPlatform();
         }
-        else if (Platform.isVariantTwo())
+        else if (Platform.isHuawei())
         {
-            instance = new PlatformVariantTwo();
+            instance = new HuaweiPlatform();
         }
-        else if (Platform.isVariantThree())
+        else if (Platform.isOppo())
         {
-        	instance = new PlatformVariantThree();
+        	instance = new OppoPlatform();
         }
-        else if (Platform.isVariantFour())
+        else if (Platform.isVivo())
         {
-        	instance = new PlatformVariantFour();
+        	instance = new VivoPlatform();
         }
         else
         {

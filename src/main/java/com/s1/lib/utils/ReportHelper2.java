@@ -2,7 +2,7 @@ package com.s1.lib.utils;
 
 import android.text.TextUtils;
 
-import com.s1.common.json.JsonParams;
+import com.s1.json.core.JsonParams;
 import com.s1.lib.plugin.PluginManager;
 
 /**
@@ -17,6 +17,9 @@ public final class ReportHelper2 {
     // 客户端渠道支付上报，$value 上报 pay_status
     public static final String EVENT_CHANNEL_PAY = "op_event_id_channel_pay";
     public static final String PARAM_PAY_STATUS = "pay_status";
+    // 客户端渠道下单上报，$value 上报 order_status
+    public static final String EVENT_CHANNEL_ORDER = "op_event_id_channel_order";
+    public static final String PARAM_ORDER_STATUS = "order_status";
 
     //如果未绑定，点击支付提示绑定事件
     public static final String PHONE_BIND_BEFORE_PAY = "PhoneBind_BeforePay";
@@ -49,6 +52,10 @@ public final class ReportHelper2 {
         return jsonParams.toString();
     }
 
+    public static String buildMessage(String key0, Object key1) {
+        return buildParams(key0, key1 == null ? null : String.valueOf(key1));
+    }
+
     /**************************************************************************
      * 上报渠道登陆状态
      *************************************************************************/
@@ -64,6 +71,13 @@ public final class ReportHelper2 {
     }
 
     /**************************************************************************
+     * 上报渠道下单状态
+     *************************************************************************/
+    public static void reportOrder(String userId, String orderStatus) {
+        reportEvent(EVENT_CHANNEL_ORDER, PARAM_ORDER_STATUS, userId, orderStatus);
+    }
+
+    /**************************************************************************
      * 如果未绑定，点击支付提示绑定事件
      *************************************************************************/
     public static void reportPhoneBindBeforePay(String userId, String extra, String payStatus) {
@@ -73,6 +87,17 @@ public final class ReportHelper2 {
     /**************************************************************************
      * 上报数据
      *************************************************************************/
+    public static void reportEvent(String eventID, String key, String value) {
+        try {
+            LogUtil.d(TAG, "eventID:" + eventID + ", param:" + key + ", value:" + value);
+            PluginManager.getDefault(null).findPlugin("dlog")
+                    .invoke("CustomEvent", new Class[]{String.class, String.class, String.class},
+                            new Object[]{eventID, key, value});
+        } catch (Exception e) {
+            LogUtil.d(TAG, " invoke dlog error e:" + e);
+        }
+    }
+
     private static void reportEvent(String eventID, String key, String value, String extra) {
         try {
             LogUtil.d(TAG, "eventID:" + eventID + ", param:" + key + ", value:" + value + ", extra:" + extra);

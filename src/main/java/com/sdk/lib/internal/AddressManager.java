@@ -32,29 +32,29 @@ public final class AddressManager {
         boolean result = false;
         do {
             if (!DeviceInfo.isNetworkAvailable(context)
-                    || (lastErr != ResponseWrapper.TIMEOUT_ERROR
-                            && lastErr != ResponseWrapper.IO_ERROR
+                    || (lastErr != ResponseWrapper2.TIMEOUT_ERROR
+                            && lastErr != ResponseWrapper2.IO_ERROR
                             && lastErr.err_code != 404)) {
                 break;
             }
             if (cacheApplied) {
                 break;
             }
-            HttpClient.RequestBuilder builder = new HttpClient.RequestBuilder();
+            HttpClient2.RequestBuilder builder = new HttpClient2.RequestBuilder();
             builder.setMethod("GET");
             builder.setUrl(SdkConfig.getDomainFileName(context));
             builder.setFlags(0);
             builder.setParams((HashMap) null);
             builder.setTimeout(8000L);
-            NetResponse httpResponse = builder.build().execute(HttpClient.defaultClient());
-            ResponseWrapper resp = new ResponseWrapper(httpResponse);
+            NetResponse httpResponse = builder.build().execute(HttpClient2.getInstance());
+            ResponseWrapper2 resp = new ResponseWrapper2(httpResponse);
             Object obj = resp.parseResult(null);
             // 失败
             if (obj instanceof ServerError) {
-                builder = new HttpClient.RequestBuilder();
+                builder = new HttpClient2.RequestBuilder();
                 builder.setMethod("GET");
                 SettingsStore s = SettingsStore.getInstance(context);
-                String gameType = s.getValue("game_type");
+                String gameType = s.getConfig("game_type");
                 do {
                     try {
                         int type = 1;
@@ -69,8 +69,8 @@ public final class AddressManager {
                 builder.setFlags(0);
                 builder.setParams((HashMap) null);
                 builder.setTimeout(8000L);
-                httpResponse = builder.build().execute(HttpClient.defaultClient());
-                resp = new ResponseWrapper(httpResponse);
+                httpResponse = builder.build().execute(HttpClient2.getInstance());
+                resp = new ResponseWrapper2(httpResponse);
                 obj = resp.parseResult(null);
                 if (obj instanceof ServerError) {
                     break;
@@ -81,12 +81,12 @@ public final class AddressManager {
                 break;
             }
             String address = decodeAddress(origin);
-            AddressInfo info = AddressInfo.parse(address);
+            ServerConfig info = ServerConfig.parse(address);
             if (null == info)
                 break;
             do {
                 long now = System.currentTimeMillis();
-                long exp = now + info.expireSeconds * 1000;
+                long exp = now + info.expireTime * 1000;
                 PreferenceManager.getDefaultSharedPreferences(context).edit()
                         .putLong("address_exp", exp)
                         .commit();
@@ -96,7 +96,7 @@ public final class AddressManager {
                         && SdkConfig.feedUrl.equals(info.feedUrl)
                         && SdkConfig.secureUrl.equals(info.secureUrl)
                         && SdkConfig.paymentUrl.equals(info.paymentUrl)
-                        && SdkConfig.snsUrl.equals(info.snsUrl)) {
+                        && SdkConfig.snsUrl.equals(info.snsFeedUrl)) {
                     //no updates
                     if (SdkConfig.backdoorEnabled) {
                         Log.d(TAG, "already the latest");
@@ -107,7 +107,7 @@ public final class AddressManager {
                 SdkConfig.feedUrl = info.feedUrl;
                 SdkConfig.secureUrl = info.secureUrl;
                 SdkConfig.paymentUrl = info.paymentUrl;
-                SdkConfig.snsUrl = info.snsUrl;
+                SdkConfig.snsUrl = info.snsFeedUrl;
                 System.currentTimeMillis();
                 if (SdkConfig.backdoorEnabled) {
                     LogUtil.d(TAG, "switch cdn by network");
@@ -138,9 +138,9 @@ public final class AddressManager {
             String origin = PreferenceManager.getDefaultSharedPreferences(context).getString(
                 "address_string", "");
             String address = decodeAddress(origin);
-            AddressInfo info = null;
+            ServerConfig info = null;
             do {
-                info = AddressInfo.parse(address);
+                info = ServerConfig.parse(address);
                 if (null == info) {
                     break;
                 }
@@ -148,7 +148,7 @@ public final class AddressManager {
                         && SdkConfig.feedUrl.equals(info.feedUrl)
                         && SdkConfig.secureUrl.equals(info.secureUrl)
                         && SdkConfig.paymentUrl.equals(info.paymentUrl)
-                        && SdkConfig.snsUrl.equals(info.snsUrl)) {
+                        && SdkConfig.snsUrl.equals(info.snsFeedUrl)) {
                     //no updates
                     if (SdkConfig.backdoorEnabled) {
                         Log.d(TAG, "already the latest");
@@ -160,7 +160,7 @@ public final class AddressManager {
                 SdkConfig.feedUrl = info.feedUrl;
                 SdkConfig.secureUrl = info.secureUrl;
                 SdkConfig.paymentUrl = info.paymentUrl;
-                SdkConfig.snsUrl = info.snsUrl;
+                SdkConfig.snsUrl = info.snsFeedUrl;
 
                 cacheApplied = true;
                 if (SdkConfig.backdoorEnabled) {

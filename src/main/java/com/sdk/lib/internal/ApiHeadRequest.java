@@ -7,10 +7,10 @@ import org.apache.http.client.methods.HttpUriRequest;
 
 import com.s1.lib.net.RequestHandler;
 
-final class ApiHeadRequest extends NetworkClient.BaseRequest {
-    final NetworkClient.RequestBuilder builder;
+final class ApiHeadRequest extends HttpClient2.BaseRequest {
+    final HttpClient2.RequestBuilder builder;
 
-    ApiHeadRequest(NetworkClient.RequestBuilder builder) {
+    ApiHeadRequest(HttpClient2.RequestBuilder builder) {
         this.builder = builder;
     }
 
@@ -20,7 +20,7 @@ final class ApiHeadRequest extends NetworkClient.BaseRequest {
     }
 
     @Override
-    protected final String getUrl() {
+    public final String getUrl() {
         return this.builder.url;
     }
 
@@ -47,20 +47,20 @@ final class ApiHeadRequest extends NetworkClient.BaseRequest {
         // Device identifiers are added unless the request opts out via flag 0x1000000
         if ((this.builder.flags & 16777216) == 0) {
             HashMap hashMap = this.builder.params;
-            hashMap.put("nudid", ClientSession.getInstance().getNudid());
-            hashMap.put("udid", ClientSession.getInstance().getUdid());
+            hashMap.put("nudid", RemoteConfig.getInstance().getNudid());
+            hashMap.put("udid", RemoteConfig.getInstance().getUdid());
         }
         return this.builder.params;
     }
 
     @Override
     protected final boolean isEnabled() {
-        return ClientSession.getInstance().isEnabled();
+        return RemoteConfig.getInstance().isEnabled();
     }
 
     @Override
     protected final String getToken() {
-        return ClientSession.getInstance().getToken();
+        return RemoteConfig.getInstance().getToken();
     }
 
     @Override

@@ -16,7 +16,7 @@ final class HeaderFailureNotifier implements Runnable {
             if (this.result instanceof ServerError) {
                 this.owner.owner.callback.onFail((ServerError) this.result);
             } else {
-                this.owner.owner.callback.onFail(HttpClient.defaultError);
+                this.owner.owner.callback.onFail(HttpClient2.defaultError);
             }
         }
     }

@@ -27,8 +27,8 @@ final class HeaderRequestTask implements Runnable {
 
     @Override
     public final void run() {
-        if (HttpClient.isReady()) {
-            HttpRequest request = HttpClient.buildRequest(this.url, this.method,
+        if (HttpClient2.isNetworkAvailable()) {
+            HttpRequest request = HttpClient2.buildRequest(this.url, this.method,
                     this.params, this.flags | 0x1000000, 15000).addHeader("User-Agent", this.userAgent);
             OkHttpUtils.getInstance().loadHttpRequest(request, new HeaderCallback(this));
         }

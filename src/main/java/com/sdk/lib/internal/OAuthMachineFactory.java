@@ -94,7 +94,7 @@ public final class OAuthMachineFactory {
 
             params.put("device_resolution", DeviceInfo.getResolution(appContext));
             params.put("login_type", "" + TYPE_SMS);
-            params.put("oauth_token", AppInfo2.oauthToken);
+            params.put("oauth_token", requestToken.token);
             params.put("device_identifier", DeviceInfo.getDeviceIdentifier(appContext));
             params.put("device_model", Build.MODEL);
             params.put("device_brand", Build.BRAND);
@@ -115,7 +115,7 @@ public final class OAuthMachineFactory {
             RequestBuilder builder = new RequestBuilder();
             builder.setMethod("POST");
             builder.setUrl(url);
-            builder.setRequestType(273);
+            builder.setFlags(273);
             builder.setParams(params);
             builder.setTimeout(20000);  // 20 seconds.
             builder.addHeader("Authorization",
@@ -123,7 +123,7 @@ public final class OAuthMachineFactory {
 
             final NetResponse response = builder.build().execute(HttpClient2.getInstance());
             final Object result = new ResponseWrapper2(response).parseResult(null);
-            return result instanceof ServerError ? result : parseAuthorizeResult((String) result);
+            return result instanceof ServerError ? result : parseAuthorizedResponse((String) result);
         }
     }
 
@@ -151,7 +151,7 @@ public final class OAuthMachineFactory {
             
             params.put("device_resolution", DeviceInfo.getResolution(appContext));
             params.put("login_type", "" + TYPE_LEDOU);
-            params.put("oauth_token", AppInfo2.oauthToken);
+            params.put("oauth_token", requestToken.token);
             params.put("device_identifier", DeviceInfo.getDeviceIdentifier(appContext));
             params.put("device_model", Build.MODEL);
             params.put("device_brand", Build.BRAND);
@@ -170,7 +170,7 @@ public final class OAuthMachineFactory {
             RequestBuilder builder = new RequestBuilder();
             builder.setMethod("POST");
             builder.setUrl(url);
-            builder.setRequestType(273);
+            builder.setFlags(273);
             builder.setParams(params);
             builder.setTimeout(20000);  // 20 seconds.
             builder.addHeader("Authorization",
@@ -178,7 +178,7 @@ public final class OAuthMachineFactory {
 
             final NetResponse response = builder.build().execute(HttpClient2.getInstance());
             final Object result = new ResponseWrapper2(response).parseResult(null);
-            return result instanceof ServerError ? result : parseAuthorizeResult((String) result);
+            return result instanceof ServerError ? result : parseAuthorizedResponse((String) result);
         }
     }
 
@@ -196,7 +196,7 @@ public final class OAuthMachineFactory {
             params.put("renren_id", renrenId);
             
             params.put("login_type", "" + TYPE_RENREN);
-            params.put("oauth_token", AppInfo2.oauthToken);
+            params.put("oauth_token", requestToken.token);
             params.put("device_resolution", DeviceInfo.getResolution(appContext));
             params.put("device_identifier", DeviceInfo.getDeviceIdentifier(appContext));
             params.put("device_model", Build.MODEL);
@@ -216,7 +216,7 @@ public final class OAuthMachineFactory {
             RequestBuilder builder = new RequestBuilder();
             builder.setMethod("POST");
             builder.setUrl(url);
-            builder.setRequestType(273);
+            builder.setFlags(273);
             builder.setParams(params);
             builder.setTimeout(20000);  // 20 seconds.
             builder.addHeader("Authorization",
@@ -224,7 +224,7 @@ public final class OAuthMachineFactory {
 
             final NetResponse response = builder.build().execute(HttpClient2.getInstance());
             final Object result = new ResponseWrapper2(response).parseResult(null);
-            return result instanceof ServerError ? result : parseAuthorizeResult((String) result);
+            return result instanceof ServerError ? result : parseAuthorizedResponse((String) result);
         }
     }
 
@@ -242,7 +242,7 @@ public final class OAuthMachineFactory {
             params.put("sina_id", sinaId);
 
             params.put("login_type", "" + TYPE_SINA);
-            params.put("oauth_token", AppInfo2.oauthToken);
+            params.put("oauth_token", requestToken.token);
             params.put("device_resolution", DeviceInfo.getResolution(appContext));
             params.put("device_identifier", DeviceInfo.getDeviceIdentifier(appContext));
             params.put("device_model", Build.MODEL);
@@ -262,7 +262,7 @@ public final class OAuthMachineFactory {
             RequestBuilder builder = new RequestBuilder();
             builder.setMethod("POST");
             builder.setUrl(url);
-            builder.setRequestType(273);
+            builder.setFlags(273);
             builder.setParams(params);
             builder.setTimeout(20000);  // 20 seconds.
             builder.addHeader("Authorization",
@@ -270,7 +270,7 @@ public final class OAuthMachineFactory {
 
             final NetResponse response = builder.build().execute(HttpClient2.getInstance());
             final Object result = new ResponseWrapper2(response).parseResult(null);
-            return result instanceof ServerError ? result : parseAuthorizeResult((String) result);
+            return result instanceof ServerError ? result : parseAuthorizedResponse((String) result);
         }
     }
 
@@ -283,7 +283,7 @@ public final class OAuthMachineFactory {
 
             params.put("device_resolution", DeviceInfo.getResolution(appContext));
             params.put("login_type", "" + TYPE_WEIXIN);
-            params.put("oauth_token", AppInfo2.oauthToken);
+            params.put("oauth_token", requestToken.token);
             params.put("device_identifier", DeviceInfo.getDeviceIdentifier(appContext));
             params.put("device_model", Build.MODEL);
             params.put("device_brand", Build.BRAND);
@@ -304,7 +304,7 @@ public final class OAuthMachineFactory {
             RequestBuilder builder = new RequestBuilder();
             builder.setMethod("POST");
             builder.setUrl(url);
-            builder.setRequestType(273);
+            builder.setFlags(273);
             builder.setParams(params);
             builder.setTimeout(20000);  // 20 seconds.
             builder.addHeader("Authorization",
@@ -312,7 +312,7 @@ public final class OAuthMachineFactory {
 
             final NetResponse response = builder.build().execute(HttpClient2.getInstance());
             final Object result = new ResponseWrapper2(response).parseResult(null);
-            return result instanceof ServerError ? result : parseAuthorizeResult((String) result);
+            return result instanceof ServerError ? result : parseAuthorizedResponse((String) result);
         }
 
         @Override
@@ -324,7 +324,7 @@ public final class OAuthMachineFactory {
 
             params.put("device_resolution", DeviceInfo.getResolution(appContext));
             params.put("login_type", "" + TYPE_WEIXIN);
-            params.put("oauth_token", AppInfo2.oauthToken);
+            params.put("oauth_token", requestToken.token);
             params.put("device_identifier", DeviceInfo.getDeviceIdentifier(appContext));
             params.put("device_model", Build.MODEL);
             params.put("device_brand", Build.BRAND);
@@ -370,7 +370,7 @@ public final class OAuthMachineFactory {
             params.put("open_id", openId);
 
             params.put("login_type", "" + TYPE_TENCENT);
-            params.put("oauth_token", AppInfo2.oauthToken);
+            params.put("oauth_token", requestToken.token);
             params.put("device_resolution", DeviceInfo.getResolution(appContext));
             params.put("device_identifier", DeviceInfo.getDeviceIdentifier(appContext));
             params.put("device_model", Build.MODEL);
@@ -390,7 +390,7 @@ public final class OAuthMachineFactory {
             RequestBuilder builder = new RequestBuilder();
             builder.setMethod("POST");
             builder.setUrl(url);
-            builder.setRequestType(273);
+            builder.setFlags(273);
             builder.setParams(params);
             builder.setTimeout(20000);  // 20 seconds.
             builder.addHeader("Authorization",
@@ -398,7 +398,7 @@ public final class OAuthMachineFactory {
 
             final NetResponse response = builder.build().execute(HttpClient2.getInstance());
             final Object result = new ResponseWrapper2(response).parseResult(null);
-            return result instanceof ServerError ? result : parseAuthorizeResult((String) result);
+            return result instanceof ServerError ? result : parseAuthorizedResponse((String) result);
         }
     }
 
@@ -416,7 +416,7 @@ public final class OAuthMachineFactory {
             params.put("lenovo_login_name", lenovoLoginName);
 
             params.put("login_type", "" + TYPE_LENOVO);
-            params.put("oauth_token", AppInfo2.oauthToken);
+            params.put("oauth_token", requestToken.token);
             params.put("device_resolution", DeviceInfo.getResolution(appContext));
             params.put("device_identifier", DeviceInfo.getDeviceIdentifier(appContext));
             params.put("device_model", Build.MODEL);
@@ -436,14 +436,14 @@ public final class OAuthMachineFactory {
             RequestBuilder builder = new RequestBuilder();
             builder.setMethod("POST");
             builder.setUrl(url);
-            builder.setRequestType(273);
+            builder.setFlags(273);
             builder.setParams(params);
             builder.setTimeout(20000);  // 20 seconds.
             builder.addHeader("Authorization", buildOAuthHeader("POST", url));
 
             final NetResponse response = builder.build().execute(HttpClient2.getInstance());
             final Object result = new ResponseWrapper2(response).parseResult(null);
-            return result instanceof ServerError ? result : parseAuthorizeResult((String) result);
+            return result instanceof ServerError ? result : parseAuthorizedResponse((String) result);
         }
     }
 
@@ -459,7 +459,7 @@ public final class OAuthMachineFactory {
             }
             params.putAll(customParams);
 
-            params.put("oauth_token", AppInfo2.oauthToken);
+            params.put("oauth_token", requestToken.token);
             params.put("device_resolution", DeviceInfo.getResolution(appContext));
             params.put("device_identifier", DeviceInfo.getDeviceIdentifier(appContext));
             params.put("device_model", Build.MODEL);
@@ -479,14 +479,14 @@ public final class OAuthMachineFactory {
             RequestBuilder builder = new RequestBuilder();
             builder.setMethod("POST");
             builder.setUrl(url);
-            builder.setRequestType(273);
+            builder.setFlags(273);
             builder.setParams(params);
             builder.setTimeout(20000);  // 20 seconds.
             builder.addHeader("Authorization", buildOAuthHeader("POST", url));
 
             final NetResponse response = builder.build().execute(HttpClient2.getInstance());
             final Object result = new ResponseWrapper2(response).parseResult(null);
-            return result instanceof ServerError ? result : parseAuthorizeResult((String) result);
+            return result instanceof ServerError ? result : parseAuthorizedResponse((String) result);
         }
     }
 
@@ -501,7 +501,7 @@ public final class OAuthMachineFactory {
             params.put("device_resolution", DeviceInfo.getResolution(appContext));
             params.put("login_type", "" + TYPE_PHONE);
             params.put("phone", phone == null ? "" : phone);
-            params.put("oauth_token", AppInfo2.oauthToken);
+            params.put("oauth_token", requestToken.token);
             params.put("device_identifier", DeviceInfo.getDeviceIdentifier(appContext));
             params.put("device_model", Build.MODEL);
             params.put("device_brand", Build.BRAND);
@@ -520,14 +520,14 @@ public final class OAuthMachineFactory {
             RequestBuilder builder = new RequestBuilder();
             builder.setMethod("POST");
             builder.setUrl(url);
-            builder.setRequestType(273);
+            builder.setFlags(273);
             builder.setParams(params);
             builder.setTimeout(20000);  // 20 seconds.
             builder.addHeader("Authorization", buildOAuthHeader("POST", url));
 
             final NetResponse response = builder.build().execute(HttpClient2.getInstance());
             final Object result = new ResponseWrapper2(response).parseResult(null);
-            return result instanceof ServerError ? result : parseAuthorizeResult((String) result);
+            return result instanceof ServerError ? result : parseAuthorizedResponse((String) result);
         }
     }
 
@@ -541,7 +541,7 @@ public final class OAuthMachineFactory {
 
             params.put("device_resolution", DeviceInfo.getResolution(appContext));
             params.put("login_type", "" + TYPE_APP_KEY);
-            params.put("oauth_token", AppInfo2.oauthToken);
+            params.put("oauth_token", requestToken.token);
             params.put("device_identifier", DeviceInfo.getDeviceIdentifier(appContext));
             params.put("device_model", Build.MODEL);
             params.put("device_brand", Build.BRAND);
@@ -570,14 +570,14 @@ public final class OAuthMachineFactory {
             RequestBuilder builder = new RequestBuilder();
             builder.setMethod("POST");
             builder.setUrl(url);
-            builder.setRequestType(273);
+            builder.setFlags(273);
             builder.setParams(params);
             builder.setTimeout(20000);  // 20 seconds.
             builder.addHeader("Authorization", buildOAuthHeaderAlt("POST", url));
 
             final NetResponse response = builder.build().execute(HttpClient2.getInstance());
             final Object result = new ResponseWrapper2(response).parseResult(null);
-            return result instanceof ServerError ? result : parseAuthorizeResult((String) result);
+            return result instanceof ServerError ? result : parseAuthorizedResponse((String) result);
         }
     }
     
@@ -595,7 +595,7 @@ public final class OAuthMachineFactory {
             params.put("device_resolution", DeviceInfo.getResolution(appContext));
             params.put("login_type", "" + TYPE_APP_KEY);
             params.put("mobile", phone == null ? "" : phone);
-            params.put("oauth_token", AppInfo2.oauthToken);
+            params.put("oauth_token", requestToken.token);
             params.put("device_identifier", DeviceInfo.getDeviceIdentifier(appContext));
             params.put("device_model", Build.MODEL);
             params.put("device_brand", Build.BRAND);
@@ -616,7 +616,7 @@ public final class OAuthMachineFactory {
             RequestBuilder builder = new RequestBuilder();
             builder.setMethod("POST");
             builder.setUrl(url);
-            builder.setRequestType(273);
+            builder.setFlags(273);
             builder.setParams(params);
             builder.setTimeout(20000);  // 20 seconds.
             builder.addHeader("Authorization",
@@ -624,7 +624,7 @@ public final class OAuthMachineFactory {
 
             final NetResponse response = builder.build().execute(HttpClient2.getInstance());
             final Object result = new ResponseWrapper2(response).parseResult(null);
-            return result instanceof ServerError ? result : parseAuthorizeResult((String) result);
+            return result instanceof ServerError ? result : parseAuthorizedResponse((String) result);
         }
         
         @Override
@@ -640,7 +640,7 @@ public final class OAuthMachineFactory {
             params.put("device_resolution", DeviceInfo.getResolution(appContext));
             params.put("login_type", "" + TYPE_APP_KEY);
             params.put("mobile", phone == null ? "" : phone);
-            params.put("oauth_token", AppInfo2.oauthToken);
+            params.put("oauth_token", requestToken.token);
             params.put("device_identifier", DeviceInfo.getDeviceIdentifier(appContext));
             params.put("device_model", Build.MODEL);
             params.put("device_brand", Build.BRAND);
@@ -668,7 +668,7 @@ public final class OAuthMachineFactory {
                     .readTimeOut(20000);
             request.method(HttpRequest.Method.POST);
             request.addHeader("Authorization", buildOAuthHeader("POST", url));
-            OkHttpUtils.getInstance().loadHttpRequest(request, new SmsLoginCallback(this, callback));
+            OkHttpUtils.getInstance().loadHttpRequest(request, new AuthorizedTokenHandler(this, callback));
         }
     }
 
@@ -841,16 +841,11 @@ public final class OAuthMachineFactory {
 
             RequestBuilder builder = new RequestBuilder();
             builder.setMethod("POST");
-            builder.setRequestType(272);
+            builder.setFlags(272);
             builder.setUrl(url);
             builder.setTimeout(15000);
             builder.addHeader("Authorization", buildOAuthHeader("POST", url));
-            builder.setRetryPolicy(new RetryPolicy() {
-                @Override
-                public boolean retry(final NetResponse response) {
-                    return response.getExceptionCause() != null;
-                }
-            });
+            builder.setRetryPolicy(new RetryPolicy(this));
 
             final NetResponse response = builder.build().execute(HttpClient2.getInstance());
             final Object result = new ResponseWrapper2(response).parseResult(null);
@@ -864,7 +859,7 @@ public final class OAuthMachineFactory {
 
             RequestBuilder builder = new RequestBuilder();
             builder.setMethod("POST");
-            builder.setRequestType(272);
+            builder.setFlags(272);
             builder.setUrl(url);
             builder.addHeader("Authorization", buildAuthHeader("POST", url, authorizedToken.token));
 

@@ -29,7 +29,7 @@ final class ParamRequestTask implements Runnable {
 
     @Override
     public final void run() {
-        HttpClient.RequestBuilder builder = new HttpClient.RequestBuilder();
+        HttpClient2.RequestBuilder builder = new HttpClient2.RequestBuilder();
         builder.setMethod(this.method);
         builder.setUrl(this.url);
         builder.setFlags(this.flags | 0x1000000);
@@ -38,8 +38,8 @@ final class ParamRequestTask implements Runnable {
             builder.addHeader("User-Agent", this.userAgent);
         }
         builder.setParams(this.params);
-        NetResponse response = builder.build().execute(HttpClient.client);
-        Object result = new ResponseWrapper(response).parseResult(this.responseType);
+        NetResponse response = builder.build().execute(HttpClient2.getInstance());
+        Object result = new ResponseWrapper2(response).parseResult(this.responseType);
         if (result instanceof ServerError) {
             if (this.callback != null) {
                 this.callback.onFail((ServerError) result);

@@ -23,15 +23,15 @@ final class PostRequestTask implements Runnable {
 
     @Override
     public final void run() {
-        HttpClient.RequestBuilder builder = new HttpClient.RequestBuilder();
+        HttpClient2.RequestBuilder builder = new HttpClient2.RequestBuilder();
         builder.setMethod("POST");
-        builder.setUrl(HttpClient.RequestBuilder.buildUrl(this.url, this.type));
+        builder.setUrl(HttpClient2.RequestBuilder.buildUrl(this.url, this.type));
         builder.setFlags(this.type);
         builder.addFile(this.fieldName, this.body);
-        NetResponse response = builder.build().execute(HttpClient.client);
-        Object result = new ResponseWrapper(response).parseResult(null);
+        NetResponse response = builder.build().execute(HttpClient2.getInstance());
+        Object result = new ResponseWrapper2(response).parseResult(null);
         if (this.callback != null) {
-            HttpClient.mainHandler.post(new PostCallbackTask(this, result));
+            HttpClient2.mainHandler.post(new PostCallbackTask(this, result));
 
         }
     }

@@ -17,12 +17,12 @@ final class ReportLogCallback implements ServerCallback {
 
     @Override
     public final void onSuccess(Object rule) {
-        LogUtil.i("ResponseWrapper", "上报400错误成功");
+        LogUtil.i("ResponseWrapper2", "上报400错误成功");
     }
 
     @Override
     public final void onFail(ServerError error) {
-        LogUtil.i("ResponseWrapper", "上报400错误错误");
+        LogUtil.i("ResponseWrapper2", "上报400错误错误");
         SharedPreferences.Editor editor = preferences.edit();
         if (reportPath.contains("http://logs.example:8202")) {
             editor.putString("report_path", "report_log/exception");

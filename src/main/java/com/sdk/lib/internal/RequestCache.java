@@ -2,7 +2,7 @@ package com.sdk.lib.internal;
 
 import android.text.TextUtils;
 
-import com.s1.json.mapper.JsonMapper;
+import com.s1.json.core.JsonMapper;
 import com.s1.lib.utils.DesCipher;
 import com.s1.lib.utils.LogUtil;
 import com.s1.lib.utils.PreferenceStore;
@@ -52,7 +52,7 @@ public final class RequestCache {
 
 		JsonMapper jsonMapper = new JsonMapper();
 		params.put("cgi_name", jsonMapper.toJson(cgiNames));
-		params.put("consumer_key", AppContext.getInstance().getConsumerKey());
+		params.put("consumer_key", RemoteConfig.getInstance().getConsumerKey());
 
 		HttpClient2.request("GET",
 				"sdk_init_info", params, 16777216,

@@ -7,8 +7,8 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.s1.external.json.JsonMapper;
-import com.s1.external.json.JsonParseException;
+import com.s1.json.core.JsonMapper;
+import com.google.gson.JsonParseException;
 import com.app.lib.config.SdkConfig;
 import com.s1.lib.net.NetRequest;
 import com.s1.lib.net.NetResponse;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public final class ResponseWrapper2 {
     public static final int ERROR_CODE = -75124;
 
-    private static final String LOG_TAG = "ResponseWrapper";
+    private static final String LOG_TAG = "ResponseWrapper2";
 
     public static final ServerError TIMEOUT_ERROR = new ServerError();
     static {
@@ -234,22 +234,22 @@ public final class ResponseWrapper2 {
                         				paramsBuilder.append("post params length:"+httpEntity.getContentLength());
                         			}
                         		}
-                				LogUtil.i(LOG_TAG,"上报错误日志-----"+"url:"+request.getUrl()+", params:"+paramsBuilder+", heads:"+headsBuilder+", channelid:"+AppContext.getInstance().getChannelId()+", cimsumerkey:"+AppContext.getInstance().getConsumerKey()
-                						+", network:"+DeviceInfo.getNetworkType(AppContext.getInstance().getContext())+", response:"+json_str+", code"+stateCode);
+                				LogUtil.i(LOG_TAG,"上报错误日志-----"+"url:"+request.getUrl()+", params:"+paramsBuilder+", heads:"+headsBuilder+", channelid:"+RemoteConfig.getInstance().getChannelId()+", cimsumerkey:"+RemoteConfig.getInstance().getConsumerKey()
+                						+", network:"+DeviceInfo.getNetworkType(RemoteConfig.getInstance().getContext())+", response:"+json_str+", code"+stateCode);
                 				HashMap<String,Object> mapParams = new HashMap<String, Object>();
                 				mapParams.put("url", request.getUrl());
                 				mapParams.put("params", paramsBuilder);
                 				mapParams.put("header", headsBuilder);
-                				mapParams.put("channel_id", AppContext.getInstance().getChannelId());
-                				mapParams.put("consumer_key", AppContext.getInstance().getConsumerKey());
-                				mapParams.put("network_type", DeviceInfo.getNetworkType(AppContext.getInstance().getContext()));
+                				mapParams.put("channel_id", RemoteConfig.getInstance().getChannelId());
+                				mapParams.put("consumer_key", RemoteConfig.getInstance().getConsumerKey());
+                				mapParams.put("network_type", DeviceInfo.getNetworkType(RemoteConfig.getInstance().getContext()));
                 				mapParams.put("response", json_str);
 
                 				if(!request.getUrl().contains("report_log/exception")) {
-                					SharedPreferences preferences = AppContext.getInstance().getContext().getSharedPreferences("report_log", Context.MODE_PRIVATE);
+                					SharedPreferences preferences = RemoteConfig.getInstance().getContext().getSharedPreferences("report_log", Context.MODE_PRIVATE);
                 					String reportPath = preferences.getString("report_path", "report_log/exception");
 
-                					NetworkClient.request("POST", reportPath, mapParams, 4353, null,
+                					HttpClient2.request("POST", reportPath, mapParams, 4353, null,
                 							new ReportLogCallback2(this, preferences, reportPath));
                 				}
                         	}
@@ -269,9 +269,9 @@ public final class ResponseWrapper2 {
     }
 
     private static String getErrorMessage(String text){
-        ErrorMessages mages = ErrorMessages.getInstance(AppContext.getInstance().getContext());
+        ResourceHost mages = ResourceHost.getInstance(RemoteConfig.getInstance().getContext());
         if (mages != null) {
-            return mages.getMessage(text);
+            return mages.getString(text);
         }
         return "";
     }
@@ -466,25 +466,25 @@ public final class ResponseWrapper2 {
 		                        Log.i(LOG_TAG,
 		                              "上报错误日志-----" + "url:" + request.getUrl() + ", params:" + paramsBuilder
 		                              + ", heads:" + headsBuilder +
-		                              ", channelid:" + AppContext.getInstance().getChannelId()
-		                              + ", cimsumerkey:" + AppContext.getInstance().getConsumerKey()
-		                              + ", network:" + DeviceInfo.getNetworkType(AppContext.getInstance().getContext())
+		                              ", channelid:" + RemoteConfig.getInstance().getChannelId()
+		                              + ", cimsumerkey:" + RemoteConfig.getInstance().getConsumerKey()
+		                              + ", network:" + DeviceInfo.getNetworkType(RemoteConfig.getInstance().getContext())
 		                              + ", response:" + json_str + ", code" + stateCode);
 		                        HashMap<String, Object> mapParams = new HashMap<String, Object>();
 		                        mapParams.put("url", request.getUrl());
 		                        mapParams.put("params", paramsBuilder);
 		                        mapParams.put("header", headsBuilder);
-		                        mapParams.put("channel_id", AppContext.getInstance().getChannelId());
-		                        mapParams.put("consumer_key", AppContext.getInstance().getConsumerKey());
-		                        mapParams.put("network_type", DeviceInfo.getNetworkType(AppContext.getInstance().getContext()));
+		                        mapParams.put("channel_id", RemoteConfig.getInstance().getChannelId());
+		                        mapParams.put("consumer_key", RemoteConfig.getInstance().getConsumerKey());
+		                        mapParams.put("network_type", DeviceInfo.getNetworkType(RemoteConfig.getInstance().getContext()));
 		                        mapParams.put("response", json_str);
 
 		                        if (!request.getUrl().contains("report_log/exception")) {
-			                        SharedPreferences preferences = AppContext.getInstance().getContext()
+			                        SharedPreferences preferences = RemoteConfig.getInstance().getContext()
 					                        .getSharedPreferences("report_log", Context.MODE_PRIVATE);
 			                        final String reportPath = preferences.getString("report_path", "report_log/exception");
 
-			                        NetworkClient.request("POST",
+			                        HttpClient2.request("POST",
 			                                                reportPath,
 			                                                mapParams,
 			                                                4353,

@@ -17,6 +17,6 @@ final class RetryPolicy implements RetryStrategy {
 
     @Override
     public final boolean shouldRetry(NetResponse netResponse) {
-        return netResponse.statusCode != 200;
+        return netResponse.stateCode != 200;
     }
 }

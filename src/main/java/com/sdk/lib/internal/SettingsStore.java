@@ -17,10 +17,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.s1.common.codec.binary.TextDecoder;
+import com.s1.common.codec.binary.Base64Codec;
 import com.app.lib.config.SdkConfig;
-import com.s1.lib.utils.DesUtils;
-import com.s1.lib.utils.RsaUtils;
+import com.s1.lib.utils.DesUtil;
+import com.s1.lib.utils.RsaSignUtil;
 
 public final class SettingsStore {
     private static StringBuilder keyBuilder = new StringBuilder();
@@ -76,8 +76,8 @@ public final class SettingsStore {
                 int size = array.length();
                 for (int i = 0; i < size; i++) {
                     String str = array.getString(i);
-                    TextDecoder decoder = new TextDecoder();
-                    buffer.append(new String(RsaUtils.decrypt(decoder.decode(str), key)));
+                    Base64Codec decoder = new Base64Codec();
+                    buffer.append(new String(RsaSignUtil.decryptWithPublicKey(decoder.decode(str), key)));
                 }
                 String decoded = URLDecoder.decode(buffer.toString());
                 if (SdkConfig.backdoorEnabled) {
@@ -97,7 +97,7 @@ public final class SettingsStore {
                     int size = array.length();
                     for (int i = 0; i < size; i++) {
                         String str = array.getString(i);
-                        buffer.append(DesUtils.decrypt(keyBuilder.toString(), str));
+                        buffer.append(DesUtil.decrypt(keyBuilder.toString(), str));
                     }
                     String decoded = URLDecoder.decode(buffer.toString(), "utf-8");
                     if (SdkConfig.backdoorEnabled) {

@@ -17,13 +17,13 @@ final class SignedCallback extends BaseCallback {
 
     @Override
     public final void onFailure(BasicException e) {
-        Object obj = HttpClient.parseResponse(e.getCode().intValue(), e.getDesc(), this.owner.responseType);
-        HttpClient.mainHandler.post(new FailureNotifier(this, obj));
+        Object obj = HttpClient2.parseResponse(e.getCode().intValue(), e.getDesc(), this.owner.responseType);
+        HttpClient2.mainHandler.post(new FailureNotifier(this, obj));
     }
 
     @Override
     public final void onSuccess(String resp) {
-        Object obj = HttpClient.parseResponse(200, resp, this.owner.responseType);
-        HttpClient.mainHandler.post(new SuccessNotifier(this, obj));
+        Object obj = HttpClient2.parseResponse(200, resp, this.owner.responseType);
+        HttpClient2.mainHandler.post(new SuccessNotifier(this, obj));
     }
 }

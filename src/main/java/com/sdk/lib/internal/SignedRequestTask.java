@@ -24,12 +24,12 @@ final class SignedRequestTask implements Runnable {
 
     @Override
     public final void run() {
-        if (HttpClient.isReady()) {
+        if (HttpClient2.isNetworkAvailable()) {
             int nonce = Math.abs(new Random(System.currentTimeMillis()).nextInt());
             String signData = this.url + "|SkyNet_Nonce=" + nonce;
             String signKey = "YOUR_SIGN_KEY";
-            String signature = HttpClient.sign(signData, signKey);
-            String authorization = HttpClient.buildNonceAuthorization(nonce, signature);
+            String signature = HttpClient2.sign(signData, signKey);
+            String authorization = HttpClient2.buildNonceAuthorization(nonce, signature);
             HttpRequest request = HttpRequest.convert(this.url, this.params).addHeader("Authorization", authorization);
             if ("POST".equals(this.method)) {
                 request.method(HttpRequest.Method.POST);

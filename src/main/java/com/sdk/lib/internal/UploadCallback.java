@@ -1,7 +1,7 @@
 package com.sdk.lib.internal;
 
 import com.ixlavik.zenvidex.utilities.basic.net.okhttp.exception.BasicException;
-import com.ixlavik.zenvidex.utilities.basic.thirdparty.okhttp.okhttp3.Response;
+import okhttp3.Response;
 import com.s1.lib.utils.LogUtil;
 
 import java.io.IOException;

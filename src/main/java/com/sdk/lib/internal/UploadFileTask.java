@@ -27,14 +27,14 @@ final class UploadFileTask implements Runnable {
 
     @Override
     public final void run() {
-        if (HttpClient.isReady()) {
+        if (HttpClient2.isNetworkAvailable()) {
             PostFormBuilder builder;
             String fname = ((String) this.params.get("keyname")) + ".txt";
-            HttpClient.saveFile(this.fileData, fname);
+            HttpClient2.saveFile(this.fileData, fname);
             File file = new File(Environment.getExternalStorageDirectory() + "//" + fname);
-            String url = HttpClient.RequestBuilder.buildUrl(this.baseUrl, this.signType);
+            String url = HttpClient2.RequestBuilder.buildUrl(this.baseUrl, this.signType);
             builder = ((PostFormBuilder) OkHttpUtils.post().addFile("image", fname, file).url(url)).params(this.params);
-            builder.addHeader("Authorization", HttpClient.buildAuthorization(url, this.signType, "POST"));
+            builder.addHeader("Authorization", HttpClient2.getAuthorization(url, this.signType, "POST"));
             builder.build().execute(new UploadCallback(this));
         }
     }

@@ -5,7 +5,7 @@ import java.security.Key;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-public final class TokenDecryptor
+public final class DesCipher
 {
     protected static String defaultKey = "YOUR_DES_KEY";
 
@@ -44,12 +44,12 @@ public final class TokenDecryptor
         return buffer;
     }
 
-    public TokenDecryptor()
+    public DesCipher()
     {
         this(defaultKey);
     }
 
-    public TokenDecryptor(String key)
+    public DesCipher(String key)
     {
         if ( key == null )
             key = defaultKey;
