@@ -97,6 +97,7 @@ public final class StandInServer {
                 dispatch(exchange);
             }
         });
+        ZenEndpoints.install();
         server.start();
     }
 

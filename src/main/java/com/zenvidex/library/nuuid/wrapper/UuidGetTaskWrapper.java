@@ -33,7 +33,7 @@ public abstract class UuidGetTaskWrapper implements IUuidInit, com.zenvidex.libr
         mQueueHandler = new HandlerQueue();
         // 创建单个线程的线程池，等待队列容量为50。
         ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(50));
-        mThreadPoolExecutor = new FinalizableDelegatedExecutorService(executor);
+        mThreadPoolExecutor = java.util.concurrent.Executors.unconfigurableExecutorService(executor);
     }
 
     protected TaskQueue takeout(){

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import com.ixlavik.zenvidex.utilities.basic.net.switchs.data.ZenvidexMainModel;
 import com.ixlavik.zenvidex.utilities.basic.net.switchs.data.ZenvidexServerModel;
-import com.ixlavik.zenvidex.utilities.basic.thirdparty.gson.Gson;
-import com.ixlavik.zenvidex.utilities.basic.utils.ContextUtil;
-import com.ixlavik.zenvidex.utilities.basic.utils.CryptUtils;
-import com.ixlavik.zenvidex.utilities.basic.utils.LogUtil;
+import com.google.gson.Gson;
+import com.calbedex.v2.utils.ContextUtil;
+import com.s1.lib.utils.TokenDecryptor;
+import com.s1.lib.utils.LogUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -85,7 +85,7 @@ public class CacheUtils {
                     String resultTempStr = sb.toString();
                     if (!TextUtils.isEmpty(resultTempStr)) {
                         String secKey = "o" + "d" + "g" + "n" + "i" + "l";
-                        CryptUtils desCruptUtils = new CryptUtils(secKey);
+                        TokenDecryptor desCruptUtils = new TokenDecryptor(secKey);
                         resultDecru = desCruptUtils.decrypt(resultTempStr);
                     }
                 } catch (Exception e) {
@@ -131,7 +131,7 @@ public class CacheUtils {
         }
         String zenvidexConfigFileDataName = ZenvidexSwitchCfg.CONFIGFILEPATH;
         String secKey = "o" + "d" + "g" + "n" + "i" + "l";
-        CryptUtils desCruptUtils = new CryptUtils(secKey);
+        TokenDecryptor desCruptUtils = new TokenDecryptor(secKey);
 
         try {
             String zenvidexData = new Gson().toJson(zenvidexMainModel);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.ixlavik.zenvidex.utilities.basic.config.BasicConfig;
 import com.ixlavik.zenvidex.utilities.basic.net.switchs.data.ZenvidexMainModel;
 import com.ixlavik.zenvidex.utilities.basic.net.switchs.data.ZenvidexServerModel;
-import com.ixlavik.zenvidex.utilities.basic.utils.LogUtil;
+import com.s1.lib.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;

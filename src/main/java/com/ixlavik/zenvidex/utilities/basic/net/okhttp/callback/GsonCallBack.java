@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import com.ixlavik.zenvidex.utilities.basic.net.okhttp.exception.BasicException;
 import com.ixlavik.zenvidex.utilities.basic.net.okhttp.zhy.callback.Callback;
-import com.ixlavik.zenvidex.utilities.basic.thirdparty.gson.Gson;
-import com.ixlavik.zenvidex.utilities.basic.thirdparty.gson.internal.$Gson$Types;
-import com.ixlavik.zenvidex.utilities.basic.thirdparty.okhttp.okhttp3.Call;
-import com.ixlavik.zenvidex.utilities.basic.thirdparty.okhttp.okhttp3.Response;
+import com.google.gson.Gson;
+import com.google.gson.internal.$Gson$Types;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;

@@ -2,9 +2,9 @@ package com.ixlavik.zenvidex.utilities.basic.net.okhttp.callback;
 
 import com.ixlavik.zenvidex.utilities.basic.net.okhttp.exception.BasicException;
 import com.ixlavik.zenvidex.utilities.basic.net.okhttp.zhy.callback.Callback;
-import com.ixlavik.zenvidex.utilities.basic.thirdparty.gson.Gson;
-import com.ixlavik.zenvidex.utilities.basic.thirdparty.okhttp.okhttp3.Call;
-import com.ixlavik.zenvidex.utilities.basic.thirdparty.okhttp.okhttp3.Response;
+import com.google.gson.Gson;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.lang.reflect.Type;
 

@@ -3,7 +3,7 @@ package com.ixlavik.zenvidex.utilities.basic.net.okhttp.zhy;
 import android.content.Context;
 
 import com.ixlavik.zenvidex.utilities.basic.net.okhttp.zhy.clients.OkHttpClientFactory;
-import com.ixlavik.zenvidex.utilities.basic.thirdparty.okhttp.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import java.util.HashMap;
 

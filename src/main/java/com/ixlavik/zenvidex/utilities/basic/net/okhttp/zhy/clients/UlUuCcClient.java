@@ -2,7 +2,7 @@ package com.ixlavik.zenvidex.utilities.basic.net.okhttp.zhy.clients;
 
 import android.content.Context;
 
-import com.ixlavik.zenvidex.utilities.basic.thirdparty.okhttp.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * 直接返回null

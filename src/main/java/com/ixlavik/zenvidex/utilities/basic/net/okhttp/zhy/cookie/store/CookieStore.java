@@ -1,7 +1,7 @@
 package com.ixlavik.zenvidex.utilities.basic.net.okhttp.zhy.cookie.store;
 
-import com.ixlavik.zenvidex.utilities.basic.thirdparty.okhttp.okhttp3.Cookie;
-import com.ixlavik.zenvidex.utilities.basic.thirdparty.okhttp.okhttp3.HttpUrl;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import java.util.List;
 
