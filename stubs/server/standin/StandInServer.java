@@ -104,6 +104,7 @@ public final class StandInServer {
         });
         server.setExecutor(Executors.newCachedThreadPool());
         CoreEndpoints.install();
+        ZenEndpoints.install();
         server.start();
     }
 
