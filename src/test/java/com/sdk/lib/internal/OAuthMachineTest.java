@@ -1,0 +1,63 @@
+package com.sdk.lib.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.app.lib.config.SdkConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+
+import standin.CoreEndpoints;
+import standin.StandInServer;
+
+/** The OAuth 1.0 handshake: request token, authenticate, access token, each signed with the app secret. */
+@RunWith(RobolectricTestRunner.class)
+public class OAuthMachineTest {
+
+    private static OAuthMachineFactory.BaseOAuthMachine phoneMachine(Context context) throws Exception {
+        Method create = OAuthMachineFactory.class.getDeclaredMethod("createMachine", Context.class, int.class);
+        create.setAccessible(true);
+        return (OAuthMachineFactory.BaseOAuthMachine) create.invoke(null, context, OAuthMachineFactory.TYPE_PHONE);
+    }
+
+    @Test
+    public void handshakeYieldsTheAccessTokenTheServerIssued() throws Exception {
+        StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        RemoteConfig config = RemoteConfig.getInstance(app);
+        config.put("consumer_key", "demo_app_key");
+        config.put("consumer_secret", "demo_app_secret");
+        SdkConfig.init(app);
+
+        OAuthMachineFactory.BaseOAuthMachine machine = phoneMachine(app);
+        machine.getParams().put("phone", "13800000000");
+        machine.requestToken = (OAuthMachine.RequestToken) machine.doRequestToken();
+        machine.authorizedToken = (OAuthMachine.AuthorizedToken) machine.doAuthorize();
+        assertEquals(machine.requestToken.token, machine.authorizedToken.token);
+        OAuthMachine.AccessToken access = (OAuthMachine.AccessToken) machine.doAccessToken();
+
+        assertEquals(access.tokenSecret, CoreEndpoints.ACCESS_TOKENS.get(access.token));
+    }
+
+    @Test
+    public void aWrongAppSecretIsRefused() throws Exception {
+        StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        RemoteConfig config = RemoteConfig.getInstance(app);
+        config.put("consumer_key", "demo_app_key");
+        config.put("consumer_secret", "not_the_secret");
+        SdkConfig.init(app);
+
+        Object result = phoneMachine(app).doRequestToken();
+        assertTrue(result instanceof ServerError);
+        assertEquals(401, ((ServerError) result).err_code);
+    }
+}
