@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.ixlavik.single.pack.Extend;
 import com.ixlavik.single.pack.Whale;
+import com.ixlavik.single.pack.interfaces.IChannel;
 import com.dorribex.android.noui.bean.Account;
 import com.sdk.lib.internal.RemoteConfig;
 import com.s1.lib.oauth.OAuthUtil;
@@ -205,7 +206,7 @@ public class DorriBex {
      * @param callback 回调
      */
     public static void sendWeixinMessage(Activity activity,
-                                         WeixinMessage weixinMessage, final IxlavikCallback callback) {
+                                         IChannel.WeixinMessage weixinMessage, final IxlavikCallback callback) {
         WeixinInterface mWeixinInterface = (WeixinInterface) PluginManager.getDefault(null)
                 .findPlugin("weixin");
         if(weixinMessage.isUserDefaultModule){
@@ -269,7 +270,7 @@ public class DorriBex {
      * @param callback 回调
      */
     public static void sendQQShareMessage(Activity activity,
-                                                QQShareMessage qqShareMessage,
+                                                IChannel.QQShareMessage qqShareMessage,
                                                 final IxlavikCallback callback) {
 
         HashMap<String, Object> params = new HashMap<>();
@@ -423,65 +424,5 @@ public class DorriBex {
         static int TOKEN_EXPIRED = 3;
 
         void onReslut(int code, String value);
-    }
-
-    public static class WeixinMessage {
-
-        public final static int SHARE_TYPE_TIMELINE = 1;
-        public final static int SHARE_TYPE_FRIENDS = 2;
-
-        public final static int TYPE_TEXT = 1;
-        public final static int TYPE_IMAGE = 2;
-        public final static int TYPE_URL = 3;
-
-        public boolean isUserDefaultModule = false;
-        public int msgType = -1;
-
-        // msg share type
-        public int msgShareType = -1;
-
-        // msg's title and description
-        public String msgTitle;
-        public String msgDescription;
-
-        // msg's text field
-        public String fieldText;
-
-        // msg byte image
-        public byte[] image;
-
-        // msg url related fields
-        public String webUrl;
-        public String thumbImage;
-        public String thumbImageUrl;
-        public boolean isAuthorize;
-
-        public Map<String, Object> extras;
-
-    }
-
-    public static class QQShareMessage {
-        public final static int SHARE_TO_QQ_TYPE_DEFAULT = 1;
-        public final static int SHARE_TO_QQ_TYPE_IMAGE = 5;
-        public final static int SHARE_TO_QQ_TYPE_TEMPLET = 6;
-        public final static int SHARE_TO_QQ_FLAG_DEFAULT = 0;
-        public final static int SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN = 1;
-
-        // msg share type
-        public int msgType = -1;
-        // msg's title
-        public String msgTitle;
-        // msg's summary
-        public String msgSummary;
-        // msg url related fields
-        public String msgTargetUrl;
-        public String msgImgUrl;
-        public String msgAppName;
-        // msg byte image
-        public byte[] msgImage;
-        public String msgImgLocalPath;
-        public int shareTo = 0;
-        public String templetIdentifier;
-        public String gamePlayerId;
     }
 }
