@@ -38,7 +38,6 @@ final class ArchiveUrlCallback implements ServerCallback
             if (url != null && URLUtil.isValidUrl(url))
             {
                 // start download
-                request.plugin.downloadFile(url);
                 request.plugin.downloadFile(url, new ArchiveDownloadCallback(this));
             }
             else

@@ -1,7 +1,7 @@
 package com.dorribex.game;
 
 import com.ixlavik.zenvidex.utilities.basic.net.okhttp.zhy.callback.FileCallBack;
-import com.ixlavik.zenvidex.utilities.basic.thirdparty.okhttp.okhttp3.Call;
+import okhttp3.Call;
 import com.app.lib.config.SdkConfig;
 import com.sdk.lib.internal.ServerCallback;
 import com.sdk.lib.internal.ServerError;

@@ -58,7 +58,7 @@ public final class FlowPromptChecker {
      * @param onConfirmListener
      *            确定按钮执行接口
      */
-    private void startCheck(Activity activity, View.OnClickListener onConfirmListener) {
+    public void startCheck(Activity activity, View.OnClickListener onConfirmListener) {
         PreferenceStore.init(activity);
         mOnConfirmListener = onConfirmListener;
         checkAndShowPrompt(activity);

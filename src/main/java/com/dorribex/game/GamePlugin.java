@@ -83,8 +83,8 @@ public class GamePlugin extends GameAbstract {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(getString("exit_confirm"));
         builder.setCancelable(false);
-        builder.setPositiveButton(getString("confirm"), new ExitConfirmListener(this, callback));
-        builder.setNegativeButton(getString("cancel"), new ExitCancelListener(this, callback));
+        builder.setPositiveButton(getString("confirm"), new OkClickListener(this, callback));
+        builder.setNegativeButton(getString("cancel"), new CancelClickListener(this, callback));
         builder.show();
     }
 

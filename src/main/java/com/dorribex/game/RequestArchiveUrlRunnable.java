@@ -23,7 +23,7 @@ final class RequestArchiveUrlRunnable implements Runnable
         {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("keyname", keyname);
-            HttpClient2.request("GET", "players/get_game_archive_url", params,
+            HttpClient2.requestWithTimeout("GET", "players/get_game_archive_url", params,
                     257, null, 15000, new ArchiveUrlCallback(this));
         }
     }

@@ -32,7 +32,7 @@ final class ActivityMissingDownloadTask extends UpdateDialog.BaseDownloadTask {
     protected final void onDownloadFailed() {
         LogUtil.e("CheckCallbackImpl", "appUpdateV2 activity == null");
         if (updater.resultHandler != null) {
-            updater.host.post(new PluginErrorTask(this));
+            updater.host.post(new ErrorTask100(updater));
         }
     }
 }

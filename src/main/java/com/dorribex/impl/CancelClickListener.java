@@ -2,8 +2,8 @@ package com.dorribex.impl;
 
 import android.content.DialogInterface;
 
-import com.sdk.lib.internal.AppContext;
-import com.s1.lib.permission.PermissionCallback2;
+import com.sdk.lib.internal.RemoteConfig;
+import com.s1.lib.callback.PermissionCallback2;
 
 final class CancelClickListener implements DialogInterface.OnClickListener {
     final boolean forceFlag;
@@ -17,7 +17,7 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         if (this.forceFlag) {
-            AppContext.getInstance().exit(-1L);
+            RemoteConfig.getInstance().exit(-1L);
         } else {
             this.callback.onCancel();
         }

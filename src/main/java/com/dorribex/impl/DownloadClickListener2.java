@@ -3,7 +3,7 @@ package com.dorribex.impl;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.sdk.lib.internal.AppContext;
+import com.sdk.lib.internal.RemoteConfig;
 
 final class DownloadClickListener2 implements DialogInterface.OnClickListener {
     final DownloadConfirmDialogTask dialog;
@@ -15,7 +15,7 @@ final class DownloadClickListener2 implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface di, int which) {
         UpdateDialog.access$15100(dialog.updater);
-        Activity activity = AppContext.getInstance().getCurrentActivity();
+        Activity activity = RemoteConfig.getInstance().getCurrentActivity();
         if (activity != null) {
             AppDownloadTask task = new AppDownloadTask(this, activity,
                     dialog.info.url, !dialog.info.is_force, false);

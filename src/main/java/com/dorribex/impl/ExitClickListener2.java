@@ -2,7 +2,7 @@ package com.dorribex.impl;
 
 import android.content.DialogInterface;
 
-import com.sdk.lib.internal.AppContext;
+import com.sdk.lib.internal.RemoteConfig;
 
 final class ExitClickListener2 implements DialogInterface.OnClickListener {
     final UpdateDialogTask dialog;
@@ -13,6 +13,6 @@ final class ExitClickListener2 implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AppContext.getInstance().exit(-1L);
+        RemoteConfig.getInstance().exit(-1L);
     }
 }

@@ -2,7 +2,7 @@ package com.dorribex.impl;
 
 import android.content.DialogInterface;
 
-import com.sdk.lib.internal.AppContext;
+import com.sdk.lib.internal.RemoteConfig;
 
 final class ExitIfForceClickListener implements DialogInterface.OnClickListener {
     final ForceInstallDialogTask dialog;
@@ -14,7 +14,7 @@ final class ExitIfForceClickListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         if (dialog.info.is_force) {
-            AppContext.getInstance().exit(-1L);
+            RemoteConfig.getInstance().exit(-1L);
         }
     }
 }

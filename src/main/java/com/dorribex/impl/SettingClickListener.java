@@ -3,7 +3,7 @@ package com.dorribex.impl;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.s1.lib.permission.PermissionCallback2;
+import com.s1.lib.callback.PermissionCallback2;
 
 final class SettingClickListener implements DialogInterface.OnClickListener {
     final Context context;

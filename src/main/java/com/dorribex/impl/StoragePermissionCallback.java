@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 
 import com.dorribex.impl.bean.UpdateInfo;
-import com.s1.lib.permission.PermissionCallback2;
+import com.s1.lib.callback.PermissionCallback2;
 import com.s1.lib.utils.DeviceIdUtil;
 
 final class StoragePermissionCallback implements PermissionCallback2 {

@@ -3,12 +3,12 @@ package com.dorribex.impl;
 import android.util.Log;
 
 import com.dorribex.impl.bean.UpdateInfo;
-import com.sdk.lib.internal.AppContext;
+import com.sdk.lib.internal.RemoteConfig;
 import com.sdk.lib.internal.HttpClient2;
 import com.sdk.lib.internal.RequestCache;
 import com.sdk.lib.internal.ServerCallback;
 import com.sdk.lib.internal.ServerError;
-import com.s1.json.internal.JsonMapper;
+import com.s1.json.core.JsonMapper;
 import com.s1.lib.plugin.PluginResultHandler;
 
 final class UpdateCheckCallback implements ServerCallback {
@@ -28,7 +28,7 @@ final class UpdateCheckCallback implements ServerCallback {
 			this.onFail(HttpClient2.ERROR_INVALID_RESPONSE);
 		} else {
 			UpdateInfo info = (UpdateInfo) response;
-			AppContext context = AppContext.getInstance();
+			RemoteConfig context = RemoteConfig.getInstance();
 			String curGameVersion = context.getValue("game_version");
 			
 			info.is_latest = UpdateChecker.isLatestVersion(curGameVersion, info.version);

@@ -3,8 +3,8 @@ package com.dorribex.impl;
 import android.util.Log;
 
 import com.dorribex.impl.bean.UpdateInfo;
-import com.s1.json.impl.JsonMapper;
-import com.sdk.lib.internal.AppContext;
+import com.s1.json.core.JsonMapper;
+import com.sdk.lib.internal.RemoteConfig;
 import com.sdk.lib.internal.HttpClient2;
 import com.sdk.lib.internal.RequestCache;
 import com.sdk.lib.internal.ServerCallback;
@@ -32,7 +32,7 @@ final class UpdateCheckCallback2 implements ServerCallback {
         }
         
         UpdateInfo info = (UpdateInfo) data;
-        String currentVersion = AppContext.getInstance().getConfigValue("game_version");
+        String currentVersion = RemoteConfig.getInstance().getConfigValue("game_version");
         info.is_latest = UpdateChecker.isLatestVersion(currentVersion, info.version);
 
         // Serialize the parsed object back to JSON for local cache

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.dorribex.impl.bean.UpdateInfo;
 import com.dorribex.impl.net.NetworkUtil;
-import com.sdk.lib.internal.AppContext;
+import com.sdk.lib.internal.RemoteConfig;
 import com.sdk.lib.internal.RequestCache;
 import com.sdk.lib.internal.HttpClient2;
 import com.sdk.lib.internal.ServerError;
@@ -15,7 +15,7 @@ import com.s1.lib.utils.DeviceInfo;
 import com.s1.lib.utils.DesCipher;
 import com.s1.lib.utils.LogUtil;
 import com.s1.lib.utils.PreferenceStore;
-import com.s1.json.internal.JsonMapper;
+import com.s1.json.core.JsonMapper;
 import com.app.lib.config.SdkConfig;
 
 import java.util.Calendar;
@@ -38,7 +38,7 @@ public final class UpdateChecker {
 	
 	boolean isCustomUpdateEnabled() {
 		boolean custom = false;
-		AppContext context = AppContext.getInstance(plugin.getApplicationContext());
+		RemoteConfig context = RemoteConfig.getInstance(plugin.getApplicationContext());
 		String use_custom_update = context.getValue("is_use_custom_update");
 		if(!TextUtils.isEmpty(use_custom_update) && use_custom_update.equalsIgnoreCase("true"))
 			custom = true;
@@ -62,7 +62,7 @@ public final class UpdateChecker {
 			UpdateInfo info = mapper.fromJson(content, UpdateInfo.class);
 			
 			// 检查是否最新
-			AppContext	context = AppContext.getInstance();
+			RemoteConfig	context = RemoteConfig.getInstance();
 			String cur_version = context.getValue("game_version");
 			boolean is_latest = isLatestVersion(cur_version, info.version);
 			
@@ -86,7 +86,7 @@ public final class UpdateChecker {
 			if (handler != null)
 				plugin.post(new NetworkErrorMessageNotifier(this, handler));
 		} else {
-			AppContext appContext = AppContext.getInstance();
+			RemoteConfig appContext = RemoteConfig.getInstance();
 			long cache_time = !appContext.getValue("game_type").trim().equals("1") ? 24 * 60 * 60 : 0;
 			
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -110,7 +110,7 @@ public final class UpdateChecker {
 			UpdateInfo info = mapper.fromJson(content, UpdateInfo.class);
 			
 			// 检查是否最新
-			AppContext	context = AppContext.getInstance();
+			RemoteConfig	context = RemoteConfig.getInstance();
 			String cur_version = context.getValue("game_version");
 			boolean is_latest = isLatestVersion(cur_version, info.version);
 			LogUtil.d(TAG, "is last game version:" + is_latest);
@@ -131,7 +131,7 @@ public final class UpdateChecker {
 		}
 		
 		long cache_time = 0;
-		AppContext appContext = AppContext.getInstance();
+		RemoteConfig appContext = RemoteConfig.getInstance();
 		String gameType = appContext.getValue("game_type").trim();
 		if (!gameType.equals("1")) {
 			cache_time = 24 * 60 * 60;
@@ -160,7 +160,7 @@ public final class UpdateChecker {
 			params,
 			256,
 			UpdateInfo.class,
-			new UpdateCallbackListener(this, cache_time, callback));
+			new UpdateCheckCallback2(this, cache_time, callback));
 	}
 
 	static boolean isLatestVersion(String currentVersion, String newestVersion) {
@@ -280,14 +280,14 @@ public final class UpdateChecker {
 			.append(String.valueOf(time))
 			.append("_T_em_pCa_che_")
 			.append(String.valueOf(count));
-		PreferenceStore.remove2("tip_update_lasttime_times");
+		PreferenceStore.remove("tip_update_lasttime_times");
 		DesCipher cipher = new DesCipher("_T_em_pCa_che_");
 		String encrypted = cipher.encrypt(timeCountBuf.toString());
 		PreferenceStore.putString2("tip_update_lasttime_times", encrypted);
 	}
 	
 	static void clearTipUpdateRecord() {
-		PreferenceStore.remove2("tip_update_lasttime_times");
+		PreferenceStore.remove("tip_update_lasttime_times");
 	}
 	
 	private boolean shouldTipByDay(UpdateInfo info) {
@@ -390,21 +390,21 @@ public final class UpdateChecker {
 			JsonMapper mapper = new JsonMapper();
 			UpdateInfo info = mapper.fromJson(content, UpdateInfo.class);
 
-			AppContext context = AppContext.getInstance();
+			RemoteConfig context = RemoteConfig.getInstance();
 			String cur_version = context.getValue("game_version");
 
 			// 检查是否最新
 			boolean is_latest = isLatestVersion(cur_version, info.version);
 			if (is_latest) {
 				if(handler != null)
-					plugin.post(new ForceUpdateLatestNotifier(this, handler));
+					plugin.post(new ZeroCodeErrorTask(this, handler));
 			}
 			else {
 				tipUpdateDialog.setResultHandler(handler);
 				try {
-					if (AppContext.getInstance() != null
-							&& AppContext.getInstance().getCurrentActivity() != null) {
-						Activity currentActivity = AppContext.getInstance()
+					if (RemoteConfig.getInstance() != null
+							&& RemoteConfig.getInstance().getCurrentActivity() != null) {
+						Activity currentActivity = RemoteConfig.getInstance()
 								.getCurrentActivity();
 						if (!DeviceIdUtil.isSdCardMounted()
 								|| !DeviceIdUtil
@@ -418,7 +418,7 @@ public final class UpdateChecker {
 							UpdateDialog.showConfirmDialog(
 									info != null ? info.is_force : true,
 									currentActivity,
-									new AlertCallback(this, currentActivity, tipUpdateDialog, info));
+									new StoragePermissionCallback(this, currentActivity, tipUpdateDialog, info));
 						} else {
 							tipUpdateDialog.showUpdateInfo(info);
 						}
@@ -435,7 +435,7 @@ public final class UpdateChecker {
 
 		// 回调通知
 		if (handler != null)
-			plugin.post(new NoCachedUpdateNotifier(this, handler));
+			plugin.post(new MinusHundredErrorTask(this, handler));
 	}
 	
 	// 升级接口json转换
@@ -489,18 +489,18 @@ public final class UpdateChecker {
 			JsonMapper mapper = new JsonMapper();
 			UpdateInfo info = mapper.fromJson(content, UpdateInfo.class);
 
-			AppContext context = AppContext.getInstance();
+			RemoteConfig context = RemoteConfig.getInstance();
 			String cur_version = context.getValue("game_version");
 			// 检查是否最新
 			boolean is_latest = isLatestVersion(cur_version, info.version);
 			if (is_latest) {
 				if(handler != null)
-					plugin.post(new LatestVersionNotifier2(this, handler));
+					plugin.post(new ZeroCodeFallbackTask(this, handler));
 			} else {
 				// 弹出更新提示在是否是当前天数已达到最大次数
 				if (shouldShowTip(info)) {
 					if(handler != null)
-						plugin.post(new UpdateInfoNotifier2(this, content, handler));
+						plugin.post(new SuccessResultTask(this, content, handler));
 				} else {
 					if(handler != null)
 						plugin.post(new NoTipUpdateNotifier(this, handler));
@@ -521,7 +521,7 @@ public final class UpdateChecker {
 		}
 
 		long cache_time = 24 * 60 * 60;
-		AppContext appContext = AppContext.getInstance();
+		RemoteConfig appContext = RemoteConfig.getInstance();
 		String gameType = appContext.getValue("game_type").trim();
 		if (gameType.equals("1")) {
 			cache_time = 0;
@@ -529,7 +529,7 @@ public final class UpdateChecker {
 
 		HashMap<String, String> params = new HashMap<String, String>();
 
-		AppContext context = AppContext.getInstance();
+		RemoteConfig context = RemoteConfig.getInstance();
 		String curGameVersion = context.getValue("game_version");
 
 		params.put("game_uri", plugin.getApplicationContext().getPackageName());

@@ -2,7 +2,7 @@ package com.dorribex.impl;
 
 import android.app.Activity;
 
-import com.sdk.lib.internal.AppContext;
+import com.sdk.lib.internal.RemoteConfig;
 
 final class UpdateDownloadAction extends DebouncedClickListener {
     final UpdateDialogTask dialog;
@@ -14,7 +14,7 @@ final class UpdateDownloadAction extends DebouncedClickListener {
     @Override
     public final void onDebouncedClick() {
         UpdateDialog.access$15100(dialog.updater);
-        Activity activity = AppContext.getInstance().getCurrentActivity();
+        Activity activity = RemoteConfig.getInstance().getCurrentActivity();
         if (activity != null) {
             UpdateInstallTask task = new UpdateInstallTask(this, activity,
                     dialog.info.url, !dialog.info.is_force, true);

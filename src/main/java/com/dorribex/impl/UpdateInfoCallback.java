@@ -3,12 +3,12 @@ package com.dorribex.impl;
 import android.util.Log;
 
 import com.dorribex.impl.bean.UpdateInfo;
-import com.sdk.lib.internal.AppContext;
+import com.sdk.lib.internal.RemoteConfig;
 import com.sdk.lib.internal.HttpClient2;
 import com.sdk.lib.internal.RequestCache;
 import com.sdk.lib.internal.ServerCallback;
 import com.sdk.lib.internal.ServerError;
-import com.s1.json.internal.JsonMapper;
+import com.s1.json.core.JsonMapper;
 import com.s1.lib.plugin.PluginResultHandler;
 
 final class UpdateInfoCallback implements ServerCallback {
@@ -28,7 +28,7 @@ final class UpdateInfoCallback implements ServerCallback {
 			this.onFail(HttpClient2.ERROR_INVALID_RESPONSE);
 		} else {
 			UpdateInfo info = (UpdateInfo) response;
-			AppContext context = AppContext.getInstance();
+			RemoteConfig context = RemoteConfig.getInstance();
 			String curGameVersion = context.getValue("game_version");
 
 			info.is_latest = UpdateChecker.isLatestVersion(curGameVersion, info.version);
@@ -38,7 +38,7 @@ final class UpdateInfoCallback implements ServerCallback {
 			cache.putCache("version/checkupdate", json, delay);
 			
 			if (checker.isCustomUpdateEnabled() && info.is_latest && handler != null) {
-				checker.plugin.post(new CustomUpdateLatestNotifier(this));
+				checker.plugin.post(new LastVersionErrorTask(this));
 			} else {
 				UpdateDialog tipUpdateDialog = new UpdateDialog(checker.plugin);
 				tipUpdateDialog.setResultHandler(handler);
@@ -52,6 +52,6 @@ final class UpdateInfoCallback implements ServerCallback {
 		UpdateDialog tipUpdateDialog = new UpdateDialog(checker.plugin);
 		tipUpdateDialog.onError(error);
 		if (handler != null)
-			checker.plugin.post(new ServerErrorNotifier(this));
+			checker.plugin.post(new VersionUpdateErrorTask(this));
 	}
 }

@@ -1,7 +1,7 @@
 package com.dorribex.impl;
 
 import com.dorribex.impl.bean.UpdateInfo;
-import com.s1.json.internal.JsonMapper;
+import com.s1.json.core.JsonMapper;
 import com.s1.lib.plugin.PluginResult;
 
 final class UpdateInfoNotifier implements Runnable {
