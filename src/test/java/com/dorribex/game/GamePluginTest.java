@@ -1,0 +1,178 @@
+package com.dorribex.game;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.lib.config.SdkConfig;
+import com.dorribex.game.impl.ui.AboutActivity;
+import com.dorribex.game.impl.ui.FeedbackActivity;
+import com.dorribex.game.impl.ui.GuideActivity;
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+import com.s1.lib.plugin.leisure.interfaces.GameInterface;
+import com.sdk.lib.internal.RemoteConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import standin.CoreEndpoints;
+import standin.StandInServer;
+import testsupport.Await;
+
+/** The "normal" plugin as Whale and Extend call it: exit dialog, pages, feedback, more games, cloud save. */
+@RunWith(RobolectricTestRunner.class)
+public class GamePluginTest {
+
+    private Activity activity;
+    private Application app;
+    private RemoteConfig config;
+    private final PluginResult[] result = new PluginResult[1];
+    private final PluginResultHandler handler = r -> result[0] = r;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        // each test runs in a new Application: the plugins are made again for it, as at an app's start
+        Field plugins = PluginManager.class.getDeclaredField("instance");
+        plugins.setAccessible(true);
+        plugins.set(null, null);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        app = activity.getApplication();
+        config = RemoteConfig.getInstance(activity);
+        config.put("consumer_key", "demo_app_key");
+        config.put("consumer_secret", "demo_app_secret");
+        SdkConfig.init(activity);
+        PluginManager.getDefault(activity);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    private static GameInterface normal() {
+        return (GameInterface) PluginManager.getDefault(null).findPlugin("normal");
+    }
+
+    private PluginResult await(Runnable call) {
+        result[0] = null;
+        call.run();
+        Await.until(() -> result[0] != null);
+        return result[0];
+    }
+
+    @Test
+    public void exitDialogConfirmsOrCancels() {
+        normal().showExit(activity, handler);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(GamePlugin.getInstance().getString("exit_confirm"), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PluginResult.Status.OK, result[0].getStatus());
+
+        normal().showExit(activity, handler);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PluginResult.Status.CANCEL, result[0].getStatus());
+    }
+
+    @Test
+    public void feedbackPageSendsWhatThePlayerWrote() {
+        config.put("Userid", "p1001");
+        normal().showFeedbackPage();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), intent.getComponent().getClassName());
+        FeedbackActivity page = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+
+        ViewGroup form = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("关卡 3 太难了");
+        ((EditText) form.getChildAt(1)).setText("player@example.com");
+        form.getChildAt(2).performClick();
+        Await.until(page::isFinishing);
+        StandInServer.Received sent = last("feedback/create");
+        assertEquals("关卡 3 太难了", sent.params.get("desc"));
+        assertEquals("player@example.com", sent.params.get("email"));
+        assertEquals("p1001", sent.params.get("player_id"));
+
+        int posts = StandInServer.received("feedback/create").size();
+        PluginResult empty = await(() -> normal().postFeedback("player@example.com", "", handler));
+        assertEquals(PluginResult.Status.ERROR, empty.getStatus());
+        assertEquals(posts, StandInServer.received("feedback/create").size());
+    }
+
+    @Test
+    public void aboutAndGuidePagesShowTheGameAndItsHelp() {
+        normal().showAboutPage();
+        Intent about = shadowOf(app).getNextStartedActivity();
+        AboutActivity aboutPage = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+        TextView aboutText = (TextView) ((ViewGroup) aboutPage.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(aboutText.getText().toString(), aboutText.getText().toString().contains("3.6.0"));
+
+        normal().showGuidePage();
+        Intent guide = shadowOf(app).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+        Robolectric.buildActivity(GuideActivity.class, guide).setup();
+    }
+
+    @Test
+    public void moreGamesOpenTheOperatorsStoreOnlyInOperatorVersions() {
+        config.put("pay", "cm");
+        assertTrue(normal().isMoreGameEnabled());
+        normal().showMoreGames();
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("http://g.10086.cn/a/?utm=pl3", store.getDataString());
+
+        config.put("pay", "cu");
+        assertFalse(normal().isMoreGameEnabled());
+        normal().showMoreGames();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSavedArchiveDownloadsBackOnce() {
+        String token = "tok" + System.nanoTime();
+        CoreEndpoints.ACCESS_TOKENS.put(token, "secret-" + token);
+        config.put("access_token", token);
+        config.put("token_secret", "secret-" + token);
+        config.put("is_token_ready", true);
+        config.put("IsAuthorized", true);
+        byte[] archive = "level=7;coins=1200".getBytes();
+
+        PluginResult saved = await(() -> normal().saveGameData("slot1", archive, handler));
+        assertEquals(PluginResult.Status.OK, saved.getStatus());
+
+        int fetches = StandInServer.received("players/game_archive/").size();
+        PluginResult loaded = await(() -> normal().downloadGameData("slot1", handler));
+        assertEquals(PluginResult.Status.OK, loaded.getStatus());
+        assertArrayEquals(archive, (byte[]) loaded.getRawMessage());
+        assertEquals(fetches + 1, StandInServer.received("players/game_archive/").size());
+
+        PluginResult none = await(() -> normal().downloadGameData("slot2", handler));
+        assertEquals(0, ((byte[]) none.getRawMessage()).length);
+    }
+
+    private static StandInServer.Received last(String path) {
+        List<StandInServer.Received> all = StandInServer.received(path);
+        return all.get(all.size() - 1);
+    }
+}
