@@ -123,7 +123,7 @@ public class UnifyServicePlugin extends Plugin implements UnifyServiceInterface,
 
 	private void combineParam(Activity activity, HashMap<String, Object> params) {
 		params.put("gameType", "2");
-		params.put("gameId", SettingsStore.getInstance(activity).getString("game_id"));
+		params.put("gameId", SettingsStore.getInstance(activity).getConfig("game_id"));
 		String weixinAppId = RemoteConfig.getInstance().getString("weixin_app_id");
 		LogUtil.d(TAG, "weixin_app_id : " + weixinAppId);
 		params.put("wxAppid", weixinAppId);

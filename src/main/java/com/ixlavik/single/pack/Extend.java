@@ -21,9 +21,9 @@ import com.dorribex.jo.api.MsgInterface;
 import com.dorribex.jo.api.OperatingInterface;
 import com.dorribex.jo.api.ChannelApi;
 import com.dorribex.jo.api.PaymentInterface2;
-import com.dorribex.jo.store.PreferenceStore;
-import com.sdk.lib.internal.NetworkClient;
-import com.sdk.lib.internal.AppContext;
+import com.dorribex.jo.AppInfo2;
+import com.sdk.lib.internal.HttpClient2;
+import com.sdk.lib.internal.RemoteConfig;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.interfaces.UserLoginInterface;
@@ -32,7 +32,6 @@ import com.s1.lib.plugin.leisure.interfaces.WeixinInterface;
 import com.s1.lib.utils.LogUtil;
 import com.s1.lib.utils.DeviceIdUtil;
 import com.s1.lib.utils.IdCardUtil;
-import com.s1.lib.utils.ReflectUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -42,6 +41,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.joor.Reflect;
 
 /**
  * 外部接口
@@ -268,7 +268,7 @@ public final class Extend {
      */
     public static String getChannelId(Context context) {
         showTip((Activity) context, "getChannelId:" + "TEST0000000");
-        return AppContext.get(context).getChannelId();
+        return RemoteConfig.getInstance(context).getChannelId();
     }
 
 
@@ -390,7 +390,7 @@ public final class Extend {
     public static boolean isSupportChannel(String classname) {
         boolean flag = false;
         if (classname != null) {
-            Object value = PreferenceStore.get("class_name");
+            Object value = AppInfo2.info.get("class_name");
             if (classname.equals(value)) {
                 flag = true;
             }
@@ -877,7 +877,7 @@ public final class Extend {
     }
 
     public static void getPlayerIdForUdids(final Activity activity, final Whale.WhaleCallBack callBack) {
-        boolean available = NetworkClient.RequestBuilder();
+        boolean available = HttpClient2.isNetworkAvailable();
         if (available) {
 
             String androidId = "" + Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -905,7 +905,7 @@ public final class Extend {
                 callBack.onFailed(-1, "udids is null");
             } else {
                 String url = "account/getPlayIdsByUdids";
-                NetworkClient.request("GET", url, map, 257, null,
+                HttpClient2.request("GET", url, map, 257, null,
                         new ExtendClosure50(callBack));
             }
         }
@@ -942,8 +942,8 @@ public final class Extend {
 
         ExtendClosure52 handler = new ExtendClosure52(iUserPrivacyPolicyCallback);
         try {
-            ReflectUtil.on((Object) ReflectUtil.onClass("com.dorribex.android.noui.impl.UserLoginPlugin")
-                    .invoke("getInstance")
+            Reflect.on((Object) Reflect.onClass("com.dorribex.android.noui.impl.UserLoginPlugin")
+                    .call("getInstance")
                     .get()).call("showUserAgreementView", activity, buttonStatus, handler);
         } catch (Exception e) {
             Log.d(TAG,"用户或隐私协议模块不可用");
@@ -955,8 +955,8 @@ public final class Extend {
 
         ExtendClosure53 handler = new ExtendClosure53(iUserPrivacyPolicyCallback);
         try {
-            ReflectUtil.on((Object) ReflectUtil.onClass("com.dorribex.android.noui.impl.UserLoginPlugin")
-                    .invoke("getInstance")
+            Reflect.on((Object) Reflect.onClass("com.dorribex.android.noui.impl.UserLoginPlugin")
+                    .call("getInstance")
                     .get()).call("showUserPrivacyView", activity, buttonStatus, handler);
         } catch (Exception e) {
             Log.d(TAG,"用户或隐私协议模块不可用");

@@ -23,17 +23,16 @@ import com.ixlavik.single.pack.notifier.ReportListener;
 import com.dorribex.jo.api.ChannelApi;
 import com.dorribex.jo.api.PayPollingInterface;
 import com.dorribex.jo.api.PaymentInterface2;
-import com.dorribex.jo.common.PreferenceStore;
 import com.dorribex.jo.channel.JointOperate;
 import com.s1.lib.hook.handlers.CpLoginHooks;
 import com.s1.lib.hook.handlers.CpUnifyLoginHooks;
-import com.s1.lib.hook.proxy.HookHandler;
+import com.s1.lib.hook.InvokeTarget;
 import com.s1.lib.hook.proxy.HookProxy;
 import com.s1.lib.hook.proxy.InvocationStub;
 import com.sdk.lib.internal.RemoteConfig;
 import com.s1.lib.permission.PermissionManager2;
 import com.s1.lib.permission.PermissionRequest;
-import com.s1.lib.plugin.ContainerProvider;
+import com.s1.lib.plugin.PluginInterfaces;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
@@ -46,7 +45,7 @@ import com.s1.lib.utils.DeviceInfo;
 import com.s1.lib.utils.LogUtil;
 import com.s1.lib.utils.PlatformProvider;
 import com.s1.lib.utils.PluginInvoker;
-import com.s1.lib.utils.ReflectHelper;
+import com.s1.lib.utils.StreamUtil;
 import com.s1.lib.utils.ReportHelper2;
 import com.s1.lib.utils.StackChecker;
 import com.s1.lib.utils.ThreadManager;
@@ -60,6 +59,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.joor.Reflect;
 
 /**
  * 静态类SDK入口
@@ -171,7 +171,7 @@ public final class Whale {
         public void onComplete(Object object);
     }
 
-    @HookHandler(handler = CpLoginHooks.class)
+    @InvokeTarget(target = CpLoginHooks.class)
     public static class WhaleLoginProxy extends HookProxy<InvocationStub<WhaleLoginListener>> {
 
         public WhaleLoginProxy(WhaleLoginListener listener) {
@@ -179,7 +179,7 @@ public final class Whale {
         }
     }
 
-    @HookHandler(handler = CpUnifyLoginHooks.class)
+    @InvokeTarget(target = CpUnifyLoginHooks.class)
     public static class WhaleUnifyLoginProxy extends HookProxy<InvocationStub<UnifyLoginListener>> {
         public WhaleUnifyLoginProxy(UnifyLoginListener listener) {
             super(new InvocationStub<UnifyLoginListener>(listener));
@@ -225,7 +225,7 @@ public final class Whale {
      * @param activity : 启动的第一个activity
      */
     public static void initialize(Activity activity) {
-        StackChecker.checkActivityStack(activity.getApplicationContext(), StackChecker.HookPoint.ACTIVITY_ONCREATE);
+        StackChecker.checkActivity(activity.getApplicationContext(), StackChecker.HookPoint.ACTIVITY_ONCREATE);
         initSubApiHandler();
 
         String checkPermission = RemoteConfig.getInstance((Context) activity).getString("isCheckPermission");
@@ -279,7 +279,7 @@ public final class Whale {
         String consumerSecret = "";
 
         try {
-            String s = PreferenceStore.readStream(activity.getAssets().open("whale/config"));
+            String s = StreamUtil.readStream(activity.getAssets().open("whale/config"));
             JSONObject json = new JSONObject(s);
             consumerKey = json.optString("app_key");
             consumerSecret = json.optString("app_secret");
@@ -324,15 +324,19 @@ public final class Whale {
         showTips(activity, "initPaySDK");
         LogUtil.d(TAG, "initPaySDK, key: " + consumerKey);
         PaymentInterface2 payInterface = (PaymentInterface2) PluginManager.getDefault(null).findPlugin("pay");
+        if (payInterface == null) {
+            new WhaleClosure6(activity).onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "pay plugin not found"));
+            return;
+        }
         payInterface.initDskyPay(activity, consumerKey, consumerSecret, new WhaleClosure6(activity));
     }
 
     static void invokeAds(Context mContext, String adtype, String ct, String uid, String gid) {
         try {
-            Object adstrack = ReflectHelper.of("com.idreamsky.tool.adtrack.AdsTrackManagerInland")
+            Object adstrack = Reflect.on("com.idreamsky.tool.adtrack.AdsTrackManagerInland")
                     .call("getInstance", new Object[0]).get();
             Object[] objs = {mContext, ct, uid, gid, RemoteConfig.getInstance().getVersionName(), RemoteConfig.getInstance().getChannelId()};
-            ReflectHelper.of(adstrack).call(adtype, objs);
+            Reflect.on(adstrack).call(adtype, objs);
         } catch (Exception e) {
             LogUtil.d(TAG, "invokeAds call failed");
         }
@@ -529,7 +533,7 @@ public final class Whale {
 
     static void callDlogFinishSession(final Activity activity) {
         if (dlogIsEnable() && activity != null) {
-            ReflectHelper.of("com.calbedex.v2.CalbeDexV2API").call("finishSession", activity.getApplicationContext());
+            Reflect.on("com.calbedex.v2.CalbeDexV2API").call("finishSession", activity.getApplicationContext());
         }
     }
 
@@ -554,7 +558,7 @@ public final class Whale {
      * @param intent
      */
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
-        StackChecker.checkActivityStack(activity.getApplicationContext(), StackChecker.HookPoint.ACTIVITY_ONACTIVITYRESULT);
+        StackChecker.checkActivity(activity.getApplicationContext(), StackChecker.HookPoint.ACTIVITY_ONACTIVITYRESULT);
         Log.i("Msdk-Whale", "onActivityResult");
 
         showTips(activity, "onActivityResult");
@@ -574,7 +578,7 @@ public final class Whale {
      * @param activity
      */
     public static void onStart(Activity activity) {
-        StackChecker.checkActivityStack(activity.getApplicationContext(), StackChecker.HookPoint.ACTIVITY_ONSTART);
+        StackChecker.checkActivity(activity.getApplicationContext(), StackChecker.HookPoint.ACTIVITY_ONSTART);
 
         showTips(activity, "onStart");
         PluginInvoker.invokeAll("onStart",new Class[]{Activity.class} , new Object[]{activity});
@@ -586,7 +590,7 @@ public final class Whale {
      * @param activity
      */
     public static void onPause(Activity activity) {
-        StackChecker.checkActivityStack(activity.getApplicationContext(), StackChecker.HookPoint.ACTIVITY_ONPAUSE);
+        StackChecker.checkActivity(activity.getApplicationContext(), StackChecker.HookPoint.ACTIVITY_ONPAUSE);
 
         showTips(activity, "onPause");
         PluginInvoker.invokeAll("onPause",new Class[]{Activity.class} , new Object[]{activity});
@@ -606,7 +610,7 @@ public final class Whale {
      * @param activity
      */
     public static void onCreate(Activity activity) {
-        StackChecker.checkActivityStack(activity.getApplicationContext(), StackChecker.HookPoint.ACTIVITY_ONCREATE);
+        StackChecker.checkActivity(activity.getApplicationContext(), StackChecker.HookPoint.ACTIVITY_ONCREATE);
 
         showTips(activity, "onCreate");
         PluginInvoker.invokeAll("onCreate" , new Class[]{Activity.class , Bundle.class} , new Object[]{activity ,  null});
@@ -618,7 +622,7 @@ public final class Whale {
      * @param activity
      */
     public static void onResume(Activity activity) {
-        StackChecker.checkActivityStack(activity.getApplicationContext(), StackChecker.HookPoint.ACTIVITY_ONRESUME);
+        StackChecker.checkActivity(activity.getApplicationContext(), StackChecker.HookPoint.ACTIVITY_ONRESUME);
 
         showTips(activity, "onResume");
         PluginInvoker.invokeAll("onResume" , new Class[]{Activity.class} , new Object[]{activity});
@@ -650,7 +654,7 @@ public final class Whale {
      * @param intent
      */
     public static void onNewIntent(Activity activity, Intent intent) {
-        StackChecker.checkActivityStack(activity.getApplicationContext(), StackChecker.HookPoint.ACTIVITY_ONNEWINTENT);
+        StackChecker.checkActivity(activity.getApplicationContext(), StackChecker.HookPoint.ACTIVITY_ONNEWINTENT);
 
         showTips(activity, "onNewIntent");
         PluginInvoker.invokeAll("onNewIntent" , new Class[]{Intent.class} , new Object[]{intent});
@@ -673,7 +677,7 @@ public final class Whale {
      * @param activity
      */
     public static void onStop(Activity activity) {
-        StackChecker.checkActivityStack(activity.getApplicationContext(), StackChecker.HookPoint.ACTIVITY_ONSTOP);
+        StackChecker.checkActivity(activity.getApplicationContext(), StackChecker.HookPoint.ACTIVITY_ONSTOP);
 
         showTips(activity, "onStop");
         PluginInvoker.invokeAll("onStop",new Class[]{Activity.class},new Object[]{activity});
@@ -687,7 +691,7 @@ public final class Whale {
      * @param activity
      */
     public static void onDestroy(final Activity activity) {
-        StackChecker.checkActivityStack(activity.getApplicationContext(), StackChecker.HookPoint.ACTIVITY_ONDESTROY);
+        StackChecker.checkActivity(activity.getApplicationContext(), StackChecker.HookPoint.ACTIVITY_ONDESTROY);
 
         showTips(activity, "onDestroy");
         PluginInvoker.invokeAll("onDestroy",new Class[]{Activity.class},new Object[]{activity});
@@ -699,7 +703,7 @@ public final class Whale {
      * @param activity
      */
     public static void onRestart(Activity activity) {
-        StackChecker.checkActivityStack(activity.getApplicationContext(), StackChecker.HookPoint.ACTIVITY_ONRESTART);
+        StackChecker.checkActivity(activity.getApplicationContext(), StackChecker.HookPoint.ACTIVITY_ONRESTART);
 
         showTips(activity, "onRestart");
         PluginInvoker.invokeAll("onRestart",new Class[]{Activity.class},new Object[]{activity});
@@ -708,7 +712,7 @@ public final class Whale {
 
     public static void onAppAttachBaseContext(Application app) {
         Log.i(TAG, "onAppAttachBaseContext");
-        StackChecker.checkApplicationStack(
+        StackChecker.checkApplication(
                 app,
                 StackChecker.HookPoint.APPLICATION_ATTACHBASECONTEXT);
         try {
@@ -724,19 +728,19 @@ public final class Whale {
 
     public static void onAppCreate(final Application app) {
         Log.i(TAG, "onAppCreate");
-        StackChecker.checkApplicationStack(
+        StackChecker.checkApplication(
                 app.getApplicationContext(),
                 StackChecker.HookPoint.APPLICATION_ONCREATE);
         initSubApiHandler();
         final PluginManager plugins = PluginManager.getDefault(app);
         Class c = JointOperate.class;
-        ReflectHelper.of(c).create().call("onApplicationCreate",app);
+        Reflect.on(c).create().call("onApplicationCreate",app);
 
         sApiHandler.post(new WhaleClosure20(app, plugins));
     }
 
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        StackChecker.checkActivityStack(activity.getApplicationContext(), StackChecker.HookPoint.ACTIVITY_ONREQUESTPERMISSIONSRESULT);
+        StackChecker.checkActivity(activity.getApplicationContext(), StackChecker.HookPoint.ACTIVITY_ONREQUESTPERMISSIONSRESULT);
 
         PermissionManager2.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (!DeviceInfo.isUnifyVersion()) {
@@ -847,7 +851,7 @@ public final class Whale {
     public static void onEixt(Activity activity) {
         showTips(activity, "onEixt");
         if (isInitDone()) {
-            PluginInvoker.invokePlugin("dlog","onExit" ,null , null);
+            PluginInvoker.invoke("dlog","onExit" ,null , null);
         }
     }
 
@@ -906,7 +910,7 @@ public final class Whale {
     public static void showTips(final Activity activity, String message) {
         LogUtil.d(TAG, message + "--接口接入正常");
         if (isDebug) {
-            activity.runOnUiThread(new WhaleClosure28(activity, message));
+            activity.runOnUiThread(new WhaleClosure27(activity, message));
         }
     }
 
@@ -948,15 +952,15 @@ public final class Whale {
     public static void switchAccount(final Activity activity, final WhaleCallBack listener) {
         showTip(activity, "switchAccount");
         ChannelApi jo = (ChannelApi) PluginManager.getDefault(null).findPlugin("jo");
-        jo.switchAccount(activity, new WhaleClosure31(listener));
+        jo.switchAccount(activity, new ExtendClosure(listener));
     }
 
     public static boolean isCutout() {
-        return PlatformProvider.getInstance().isCutout();
+        return PlatformProvider.getInstance().hasNotch();
     }
 
     public static int[] cutoutSize() {
-        return PlatformProvider.getInstance().getCutoutSize();
+        return PlatformProvider.getInstance().getNotchSize();
     }
 
     static boolean isCMEnabled(Activity activity) {
@@ -990,7 +994,7 @@ public final class Whale {
 
     public static void unifyServiceInit(final Activity activity, HashMap<String, Object> param, final WhaleCallBack listener) {
         try {
-            ContainerProvider.get(activity).unifyServiceInit(activity, param, new WhaleClosure59(listener));
+            PluginInterfaces.findServicePlugin(activity).unifyServiceInit(activity, param, new WhaleClosure59(listener));
         } catch (Exception e) {
             LogUtil.d(TAG, "e:" + e);
         }
@@ -999,7 +1003,7 @@ public final class Whale {
 
     public static void setUnReadMessageListener(WhaleCompleteListener listener) {
         try {
-            ContainerProvider.get(null).setMessageChangeListener(new WhaleClosure60(listener));
+            PluginInterfaces.findServicePlugin(null).setMessageChangeListener(new WhaleClosure60(listener));
 
         } catch (Exception e) {
             LogUtil.d(TAG, "e:" + e);
@@ -1008,7 +1012,7 @@ public final class Whale {
 
     public static void showFloatButton(Activity activity) {
         try {
-            ContainerProvider.get(activity).show(activity);
+            PluginInterfaces.findServicePlugin(activity).show(activity);
         } catch (Exception e) {
             LogUtil.d(TAG, "e:" + e);
         }
@@ -1016,7 +1020,7 @@ public final class Whale {
 
     public static void showFloatButton(Activity activity, int left, int top, float percentage) {
         try {
-            ContainerProvider.get(activity).show(activity, left, top, percentage);
+            PluginInterfaces.findServicePlugin(activity).show(activity, left, top, percentage);
         } catch (Exception e) {
             LogUtil.d(TAG, "e:" + e);
         }
@@ -1024,7 +1028,7 @@ public final class Whale {
 
     public static void hideFloatButton() {
         try {
-            ContainerProvider.get(null).hide();
+            PluginInterfaces.findServicePlugin(null).hide();
         } catch (Exception e) {
             LogUtil.d(TAG, "e:" + e);
         }
@@ -1032,7 +1036,7 @@ public final class Whale {
 
     public static void showFloatMenu(Activity activity) {
         try {
-            ContainerProvider.get(activity).showMenuView(activity);
+            PluginInterfaces.findServicePlugin(activity).showMenuView(activity);
         } catch (Exception e) {
             LogUtil.d(TAG, "e:" + e);
         }
@@ -1040,7 +1044,7 @@ public final class Whale {
 
     public static void hideFloatMenu() {
         try {
-            ContainerProvider.get(null).hideMenuView();
+            PluginInterfaces.findServicePlugin(null).hideMenuView();
         } catch (Exception e) {
             LogUtil.d(TAG, "e:" + e);
         }
@@ -1048,7 +1052,7 @@ public final class Whale {
 
     public static void getUnreadMessageCount(WhaleCommonListener listener) {
         try {
-            ContainerProvider.get(null).getUnreadMessageCount(new WhaleClosure61(listener));
+            PluginInterfaces.findServicePlugin(null).getUnreadMessageCount(new WhaleClosure61(listener));
         } catch (Exception e) {
             LogUtil.d(TAG, "e:" + e);
         }
@@ -1057,7 +1061,7 @@ public final class Whale {
     public static void finish(Activity activity) {
         showTips(activity, "onFinish");
         try {
-            ContainerProvider.get(activity).onFinish(activity);
+            PluginInterfaces.findServicePlugin(activity).onFinish(activity);
         } catch (Exception e) {
             LogUtil.d(TAG, "e:" + e);
         }
@@ -1089,12 +1093,12 @@ public final class Whale {
 
     public static void pollingOrder(String orderNo, final PollingListener listener) {
         PayPollingInterface api = (PayPollingInterface) PluginManager.getDefault(null).findPlugin("polling");
-        api.pollingOrder(orderNo, new WhaleClosure33(listener));
+        api.pollingOrder(orderNo, new WhaleClosure32(listener));
     }
 
     public static void loopingUpdateState(String orderNo, final PollingListener listener) {
         PayPollingInterface api = (PayPollingInterface) PluginManager.getDefault(null).findPlugin("polling");
-        api.loopingUpdateState(orderNo, new WhaleClosure34(listener));
+        api.loopingUpdateState(orderNo, new WhaleClosure32(listener));
     }
 
     public static void setUnifyLoginListener(UnifyLoginListener listener) {
@@ -1308,8 +1312,8 @@ public final class Whale {
                 configMap.put("UnifyKey_AppSecret", appkey);
 
                 String clsName = "com.ixlavik.zenvidex.unifylogin.UnifyLoginApi";
-                Object object = ReflectHelper.of(clsName).invoke("getInstance").get();
-                ReflectHelper.of(object).call("init", act, configMap);
+                Object object = Reflect.on(clsName).call("getInstance").get();
+                Reflect.on(object).call("init", act, configMap);
             } catch (Exception e) {
                 LogUtil.d(TAG, " lieying init fail");
             }

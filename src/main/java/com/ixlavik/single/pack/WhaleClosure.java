@@ -2,9 +2,9 @@ package com.ixlavik.single.pack;
 
 import android.app.Activity;
 
-import com.s1.lib.alert.SettingDialogListener;
+import com.s1.lib.callback.PermissionCallback2;
 
-final class WhaleClosure implements SettingDialogListener {
+final class WhaleClosure implements PermissionCallback2 {
     final Activity val$activity;
 
     WhaleClosure(Activity activity) {

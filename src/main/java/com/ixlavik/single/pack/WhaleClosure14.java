@@ -2,8 +2,8 @@ package com.ixlavik.single.pack;
 
 import android.text.TextUtils;
 
-import com.dorribex.jo.dlog.Dlog;
-import com.s1.json.tree.JsonParams;
+import com.dorribex.analytics.dlog.Dlog;
+import com.s1.json.core.JsonParams;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.utils.LogUtil;
@@ -35,9 +35,9 @@ final class WhaleClosure14 implements PluginResultHandler {
 
         LogUtil.i(Whale.TAG, "上报extra:" + params.toString());
         if (this.val$isSmsToChannel) {
-            Dlog.CustomEventSdk(Dlog.g, "third_pay_after_sms_and_success", "third_pay_end", params.toString());
+            Dlog.CustomEventSdk(Dlog.opPayEventId, "third_pay_after_sms_and_success", "third_pay_end", params.toString());
         } else if (this.val$isNoSms) {
-            Dlog.CustomEventSdk(Dlog.g, "third_pay_no_sms_and_success", "third_pay_end", params.toString());
+            Dlog.CustomEventSdk(Dlog.opPayEventId, "third_pay_no_sms_and_success", "third_pay_end", params.toString());
         }
 
     }

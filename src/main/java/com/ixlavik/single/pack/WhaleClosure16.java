@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 
 import com.acronym.psdk.PSDK;
-import com.dorribex.jo.dlog.Dlog;
-import com.s1.json.tree.JsonParams;
+import com.dorribex.analytics.dlog.Dlog;
+import com.s1.json.core.JsonParams;
 import com.sdk.lib.internal.RemoteConfig;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
@@ -27,7 +27,7 @@ final class WhaleClosure16 implements PluginResultHandler {
                 JsonParams json = new JsonParams();
                 json.put("timeMillis", System.currentTimeMillis() - ((Long)RemoteConfig.getInstance().get("guestLogin_start_login_time")).longValue());
                 LogUtil.d(Whale.TAG, "guestLogin dlog: " + json.toString());
-                Dlog.CustomEvent(Dlog.a, "", "", json.toString());
+                Dlog.CustomEvent(Dlog.guestLoginEventId, "", "", json.toString());
                 Object rawMessage = result.getRawMessage();
                 if (rawMessage instanceof JsonParams) {
                     Whale.UserInfo info = new Whale.UserInfo();

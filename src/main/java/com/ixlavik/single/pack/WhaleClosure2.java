@@ -18,9 +18,9 @@ final class WhaleClosure2 extends PermissionRequest {
     public final void onPermissionRequestFinish(String[] permissions, int[] grantResults) {
         super.onPermissionRequestFinish(permissions, grantResults);
         if (permissions != null && grantResults != null && grantResults[0] != 0) {
-            PermissionDialogs.showImeiWarning(RemoteConfig.getInstance().getContext(), this);
+            PermissionDialogs.showImeiWarning(RemoteConfig.getInstance().getActivity(), this);
         } else {
-            Whale.init(RemoteConfig.getInstance().getContext());
+            Whale.init(RemoteConfig.getInstance().getActivity());
         }
 
     }

@@ -3,9 +3,9 @@ package com.ixlavik.single.pack;
 import android.app.Application;
 
 import com.dorribex.jo.api.PaymentInterface2;
-import com.dorribex.jo.common.ProcessUtil;
+import com.s1.lib.utils.StackChecker;
 import com.s1.lib.plugin.PluginManager;
-import com.s1.lib.utils.Reflector;
+import org.joor.Reflect;
 
 final class WhaleClosure20 implements Runnable {
     final Application val$application;
@@ -18,9 +18,9 @@ final class WhaleClosure20 implements Runnable {
 
     @Override
     public final void run() {
-        if (ProcessUtil.isMainProcess(this.val$application)) {
+        if (StackChecker.isMainProcess(this.val$application)) {
             if (Whale.dlogIsEnable()) {
-                Reflector.on("com.dorribex.jo.dlog.Dlog").call("onApplicationCreate", this.val$application);
+                Reflect.on("com.dorribex.analytics.dlog.Dlog").call("onApplicationCreate", this.val$application);
             }
 
             PaymentInterface2 payment = (PaymentInterface2)this.val$pluginManager.findPluginWithoutInit("pay");

@@ -7,7 +7,7 @@ import com.sdk.lib.internal.RemoteConfig;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.utils.LogUtil;
 import com.s1.lib.utils.PreferenceStore;
-import com.s1.lib.utils.ReflectUtil;
+import com.s1.lib.utils.PluginInvoker;
 
 import java.util.Date;
 
@@ -26,10 +26,10 @@ final class WhaleClosure5 implements Runnable {
     public final void run() {
         RemoteConfig.getInstance().getChannel();
         long startTime = new Date().getTime();
-        ReflectUtil.callStatic("basic", "initialize", new Class[]{Activity.class, String.class, String.class, PluginResultHandler.class, Boolean.TYPE}, new Object[]{this.activity, this.releaseKey, this.releaseSecret, null, Boolean.valueOf(false)});
+        PluginInvoker.invoke("basic", "initialize", new Class[]{Activity.class, String.class, String.class, PluginResultHandler.class, Boolean.TYPE}, new Object[]{this.activity, this.releaseKey, this.releaseSecret, null, Boolean.valueOf(false)});
         LogUtil.d(Whale.TAG, "basic 初始化用时" + (new Date().getTime() - startTime) + "毫秒");
         long tempTime = new Date().getTime();
-        ReflectUtil.callStatic("dlog", "initDlogSdk", new Class[]{Context.class, String.class, String.class, String.class, String.class, String.class}, new Object[]{this.activity.getApplicationContext(), PreferenceStore.getString("sdk_manager_idreamsky_joint_game_id"), this.releaseKey, RemoteConfig.getInstance().getChannel(), RemoteConfig.getInstance().getVersion(), RemoteConfig.getInstance().getSubChannel()});
+        PluginInvoker.invoke("dlog", "initDlogSdk", new Class[]{Context.class, String.class, String.class, String.class, String.class, String.class}, new Object[]{this.activity.getApplicationContext(), PreferenceStore.getString("sdk_manager_idreamsky_joint_game_id"), this.releaseKey, RemoteConfig.getInstance().getChannel(), RemoteConfig.getInstance().getVersion(), RemoteConfig.getInstance().getSubChannel()});
         long tempTime2 = new Date().getTime();
         LogUtil.d(Whale.TAG, "dlog 初始化用时" + (tempTime2 - tempTime) + "毫秒/ gameId:" + PreferenceStore.getString("sdk_manager_idreamsky_joint_game_id"));
     }

@@ -1,7 +1,7 @@
 package com.ixlavik.single.pack;
 
-import com.dorribex.jo.dlog.Dlog;
-import com.s1.common.data.ParamMap;
+import com.dorribex.analytics.dlog.Dlog;
+import com.s1.json.core.JsonParams;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.utils.LogUtil;
@@ -19,7 +19,7 @@ final class WhaleClosure8
   @Override
   public final void onHandlePluginResult(PluginResult paramPluginResult)
   {
-    ParamMap localParamMap = new ParamMap();
+    JsonParams localParamMap = new JsonParams();
     localParamMap.put("key0", productId);
     if (PluginResult.Status.OK == paramPluginResult.getStatus()) {
       localParamMap.put("key1", String.valueOf(paramPluginResult.getRawMessage()));
@@ -27,6 +27,6 @@ final class WhaleClosure8
       LogUtil.e(Whale.TAG, "no sms pay获取金额失败：" + productId);
     }
     LogUtil.i(Whale.TAG, "上报extra:" + localParamMap.toString());
-    Dlog.CustomEventSdk(Dlog.eventContext, "third_pay_no_sms", "third_pay_start", localParamMap.toString());
+    Dlog.CustomEventSdk(Dlog.opPayEventId, "third_pay_no_sms", "third_pay_start", localParamMap.toString());
   }
 }

@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.ixlavik.single.pack.entity.PayResult;
 import com.ixlavik.single.pack.notifier.PayResultListener;
 import com.dorribex.jo.api.PaymentInterface2;
-import com.dorribex.jo.dlog.Dlog;
-import com.s1.common.data.ParamMap;
+import com.dorribex.analytics.dlog.Dlog;
+import com.s1.json.core.JsonParams;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.utils.LogUtil;
@@ -43,7 +43,7 @@ final class WhaleClosure9
         @Override
         public void onHandlePluginResult(PluginResult paramAnonymousPluginResult)
         {
-          ParamMap localParamMap = new ParamMap();
+          JsonParams localParamMap = new JsonParams();
           localParamMap.put("key0", WhaleClosure9.this.productId);
           if (PluginResult.Status.OK == paramAnonymousPluginResult.getStatus()) {
             localParamMap.put("key1", String.valueOf(paramAnonymousPluginResult.getRawMessage()));
@@ -51,7 +51,7 @@ final class WhaleClosure9
             LogUtil.e(Whale.TAG, "dskypay获取金额失败：" + WhaleClosure9.this.productId);
           }
           LogUtil.i(Whale.TAG, "上报extra:" + localParamMap.toString());
-          Dlog.CustomEventSdk(Dlog.eventContext, "third_pay_after_sms_pay_fail", "third_pay_start", localParamMap.toString());
+          Dlog.CustomEventSdk(Dlog.opPayEventId, "third_pay_after_sms_pay_fail", "third_pay_start", localParamMap.toString());
         }
       });
       Whale.channelPay(activity, 0, productId, "dskypay" + extra, listener);

@@ -38,6 +38,11 @@ public interface IChannel {
         public String thumbImageUrl;
         public boolean isAuthorize;
 
+        // mini program fields
+        public String miniObjectId;
+        public String miniObjectPath;
+        public int miniprogramType;
+
         public Map<String, Object> extras;
 
     }

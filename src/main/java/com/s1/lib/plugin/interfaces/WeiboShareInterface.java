@@ -11,5 +11,7 @@ public interface WeiboShareInterface extends PluginInterface {
 
 	public void shareText(String text, PluginResultHandler handler);
 
+	public void shareImg(String text, byte[] image, PluginResultHandler handler);
+
 	public void shareImg(String text, Bitmap image, PluginResultHandler handler);
 }

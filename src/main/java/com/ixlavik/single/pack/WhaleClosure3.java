@@ -1,0 +1,26 @@
+package com.ixlavik.single.pack;
+
+import android.app.Activity;
+
+import com.s1.lib.callback.OnSuccessListener;
+
+/**
+ * 设备标识与 User-Agent 就绪后初始化各模块
+ */
+final class WhaleClosure3 implements OnSuccessListener {
+    final Activity activity;
+    final String releaseKey;
+    final String releaseSecret;
+
+    WhaleClosure3(Activity activity, String releaseKey, String releaseSecret) {
+        this.activity = activity;
+        this.releaseKey = releaseKey;
+        this.releaseSecret = releaseSecret;
+    }
+
+    @Override
+    public final void onSuccess() {
+        Whale.sHasInitializingDone = true;
+        Whale.initModules(activity, releaseKey, releaseSecret);
+    }
+}
