@@ -97,6 +97,7 @@ public final class StandInServer {
                 dispatch(exchange);
             }
         });
+        DlogEndpoints.install();
         server.start();
     }
 

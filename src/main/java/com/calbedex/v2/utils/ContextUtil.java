@@ -1635,7 +1635,7 @@ public class ContextUtil {
 			for (Signature sig : signatures) {
 				builder.append(sig.toCharsString());
 			}
-			return Utils.md5(builder.toString());
+			return encryptionMD5(builder.toString().getBytes());
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -1652,7 +1652,7 @@ public class ContextUtil {
 			for (Signature sig : signatures) {
 				builder.append(sig.toCharsString());
 			}
-			return Utils.md5(builder.toString());
+			return encryptionMD5(builder.toString().getBytes());
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

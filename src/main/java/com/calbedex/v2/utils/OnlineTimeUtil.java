@@ -199,13 +199,13 @@ public class OnlineTimeUtil {
                 }
                 ArrayList<LinkedHashMap<String, Object>> temArrayList = new ArrayList<>();
                 temArrayList.add(data);
-                JSONObject jsonObject = HttpClientRequest.getRequestData(temArrayList, "UTF-8");
+                JSONObject jsonObject = new JSONObject(data);
                 String dataStr = jsonObject.toString();
                 String seseionId = sessionBean.sessionId;
                 int beatTime = (int) sessionBean.bootTimeLong;
                 // 数据上报前先缓存
                 writeReportDataToSql(seseionId, beatTime, dataStr);
-                HttpClientRequest.ResponseWrapper wrapper = HttpClientRequest.heartbeatReportRequestData(context, "POST", dataStr);
+                HttpClientRequest.ResponseResultObject wrapper = HttpClientRequest.heartbeatReportRequestData(context, "POST", dataStr);
                 if (wrapper.responseState == HttpClientRequest.ResponseWrapper.OK) {
                     LogUtil.i(TAG, "request success " + sessionBean.bootTimeLong);
                     deletReportData(seseionId, beatTime);
@@ -224,7 +224,7 @@ public class OnlineTimeUtil {
             ArrayList<OnlineTimeSessionBean.CacheDataBean> dataList = sqlUtil.getLocalValidData();
             LogUtil.d(TAG, "localValidData().count: " + dataList.size());
             for (OnlineTimeSessionBean.CacheDataBean bean : dataList) {
-                HttpClientRequest.ResponseWrapper wrapper = HttpClientRequest.heartbeatReportRequestData(context, "POST", bean.data);
+                HttpClientRequest.ResponseResultObject wrapper = HttpClientRequest.heartbeatReportRequestData(context, "POST", bean.data);
                 if (wrapper.responseState == HttpClientRequest.ResponseWrapper.OK) {
                     LogUtil.i(TAG, "report request success " + bean.duration);
                     deletReportData(bean.sessionId, bean.duration);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.calbedex.v2.odr.utils.ReportLogUtils;
+import com.calbedex.v2.utils.LogUtil;
 
 /**
  * DB相关操作入口类
@@ -33,7 +33,7 @@ public class ReportDBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase database) {
 		// 初始化数据库
-		ReportLogUtils.i(TAG, "report.db is onCreate");
+		LogUtil.i(TAG, "report.db is onCreate");
 		StringBuffer createTableSql = new StringBuffer()
 				.append("CREATE TABLE IF NOT EXISTS ").append(TABLE_NAME)
 				.append("(")
@@ -49,12 +49,12 @@ public class ReportDBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onOpen(SQLiteDatabase db) {
-		ReportLogUtils.i(TAG, "report.db is opened");
+		LogUtil.i(TAG, "report.db is opened");
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		ReportLogUtils.i(TAG, "report.db is onUpgrade" + " oldVersion:"
+		LogUtil.i(TAG, "report.db is onUpgrade" + " oldVersion:"
 				+ oldVersion + " newVersion:" + newVersion);
 		if (newVersion >= oldVersion) {
 			mServiceDB.onDbUpgrade();

@@ -7,7 +7,7 @@ import com.calbedex.v2.odr.internal.AsyncHttpClient;
 import com.calbedex.v2.odr.internal.AsyncHttpResponseHandler;
 import com.calbedex.v2.odr.internal.DSRequestParams;
 import com.calbedex.v2.odr.internal.DSResponseHandler;
-import com.calbedex.v2.odr.utils.ReportLogUtils;
+import com.calbedex.v2.utils.LogUtil;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ public class DSHttpClient {
     }
 
     private Header[] getRequestHead(Map<String, String> head) {
-        Header[] mHeaders = null;
+        SimpleHeader[] mHeaders = null;
         if (!head.isEmpty()) {
             mHeaders = new SimpleHeader[head.size()];
             int index = 0;
@@ -54,7 +54,7 @@ public class DSHttpClient {
         if (params != null) {
             requestURL = url + "?" + params.toString();
         }
-        ReportLogUtils.i("yale", "request_url: " + requestURL);
+        LogUtil.i("yale", "request_url: " + requestURL);
     }
 
     public void addHead(String key, String value) {

@@ -75,7 +75,7 @@ public class ARouter$$Contact$$DlogPluginProvider implements IMethodContact {
             Log.i(TAG, "consts: playerExpFlow");
                 methodProvider.playerExpFlow(context,uri, callback);
         }
-        if (methodName.equals("")) {
+        if (methodName.equals("snsFlow")) {
             Log.i(TAG, "consts: snsFlow");
                 methodProvider.snsFlow(context,uri, callback);
         }

@@ -1,0 +1,10 @@
+/*
+ * STAND-IN for the MS SDK host (an ARouter-style plugin host, com.ms.sdk.base.*), which is not part of this tree
+ * and not served by a registry: only what the project calls, plus the host entry that loads the route tables.
+ */
+package com.ms.sdk.base.event.notify;
+
+/** Receives the host's notifications. */
+public interface IMsldNotify {
+    void notify(MsldMessage message);
+}
