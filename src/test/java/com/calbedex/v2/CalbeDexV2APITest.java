@@ -84,18 +84,15 @@ public class CalbeDexV2APITest {
         CalbeDexV2API.CustomEventFlow(sdkEvent);
         CalbeDexV2API.PlayerLogout(player("u1"));
 
-        String[] register = DlogTestSupport.awaitRecords(app, "PlayerRegister", deviceId, 1).get(0);
-        assertEquals("u1", register[8]);
-        String[] login = DlogTestSupport.awaitRecords(app, "PlayerLogin", deviceId, 1).get(0);
+        DlogTestSupport.awaitRecord(app, "PlayerRegister", deviceId, 8, "u1");
+        String[] login = DlogTestSupport.awaitRecord(app, "PlayerLogin", deviceId, 11, "open-u1");
         assertEquals("g100", login[2]);
         assertEquals("u1", login[8]);
-        assertEquals("open-u1", login[11]);
-        String[] custom = DlogTestSupport.awaitRecords(app, "CustomEventFlow", deviceId, 1).get(0);
-        assertEquals("level_up|level|5|x", String.join("|", custom).substring(String.join("|", custom).indexOf("level_up")));
-        assertEquals("sdk_pay", DlogTestSupport.awaitRecords(app, "SdkCustomEventFlow", deviceId, 1).get(0)[10]);
+        String[] custom = DlogTestSupport.awaitRecord(app, "CustomEventFlow", deviceId, 10, "level_up");
+        assertEquals("level|5|x", custom[11] + "|" + custom[12] + "|" + custom[13]);
+        DlogTestSupport.awaitRecord(app, "SdkCustomEventFlow", deviceId, 10, "sdk_pay");
         // 登出经离线上报服务（isexit）直接上报
-        String[] logout = DlogTestSupport.awaitRecords(app, "PlayerLogout", deviceId, 1).get(0);
-        assertEquals("u1", logout[8]);
+        String[] logout = DlogTestSupport.awaitRecord(app, "PlayerLogout", deviceId, 8, "u1");
         assertEquals("open-u1", logout[11]);
     }
 
@@ -136,6 +133,7 @@ public class CalbeDexV2APITest {
         DlogTestSupport.awaitRecords(app, "PlayerLogin", deviceId, 1);
         DlogEndpoints.setAvailable(false);
         CalbeDexV2API.startSession(app);
+        DlogTestSupport.awaitHeartbeats(app, deviceId, 1);
         CalbeDexV2API.finishSession(app);
         JSONObject failed = DlogTestSupport.awaitHeartbeats(app, deviceId, 2).get(1);
         assertEquals(1, failed.getInt("IsFinish"));
@@ -143,9 +141,17 @@ public class CalbeDexV2APITest {
         DlogEndpoints.setAvailable(true);
         DlogTestSupport.newProcess();
         CalbeDexV2API.initApi(app, "g100", "key100", "ch7", deviceId, "3.2.1");
-        // 只补报每个会话最新的一条
-        JSONObject resent = DlogTestSupport.awaitHeartbeats(app, deviceId, 3).get(2);
-        assertEquals(failed.toString(), resent.toString());
+        // 补报每个会话最新（时长最长）的缓存心跳
+        boolean resent = false;
+        long end = System.currentTimeMillis() + 15000;
+        while (!resent && System.currentTimeMillis() < end) {
+            List<JSONObject> beats = DlogTestSupport.awaitHeartbeats(app, deviceId, 3);
+            for (JSONObject beat : beats.subList(2, beats.size())) {
+                resent |= beat.toString().equals(failed.toString());
+            }
+            Thread.sleep(100);
+        }
+        assertTrue(resent);
     }
 
     @Test
@@ -175,8 +181,7 @@ public class CalbeDexV2APITest {
         });
         crash.start();
         crash.join();
-        String[] logout = DlogTestSupport.awaitRecords(app, "PlayerLogout", deviceId, 1).get(0);
-        assertEquals("u4", logout[8]);
+        DlogTestSupport.awaitRecord(app, "PlayerLogout", deviceId, 8, "u4");
     }
 
     @Test

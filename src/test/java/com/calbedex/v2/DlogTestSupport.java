@@ -80,6 +80,23 @@ final class DlogTestSupport {
         return records;
     }
 
+    /** The record of the event for this device whose field has the value, waiting until it came. */
+    static String[] awaitRecord(Application app, String event, String deviceId, int field, String value)
+            throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        do {
+            runSystem(app);
+            for (String[] record : records(event, deviceId)) {
+                if (record.length > field && record[field].equals(value)) {
+                    return record;
+                }
+            }
+            Thread.sleep(100);
+        } while (System.currentTimeMillis() < end);
+        fail("the dlog server got no " + event + " record of " + deviceId + " with " + value + " at " + field);
+        return null;
+    }
+
     /** Records received so far: fields 0 event name, 2 game id, 4 channel, 7 device id, 8 user id. */
     static List<String[]> records(String event, String deviceId) {
         List<String[]> records = new ArrayList<String[]>();

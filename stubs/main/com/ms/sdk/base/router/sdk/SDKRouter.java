@@ -28,10 +28,10 @@ import java.util.jar.JarFile;
 
 /**
  * The host's router. {@link #init} finds the generated route tables (classes ARouter$$Root$$* in
- * com.ms.sdk.base.router.routes), creates each provider and calls its load. A path "name/method" calls the
- * method of the provider whose route path ends with "name" through its ARouter$$Contact$$ class; the params
- * become the Uri's query. Paths no provider serves (the host's own "coreData/...", "login/...") are answered
- * from the host data the host was started with.
+ * com.ms.sdk.base.router.routes), creates each provider once (providers are singletons) and calls its load.
+ * A path "name/method" calls the method of the provider whose route path ends with "name" through its
+ * ARouter$$Contact$$ class; the params become the Uri's query. Paths no provider serves (the host's own
+ * "coreData/...", "login/...") are answered from the host data the host was started with.
  */
 public class SDKRouter {
     private static final String ROUTES_PACKAGE = "com.ms.sdk.base.router.routes";
@@ -48,7 +48,6 @@ public class SDKRouter {
     public synchronized void init(Context context, Map<String, Object> hostData) throws Exception {
         ApplicationCache.set(context.getApplicationContext());
         this.hostData = new HashMap<String, Object>(hostData);
-        providers.clear();
         for (String root : findRouteRoots(getClass().getClassLoader())) {
             Map<String, Class<? extends IRouteGroup>> groups = new HashMap<String, Class<? extends IRouteGroup>>();
             ((IRouteRoot) Class.forName(root).newInstance()).loadInto(groups);
@@ -57,10 +56,12 @@ public class SDKRouter {
                 group.newInstance().loadInto(atlas);
                 for (RouteMeta meta : atlas.values()) {
                     if (meta.getType() == RouteType.PROVIDER) {
-                        Object provider = meta.getDestination().newInstance();
-                        ((IProvider) provider).load(context.getApplicationContext());
                         String path = meta.getPath();
-                        providers.put(path.substring(path.lastIndexOf('/') + 1), provider);
+                        String name = path.substring(path.lastIndexOf('/') + 1);
+                        if (!providers.containsKey(name)) {
+                            providers.put(name, meta.getDestination().newInstance());
+                        }
+                        ((IProvider) providers.get(name)).load(context.getApplicationContext());
                     }
                 }
             }
