@@ -212,4 +212,26 @@ public class CalbeDexV2APITest {
         assertEquals(0, android.database.DatabaseUtils.queryNumEntries(db, "report_data_table"));
         db.close();
     }
+
+    @Test
+    public void queuedRecordIsDroppedAfterTwentyFailedResends() throws Exception {
+        init();
+        DlogEndpoints.setAvailable(false);
+        CalbeDexV2API.PlayerRegister(player("u6"));
+        DlogTestSupport.awaitRecord(app, "PlayerRegister", deviceId, 8, "u6");
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("skynetreport.db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        long end = System.currentTimeMillis() + 30000;
+        long rows;
+        do {
+            // 每次网络恢复补报一次，仍失败则失败次数加一
+            DlogTestSupport.networkConnected(app);
+            Thread.sleep(100);
+            rows = android.database.DatabaseUtils.queryNumEntries(db, "report_data_table");
+        } while (rows > 0 && System.currentTimeMillis() < end);
+        db.close();
+        assertEquals(0, rows);
+        int attempts = DlogTestSupport.records("PlayerRegister", deviceId).size();
+        assertTrue("attempts: " + attempts, attempts >= 21 && attempts <= 23);
+    }
 }
