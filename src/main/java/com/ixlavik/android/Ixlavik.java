@@ -9,7 +9,7 @@ import android.os.Process;
 import android.util.Log;
 
 import com.ixlavik.android.frame.PaymentPlugin;
-import com.ixlavik.android.frame.bean.Item;
+import com.dorribex.order.Item;
 import com.ixlavik.android.frame.OrderServiceHelper;
 import com.ixlavik.android.frame.ui.IxlavikActivity;
 import com.ixlavik.lib.database.DatabaseHelper;
@@ -85,6 +85,7 @@ public abstract class Ixlavik {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                IdsAuthInternalAgent.initialize(activity, settings);
                 if (inter != null) {
                     inter.onSdkInitializeCompleted();
                 }
@@ -1578,4 +1579,39 @@ public abstract class Ixlavik {
         return status;
     }
 
+
+    /**
+     * 充值卡兑换结果回调
+     */
+    public static interface RedeemListener {
+        public abstract void onRedeemSucceed(String result);
+
+        public abstract void onRedeemFail(String error);
+    }
+
+    /**
+     * 购买时订单已创建的回调
+     */
+    public static interface OrderCreatedCallback extends PurchaseCallback2 {
+        public abstract void onOrderCreated(OrderCreatedResult result);
+
+        public class OrderCreatedResult {
+            public String identifier;
+            public int methodId;
+            public String orderid;
+            public String extra;
+            public long orderCreatedTime;
+        }
+    }
+
+    /**
+     * 运营商版本的退出确认 (由 pay 插件反射调用), 同 {@link #showExit(Activity, ExitCallback)}
+     */
+    public static void showCmExit(Activity activity) {
+        showExit(activity, null);
+    }
+
+    public static void showCmExit(Activity activity, ExitCallback callback) {
+        showExit(activity, callback);
+    }
 }

@@ -8,10 +8,10 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ixlavik.android.frame.bean.Item;
-import com.ixlavik.android.frame.bean.ItemsWrapper;
-import com.ixlavik.android.frame.bean.Product;
-import com.ixlavik.google.gson.Gson;
+import com.dorribex.order.Item;
+import com.dorribex.order.ItemsWrapper;
+import com.dorribex.order.Product;
+import com.google.gson.Gson;
 import com.ixlavik.lib.config.SdkConfig;
 import com.ixlavik.lib.internal.IxlavikCache;
 import com.ixlavik.lib.internal.RequestExecutor;
@@ -232,7 +232,7 @@ final class ItemsSyncer {
             StringBuilder builder = new StringBuilder(2048);
             int length = jsonArray.length();
             byte[] decoded;
-            com.ixlavik.ext.codec.base64.Base64Decoder base64 = new com.ixlavik.ext.codec.base64.Base64Decoder();
+            com.ixlavik.util.codec.base64.Base64Decoder base64 = new com.ixlavik.util.codec.base64.Base64Decoder();
 
             for (int i = 0; i < length; i++) {
         		/*base64*/
@@ -288,7 +288,7 @@ final class ItemsSyncer {
             StringBuilder builder = new StringBuilder(2048);
             int length = jsonArray.length();
             byte[] decoded;
-            com.ixlavik.ext.codec.base64.Base64Decoder base64 = new com.ixlavik.ext.codec.base64.Base64Decoder();
+            com.ixlavik.util.codec.base64.Base64Decoder base64 = new com.ixlavik.util.codec.base64.Base64Decoder();
 
             for (int i = 0; i < length; i++) {
         		/*base64*/

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ixlavik.android.frame.bean.Item;
+import com.dorribex.order.Item;
 import com.ixlavik.android.frame.filter.BaseFilter;
 import com.ixlavik.android.frame.filter.NetworkFilter;
 import com.ixlavik.android.frame.filter.PayConfigFilter;

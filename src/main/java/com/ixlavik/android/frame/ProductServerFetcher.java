@@ -88,7 +88,7 @@ final class ProductServerFetcher implements Runnable {
                 StringBuilder builder = new StringBuilder(2048);
                 int length = jsonArray.length();
                 byte[] decoded;
-                com.ixlavik.ext.codec.base64.Base64Decoder base64 = new com.ixlavik.ext.codec.base64.Base64Decoder();
+                com.ixlavik.util.codec.base64.Base64Decoder base64 = new com.ixlavik.util.codec.base64.Base64Decoder();
 
                 for (int i = 0; i < length; i++) {
         		/*base64*/

@@ -1,6 +1,6 @@
 package com.ixlavik.android.frame.filter;
 
-import com.ixlavik.android.frame.bean.Item;
+import com.dorribex.order.Item;
 import com.ixlavik.lib.bean.PaymentMethod;
 
 /**

@@ -27,13 +27,13 @@ import com.ixlavik.android.frame.SecuritySoftwareChecker;
 import com.ixlavik.android.frame.SelectMeThod;
 import com.ixlavik.android.frame.bean.ChargeMethod;
 import com.ixlavik.android.frame.bean.ChargeWrapper;
-import com.ixlavik.android.frame.bean.Item;
-import com.ixlavik.android.frame.service.F1Service;
+import com.dorribex.order.Item;
+import com.s1.lib.plugin.dynload.service.F1Service;
 import com.ixlavik.android.notice.NoticeDialog;
-import com.ixlavik.google.gson.JsonElement;
-import com.ixlavik.google.gson.JsonObject;
-import com.ixlavik.lib.PluginLoaderPackage.PluginContext;
-import com.ixlavik.lib.PluginLoaderPackage.PluginLoader;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixlavik.lib.dyload.PluginContext;
+import com.ixlavik.lib.dyload.PluginLoader;
 import com.ixlavik.lib.bean.PaymentMethod;
 import com.ixlavik.lib.config.SdkConfig;
 import com.ixlavik.lib.internal.IxlavikCache;
@@ -164,6 +164,14 @@ public class IxlavikActivity extends Activity {
       }
       loadingDialog = null;
     }
+  }
+
+  final void stopProgress() {
+    closeLoadingDialog();
+  }
+
+  final void reportPaymentEvent(int methodId, String payFrom) {
+    countWithMethod(methodId, payFrom);
   }
 
   private void closePaymentDialog() {
@@ -663,7 +671,7 @@ public class IxlavikActivity extends Activity {
     paymentPlugin.post(new CommonPayTask(this));
   }
 
-  private void showExitDialog() {
+  final void showChargeMethodList() {
     exitDialog = RechargeDialog.createExitDialog(this, new ExitDialogListener(this));
     exitDialog.show();
   }
@@ -1284,7 +1292,7 @@ public class IxlavikActivity extends Activity {
 
   }
 
-  interface ResultCallback {
+  public interface ResultCallback {
 
     void onSuccess(Map<String, Object> result);
 

@@ -76,7 +76,7 @@ public final class RechargeDialog {
     private boolean amountFixed = false;
     private boolean balanceVisible = false;
     private String balance = "";
-    ExitCallback callback = null;
+    PaymentSelectListener callback = null;
     List<ChargeMethod> methods = null;
     View amountContainer = null;
     TextView amountText = null;
@@ -88,7 +88,7 @@ public final class RechargeDialog {
     boolean balanceChecked = true;
     Dialog dialog = null;
     PopupWindow dropdownPopup = null;
-    private AdapterView.OnItemClickListener itemClickListener = new MethodGridItemClickListener(this);
+    private AdapterView.OnItemClickListener itemClickListener = new ChargeMethodItemClickListener(this);
     private String faqText = "1.问：目前支持哪些支付方式？\n"
             + "答：我们目前支持支付宝、财付通、手机充值卡（中国移动、中国联通、中国电信）、银联卡（借记卡和信用卡）四种支付方式。\n"
             + "2.问：无法使用支付宝充值或充值失败？\n"
@@ -177,7 +177,7 @@ public final class RechargeDialog {
 
     public static Dialog createSelectDialog(Activity activity, String productName, float amount,
                                             boolean fixed, ArrayList<ChargeMethod> methods,
-                                            boolean balanceVisible, String balance, ExitCallback callback) {
+                                            boolean balanceVisible, String balance, PaymentSelectListener callback) {
 
         RechargeDialog dialogInstance = new RechargeDialog(activity);
         dialogInstance.callback = callback;
@@ -314,7 +314,7 @@ public final class RechargeDialog {
     }
 
     private static Dialog createFastPayDialog(Activity activity, String productName, float amount,
-                                              boolean fixed, ChargeMethod method, ExitCallback callback) {
+                                              boolean fixed, ChargeMethod method, PaymentSelectListener callback) {
 
         RechargeDialog dialogInstance = new RechargeDialog(activity);
         dialogInstance.callback = callback;
@@ -351,11 +351,11 @@ public final class RechargeDialog {
         }
     }
 
-    public static Dialog createPluginResultDialog(Activity activity, PluginResult pluginResult) {
+    public static Dialog createExitDialog(Activity activity, ExitCallback callback) {
         LogUtil.i(LOG_TAG, "onHandlePluginResult  in");
         RechargeDialog dialogInstance = new RechargeDialog(activity);
         View resultView = ExitDialogBuilder.getInstance(dialogInstance.activity, dialogInstance.dialog).buildView(
-                pluginResult);
+                callback);
         boolean isLandscape = (dialogInstance.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         Dialog resultDialog;
         if (isLandscape) {
@@ -768,7 +768,7 @@ public final class RechargeDialog {
         return amountContainer;
     }
 
-    private void showAmountDropdown(TextView amountText) {
+    void showAmountDropdown(TextView amountText) {
         if (dropdownPopup != null) {
             dropdownPopup.dismiss();
             dropdownPopup = null;
@@ -1256,6 +1256,14 @@ public final class RechargeDialog {
         }
         container.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         return container;
+    }
+
+    static float resolveAmount(RechargeDialog popup, float defaultValue, TextView amountText) {
+        return parseAmount(defaultValue, amountText);
+    }
+
+    final void setDropdownPopup(PopupWindow popupWindow) {
+        dropdownPopup = popupWindow;
     }
 
     private static float parseAmount(float defaultValue, TextView amountText) {
@@ -1791,7 +1799,7 @@ public final class RechargeDialog {
         return mainLayout;
     }
 
-    private void toggleFastPayMenu(View anchor, float amount) {
+    void toggleFastPayMenu(View anchor, float amount) {
         if (dropdownPopup != null) {
             fastPayArrow.setImageDrawable(createPressedStateDrawable("select_down_normal.png",
                     "select_down_press.png"));
@@ -2105,6 +2113,7 @@ public final class RechargeDialog {
     }
 
     final class MethodAdapter extends BaseAdapter {
+        final RechargeDialog owner = RechargeDialog.this;
         private Context context = null;
         private List<ChargeMethod> methods = null;
 
