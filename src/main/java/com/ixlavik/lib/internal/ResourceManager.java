@@ -7,11 +7,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.sax.Element;
 import android.sax.RootElement;
-import android.util.Xml;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
 
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import javax.xml.parsers.SAXParserFactory;
 
 /**
  * 资产中的界面资源: values.xml 的 string/color, 以及 drawable 目录的图片
@@ -55,7 +59,11 @@ public final class ResourceManager {
             try {
                 InputStream in = context.getAssets().open(file);
                 try {
-                    Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
+                    SAXParserFactory factory = SAXParserFactory.newInstance();
+                    factory.setNamespaceAware(true);
+                    XMLReader reader = factory.newSAXParser().getXMLReader();
+                    reader.setContentHandler(root.getContentHandler());
+                    reader.parse(new InputSource(in));
                 } finally {
                     in.close();
                 }

@@ -1,0 +1,112 @@
+package com.ixlavik.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ixlavik.android.frame.ui.IxlavikActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** Test support: a fresh payment SDK process per test, the game's calls, and waiting for their answers. */
+final class PaySdk {
+
+    static final String USER = "u1001";
+
+    private PaySdk() {
+    }
+
+    /** Clears the SDK's process-wide singletons, as a new process would have them, and starts the stand-in server. */
+    static void newProcess() throws Exception {
+        set(Ixlavik.class, "sApiHandler", null);
+        set(Ixlavik.class, "sHasInitializingDone", false);
+        set(IxlavikSettings.class, "current", null);
+        for (String name : new String[]{"com.ixlavik.lib.internal.IxlavikCache", "com.ixlavik.lib.internal.ConfigManager",
+                "com.ixlavik.lib.plugin.PluginManager2", "com.ixlavik.android.frame.PaymentPlugin",
+                "com.ixlavik.lib.statistics.StatisticsStore", "com.ixlavik.android.frame.ui.exitdialog.ExitDialogBuilder",
+                "com.ixlavik.lib.utils.ServerPluginConfig"}) {
+            set(Class.forName(name), "instance", null);
+        }
+        set(Class.forName("com.ixlavik.android.frame.MethodsSyncer"), "cachedList", null);
+        set(Class.forName("com.ixlavik.android.frame.bean.ChargeWrapper"), "chargeWrapper", null);
+        StandInServer.start();
+    }
+
+    private static void set(Class<?> type, String field, Object value) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** The game's main activity after Ixlavik.initialize has finished. */
+    static Activity initializedGame() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        final boolean[] done = new boolean[1];
+        Ixlavik.initialize(game, new IxlavikSettings("ck-demo", "cs-demo", "ixlavik"), new Ixlavik.IxlavikInterface() {
+            @Override
+            public void onSdkInitializeCompleted() {
+                done[0] = true;
+            }
+        });
+        waitUntil(() -> done[0]);
+        return game;
+    }
+
+    /** Initialised, with the player logged in; the SDK's login syncs with the pay server have been sent. */
+    static Activity loggedInGame() {
+        Activity game = initializedGame();
+        Ixlavik.setAccountInfo(game, new IxlavikAccount("token-" + USER, "secret-" + USER, USER, "80001"));
+        waitUntil(() -> !StandInServer.received("paymentprofile/maturity").isEmpty());
+        return game;
+    }
+
+    /** The pay activity the SDK asked to start, created as the system would. */
+    static ActivityController<IxlavikActivity> payActivity() {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertNotNull(started[0].getComponent());
+        return Robolectric.buildActivity(IxlavikActivity.class, started[0]).setup();
+    }
+
+    /** The order whose pay page the pay app was asked to open from the pay activity. */
+    static String orderOnPayPage(ActivityController<IxlavikActivity> pay) {
+        Intent[] opened = new Intent[1];
+        waitUntil(() -> (opened[0] = shadowOf(pay.get()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
+        return opened[0].getData().getQueryParameter("id");
+    }
+
+    /** The player comes back from the pay app to the pay activity. */
+    static void returnFromPayApp(ActivityController<IxlavikActivity> pay) {
+        pay.pause().resume();
+    }
+
+    /** Runs the main looper until the condition holds (background threads and the stand-in server run meanwhile). */
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
