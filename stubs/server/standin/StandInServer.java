@@ -106,6 +106,7 @@ public final class StandInServer {
         CoreEndpoints.install();
         ZenEndpoints.install();
         DlogEndpoints.install();
+        PayEndpoints.install();
         server.start();
     }
 

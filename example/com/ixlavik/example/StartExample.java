@@ -1,0 +1,74 @@
+package com.ixlavik.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.ixlavik.single.pack.Extend;
+import com.ixlavik.single.pack.Whale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+
+import standin.StandInServer;
+import testsupport.Await;
+
+/**
+ * The start example (README, "Start"): plays the game's part against the stand-in server and prints each call
+ * and what came back. Run with {@code mvn -q test -Dtest=StartExample -Dsurefire.failIfNoSpecifiedTests=false}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartExample {
+
+    @Test
+    public void start() throws Exception {
+        StandInServer.start();
+        System.out.println("[game] application: " + org.robolectric.RuntimeEnvironment.getApplication().getClass().getName()
+                + " hosting " + GameApplication.class.getName());
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
+            System.out.println("[game] storage permission prompt shown; the player taps cancel");
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        }
+        Await.until(() -> activity.initResult != null);
+
+        System.out.println("[game] Extend.getUdid -> " + Extend.getUdid(activity));
+        System.out.println("[game] Whale.isCutout -> " + Whale.isCutout());
+
+        String[] service = new String[1];
+        Whale.unifyServiceInit(activity, new HashMap<String, Object>(), new Whale.WhaleCallBack() {
+            @Override
+            public void onSucceeded(String result) {
+                service[0] = "succeeded: " + result;
+            }
+
+            @Override
+            public void onFailed(int code, String error) {
+                service[0] = "failed " + code + ": " + error;
+            }
+        });
+        Await.until(() -> service[0] != null);
+        System.out.println("[game] Whale.unifyServiceInit -> " + service[0]);
+
+        Whale.showExit(activity, new Whale.ExitCallback() {
+            @Override
+            public void onExitConfirmed() {
+                System.out.println("[game] Whale.showExit -> confirmed");
+            }
+
+            @Override
+            public void onExitCanceled() {
+                System.out.println("[game] Whale.showExit -> canceled");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
