@@ -23,6 +23,8 @@ public final class CoreEndpoints {
     public static final Map<String, String> APPS = new ConcurrentHashMap<>();
     /** Request tokens issued: token to the verifier issued for it once authenticated (empty until then). */
     private static final Map<String, String> REQUEST_TOKENS = new ConcurrentHashMap<>();
+    /** Players the server knows by device id (encoded udid) to player id. */
+    public static final Map<String, String> PLAYERS = new ConcurrentHashMap<>();
     /** Access tokens issued: token to secret. */
     public static final Map<String, String> ACCESS_TOKENS = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -38,6 +40,7 @@ public final class CoreEndpoints {
         StandInServer.route("sdk/sdk-com.ixlavik.single.pack-domain.dat", CoreEndpoints::addressList);
         StandInServer.route("get_server_time", r -> StandInServer.Answer.json(200,
                 "{\"result\":{\"server_time\":" + System.currentTimeMillis() / 1000 + "}}"));
+        StandInServer.route("account/getPlayIdsByUdids", CoreEndpoints::playersByUdids);
         StandInServer.route("oauth/request_token", CoreEndpoints::requestToken);
         StandInServer.route("oauth/authenticate", CoreEndpoints::authenticate);
         StandInServer.route("oauth/access_token", CoreEndpoints::accessToken);
@@ -56,6 +59,19 @@ public final class CoreEndpoints {
             hex.append(String.format("%02x", b & 0xff));
         }
         return StandInServer.Answer.text(200, "01" + key + hex);
+    }
+
+    /** For each device id parameter, the player the server holds for that device (absent when none). */
+    private static StandInServer.Answer playersByUdids(StandInServer.Received r) {
+        StringBuilder result = new StringBuilder();
+        for (String name : new String[] {"android_id", "imei_android_id", "mac_android_id"}) {
+            String player = PLAYERS.get(r.params.getOrDefault(name, ""));
+            if (player != null) {
+                result.append(result.length() == 0 ? "" : ",").append('"').append(name).append("\":\"")
+                        .append(player).append('"');
+            }
+        }
+        return StandInServer.Answer.json(200, "{\"result\":{" + result + "}}");
     }
 
     private static StandInServer.Answer requestToken(StandInServer.Received r) throws Exception {

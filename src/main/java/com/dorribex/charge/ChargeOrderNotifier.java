@@ -4,7 +4,7 @@ import com.ixlavik.android.Ixlavik;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.utils.LogUtil;
-import com.s1.util.json.JsonParams;
+import com.s1.json.core.JsonParams;
 
 // 充值回调，将结果通知到游戏
 final class ChargeOrderNotifier implements Ixlavik.ChargeCallback {

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.ixlavik.android.Ixlavik;
 import com.ixlavik.android.IxlavikAccount;
+import com.ixlavik.lib.plugin.interfaces.DynamicPaymentPlugin;
 import com.ixlavik.lib.bean.PaymentMethod;
 import com.ixlavik.single.pack.notifier.PayResultListener;
 import com.dorribex.jo.api.ChannelApi;
@@ -155,7 +156,7 @@ public class ChargePlugin extends Plugin implements PaymentInterface2,OnLoginLis
 						 Method mPaySmethod = clz.getDeclaredMethod("getPayMethod",Context.class);
 						 mPaySmethod.setAccessible(true);
 						 PaymentMethod paymentMethod = (PaymentMethod)mPaySmethod.invoke(null,context);
-						 Ixlavik.registerPaymentPlugin(RemoteConfig.getInstance().getContext(),clz,paymentMethod);
+						 Ixlavik.registerPaymentPlugin(RemoteConfig.getInstance().getContext(),clz.asSubclass(DynamicPaymentPlugin.class),paymentMethod);
 		        	 }catch(Exception cnfe){
 		                LogUtil.e(TAG, "class"+" [" + m.className + "]" +" not found");
 		                cnfe.printStackTrace();
@@ -632,7 +633,7 @@ public class ChargePlugin extends Plugin implements PaymentInterface2,OnLoginLis
 	public void dskyPay(Activity activity, String id, int payType,
 			String extra, PayResultListener listener) {
     	if(isSupportPurchaseProduct()){
-    		Ixlavik.purchaseProduct(activity, id, payType, extra,new DskyPayExtraCallback(this,listener));
+    		Ixlavik.purchaseProduct(activity, id, payType, extra,new PurchaseCallbackForwarder(this, listener));
     	} else {
     		dskyPay(activity, id, payType, 1f, listener);
     	}

@@ -1,7 +1,7 @@
 package com.dorribex.charge;
 
 import com.ixlavik.android.Ixlavik;
-import com.s1.common.json.JsonParams;
+import com.s1.json.core.JsonParams;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.utils.LogUtil;

@@ -3,7 +3,7 @@ package com.dorribex.charge;
 import com.ixlavik.android.Ixlavik;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
-import com.s1.util.json.JsonParams;
+import com.s1.json.core.JsonParams;
 
 /**
  * 通用回调，将返回的数据通知到游戏

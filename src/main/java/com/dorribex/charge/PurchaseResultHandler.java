@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ixlavik.android.Ixlavik;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
-import com.s1.util.json.JsonParams;
+import com.s1.json.core.JsonParams;
 
 /**
  * 支付完成后，回调游戏接口

@@ -8,6 +8,7 @@ import com.ixlavik.single.pack.entity.PayResult;
 import com.ixlavik.single.pack.notifier.OrderCallback;
 import com.ixlavik.single.pack.notifier.PayResultListener;
 import com.dorribex.jo.api.OrderInterface;
+import com.dorribex.jo.api.PayPollingInterface;
 import com.s1.lib.plugin.Plugin;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.leisure.interfaces.OnAppInitListener;
@@ -22,14 +23,28 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OrderPlugin extends Plugin implements OrderInterface, OnAppInitListener {
+public class OrderPlugin extends Plugin implements OrderInterface, PayPollingInterface, OnAppInitListener {
 
 	String TAG = OrderPlugin.class.getSimpleName();
 	static Activity currentActivity;
 	int[] pollingDelays = { 2000, 5000, 10000, 20000, 20000 };
 	int[] updateDelays = { 2000, 5000, 10000, 20000, 20000 };
-	int pollIndex = 0;
-	int updateIndex = 0;
+	/** 每个订单各自的重试次数 */
+	final Map<String, Integer> pollIndex = new HashMap<String, Integer>();
+	final Map<String, Integer> updateIndex = new HashMap<String, Integer>();
+
+	/** 订单的重试次数加一，返回加后的次数 */
+	static synchronized int nextTry(Map<String, Integer> counters, String orderId) {
+		Integer tries = counters.get(orderId);
+		int next = tries == null ? 1 : tries.intValue() + 1;
+		counters.put(orderId, next);
+		return next;
+	}
+
+	private static synchronized int tries(Map<String, Integer> counters, String orderId) {
+		Integer tries = counters.get(orderId);
+		return tries == null ? 0 : tries.intValue();
+	}
 
 	@Override
 	public void onAppInit(Activity activity) {
@@ -44,14 +59,14 @@ public class OrderPlugin extends Plugin implements OrderInterface, OnAppInitList
 
 	@Override
 	public void pollingOrder(String orderID, PluginResultHandler handler) {
-		long timeout = pollingDelays[pollIndex];
+		long timeout = pollingDelays[tries(pollIndex, orderID)];
 		ThreadManager.getHandler(ThreadManager.ThreadType.OrderHandler).postDelayed(
-				new OrderPollingTask(this, orderID, handler), timeout);
+				new OrderQueryTask2(this, orderID, handler), timeout);
 	}
 
 	@Override
 	public void loopingUpdateState(String openid, PluginResultHandler handler) {
-		long timeout = updateDelays[updateIndex];
+		long timeout = updateDelays[tries(updateIndex, openid)];
 		ThreadManager.getHandler(ThreadManager.ThreadType.OrderHandler).postDelayed(
 				new OrderUpdateTask(this, openid, handler), timeout);
 	}

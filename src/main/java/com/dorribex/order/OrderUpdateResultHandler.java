@@ -16,8 +16,7 @@ final class OrderUpdateResultHandler implements PluginResultHandler {
         if (pluginresult.getStatus() == com.s1.lib.plugin.PluginResult.Status.OK) {
             task.handler.onHandlePluginResult(pluginresult);
         } else {
-            task.plugin.updateIndex++;
-            if (task.plugin.updateIndex < task.plugin.updateDelays.length) {
+            if (OrderPlugin.nextTry(task.plugin.updateIndex, task.orderId) < task.plugin.updateDelays.length) {
                 task.plugin.loopingUpdateState(task.orderId, task.handler);
             } else {
             	LogUtil.d(task.plugin.TAG, "loopingUpdateState over 5 times");

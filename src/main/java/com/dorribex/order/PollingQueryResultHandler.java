@@ -15,8 +15,7 @@ final class PollingQueryResultHandler implements PluginResultHandler {
         if (pluginresult.getStatus() == com.s1.lib.plugin.PluginResult.Status.OK) {
             task.handler.onHandlePluginResult(pluginresult);
         } else {
-            task.plugin.pollIndex++;
-            if (task.plugin.pollIndex < task.plugin.pollingDelays.length) {
+            if (OrderPlugin.nextTry(task.plugin.pollIndex, task.orderId) < task.plugin.pollingDelays.length) {
                 task.plugin.pollingOrder(task.orderId, task.handler);
             } else {
                 PollingScheme.getInstance(OrderPlugin.currentActivity).saveOrder(task.orderId);

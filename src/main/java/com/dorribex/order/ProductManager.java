@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.s1.common.codec.base64.Base64Codec;
-import com.s1.json.mapper.JsonMapper;
+import com.s1.common.codec.binary.Base64Codec;
+import com.s1.json.core.JsonMapper;
 import com.s1.lib.utils.DeviceInfo;
 import com.s1.lib.utils.LogUtil;
 import com.s1.lib.utils.RsaSignUtil;
@@ -76,7 +76,7 @@ public class ProductManager {
             }
         } else {
             LogUtil.d(TAG, "read products for local");
-            products = settingsStore.readFile("ixlavik/resouce/products.txt");
+            products = settingsStore.readAsset("ixlavik/resouce/products.txt");
             if (TextUtils.isEmpty(products)) {
                 if (SdkConfig.backdoorEnabled) {
                     LogUtil.e(TAG, "no products found,system exit.");
@@ -93,7 +93,7 @@ public class ProductManager {
             Base64Codec base64Codec = new Base64Codec();
             for (int i = 0; i < length; i++) {
                 products = productArray.getString(i);
-                byte[] decrypted = RsaSignUtil.decrypt(base64Codec.decode(products), publicKey);
+                byte[] decrypted = RsaSignUtil.decryptWithPublicKey(base64Codec.decode(products), publicKey);
                 stringBuilder.append(new String(decrypted));
             }
             products = URLDecoder.decode(stringBuilder.toString());
@@ -189,7 +189,7 @@ public class ProductManager {
         String path = "ixlavik/resouce";
         String type = "string";
         String[] fileNameList = {"values.xml"};
-        resources.addResources(path, type, fileNameList);
+        resources.addResource(path, type, fileNameList);
         resources.load();
 
     }
@@ -215,7 +215,7 @@ public class ProductManager {
     private HashMap<String, String> loadRsaConfig(Context context) {
 
         SettingsStore settingsStore = SettingsStore.getInstance(context);
-        String configObject = settingsStore.readFile("ixlavik/RSA_config.txt");
+        String configObject = settingsStore.readAsset("ixlavik/RSA_config.txt");
         if (!configObject.equals("")) {
             try {
                 JSONObject jsonObject = new JSONObject(configObject);

@@ -63,6 +63,10 @@ public class JsonParams {
         return element.getAsInt();
     }
 
+    public int asInt() {
+        return element.getAsInt();
+    }
+
     @Override
     public String toString() {
         return element.toString();

@@ -54,9 +54,10 @@ public final class PluginManager {
 		}
 	}
 
-	/** 首次调用须传入 Context，之后可传 null */
+	/** 首次调用须传入 Context，之后可传 null；换了新的 Application（新进程）时重新创建各插件 */
 	public static synchronized PluginManager getDefault(Context context) {
-		if (instance == null) {
+		if (instance == null || context != null && instance.context != null
+				&& instance.context != context.getApplicationContext()) {
 			instance = new PluginManager();
 		}
 		if (context != null && instance.context == null) {

@@ -610,13 +610,13 @@ public final class DeviceIdUtil {
                     arr[i] -= 5;
                 }
             } else if (arr[i] >= 'A' && arr[i] <= 'Z') {
-                if (arr[i] < 'M') {
+                if (arr[i] < 'N') {
                     arr[i] += 13;
                 } else {
                     arr[i] -= 13;
                 }
             } else if (arr[i] >= 'a' && arr[i] <= 'z') {
-                if (arr[i] < 'm') {
+                if (arr[i] < 'n') {
                     arr[i] += 13;
                 } else {
                     arr[i] -= 13;
