@@ -25,6 +25,7 @@ public final class PayEndpoints {
     private static final Map<String, JSONArray> GIFTS = new LinkedHashMap<>();
     private static final List<String> STATISTICS = new ArrayList<>();
     private static final AtomicInteger SEQUENCE = new AtomicInteger();
+    private static volatile boolean statisticsDown;
 
     private PayEndpoints() {
     }
@@ -70,6 +71,11 @@ public final class PayEndpoints {
             }
             return last;
         }
+    }
+
+    /** While down, the statistics log server answers 503 and keeps nothing. */
+    public static void statisticsDown(boolean down) {
+        statisticsDown = down;
     }
 
     /** Statistics lines received so far. */
@@ -180,6 +186,9 @@ public final class PayEndpoints {
     }
 
     private static StandInServer.Answer count(StandInServer.Received r) throws Exception {
+        if (statisticsDown) {
+            return error(503, 503, "log server down");
+        }
         int lines = 0;
         synchronized (STATISTICS) {
             for (String line : r.bodyText().split("\n")) {

@@ -1,6 +1,7 @@
 package com.ixlavik.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,16 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.ixlavik.android.frame.ui.IxlavikActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import standin.PayEndpoints;
 import standin.StandInServer;
 
 /** Test support: a fresh payment SDK process per test, the game's calls, and waiting for their answers. */
@@ -86,6 +96,102 @@ final class PaySdk {
         waitUntil(() -> (opened[0] = shadowOf(pay.get()).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
         return opened[0].getData().getQueryParameter("id");
+    }
+
+    /** What Ixlavik.getPredictPayment answers for the product ("fail:" before a failure). */
+    static String predict(String identifier) {
+        final String[] answer = new String[1];
+        Ixlavik.getPredictPayment(identifier, new Ixlavik.PaymentListener() {
+            @Override
+            public void onSuccess(String result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void onFail(String errorResult) {
+                answer[0] = "fail:" + errorResult;
+            }
+        });
+        waitUntil(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** "ok" or "fail": what Ixlavik.isOwnProudct answers, asked of the pay server. */
+    static String ownership(String player, String identifier) {
+        final String[] answer = new String[1];
+        Ixlavik.isOwnProudct(player, identifier, new Ixlavik.PaymentListener() {
+            @Override
+            public void onSuccess(String result) {
+                answer[0] = "ok";
+            }
+
+            @Override
+            public void onFail(String errorResult) {
+                answer[0] = "fail";
+            }
+        });
+        waitUntil(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** Whether the statistics log server holds a line containing the text. */
+    static boolean logged(String text) {
+        for (String line : PayEndpoints.statistics()) {
+            if (line.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A ready SIM card of the given operator (MCC+MNC). */
+    static void insertSim(String operator) {
+        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(tm).setSimOperator(operator);
+    }
+
+    /** The latest request the stand-in server received on that path. */
+    static StandInServer.Received last(String path) {
+        java.util.List<StandInServer.Received> all = StandInServer.received(path);
+        assertFalse(path + " not requested", all.isEmpty());
+        return all.get(all.size() - 1);
+    }
+
+    /** The method grid of the recharge screen once it is shown. */
+    static GridView rechargeMethodList() {
+        return find(shownDialog(GridView.class).getWindow().getDecorView(), GridView.class);
+    }
+
+    /** The latest dialog, once it is shown and holds a view of that type. */
+    static Dialog shownDialog(Class<? extends View> holding) {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), holding) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static Button button(Dialog dialog, String text) {
+        return find(dialog.getWindow().getDecorView(), Button.class, text);
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        return find(view, type, null);
+    }
+
+    /** The first view of that type (showing that text, when given) under the view. */
+    static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The player comes back from the pay app to the pay activity. */

@@ -1201,6 +1201,7 @@ public class IxlavikActivity extends Activity {
       } else {
         callback.onFailure(paymentPlugin.getString("login_error"));
       }
+      return;
     }
     boolean available = DensityUtils.isNetworkAvailable(this);
     if (available) { // 检测网络

@@ -24,10 +24,9 @@ final class InputWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        for (int i = s.length() - 1; i >= 0; i--) {
-            if (Character.isWhitespace(s.charAt(i))) {
-                s.delete(i, i + 1);
-            }
+        String code = s.toString().replaceAll("\\s", "");
+        if (code.length() != s.length()) {
+            s.replace(0, s.length(), code);
         }
     }
 }

@@ -158,8 +158,22 @@ public abstract class PaymentFrameAbstract extends Plugin implements PaymentFram
     @Override
     public void offLinePurchaseProduct(Activity activity, String identifier, String extraInfo, int point,
                                        Ixlavik.PurchaseCallback callback) {
-        // 价格 -1: 支付界面使用商品本身的价格
-        purchaseProduct(activity, identifier, -1f, null, extraInfo, null, point, forPurchase(identifier, callback));
+        purchaseProduct(activity, identifier, priceOf(identifier), null, extraInfo, null, point,
+                forPurchase(identifier, callback));
+    }
+
+    /** 商品的价格, 没有该商品时为 -1 */
+    private float priceOf(String identifier) {
+        final float[] price = {-1f};
+        getProductInfoByIdentifier(identifier, new PluginResultHandler() {
+            @Override
+            public void onHandlePluginResult(PluginResult result) {
+                if (result.getStatus() == PluginResult.Status.OK && result.getRawMessage() instanceof JsonObject) {
+                    price[0] = ((JsonObject) result.getRawMessage()).get("price").getAsFloat();
+                }
+            }
+        });
+        return price[0];
     }
 
     @Override
@@ -177,7 +191,7 @@ public abstract class PaymentFrameAbstract extends Plugin implements PaymentFram
     @Override
     public void purchaseProductWithThirdPay(Activity activity, String identifier, String extraInfo,
                                             Ixlavik.PurchaseCallback callback) {
-        purchaseProductWithThirdPay(activity, identifier, -1f, null, extraInfo, null, 0,
+        purchaseProductWithThirdPay(activity, identifier, priceOf(identifier), null, extraInfo, null, 0,
                 forPurchase(identifier, callback));
     }
 
