@@ -1320,6 +1320,9 @@ public abstract class Ixlavik {
                     public void onReady(Map<String, Object> orderInfo) {
 
                         if (callback != null) {
+                            payParams.put("order.id", orderInfo.get("id"));
+                            payParams.put("result.payment", orderInfo);
+                            payParams.put("order.price", orderInfo.get("price"));
                             callback.onOrderCreated(payParams);
                         }
 

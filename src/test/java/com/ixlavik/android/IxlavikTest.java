@@ -14,6 +14,8 @@ import android.widget.GridView;
 import com.ixlavik.android.frame.bean.ChargeMethod;
 import com.ixlavik.android.frame.ui.IxlavikActivity;
 
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -288,6 +290,46 @@ public class IxlavikTest {
         PaySdk.waitUntil(() -> answer[0] != null);
         assertEquals("canceled", answer[0]);
         assertFalse(exit.isShowing());
+    }
+
+    @Test
+    public void productAndMethodQueriesAndAnOrderCreatedWithoutPaying() {
+        Activity game = PaySdk.loggedInGame();
+        final Ixlavik.Product[] product = new Ixlavik.Product[1];
+        Ixlavik.getProductInfoByIdentifier("com.ixlavik.demo.gold100", new Ixlavik.ProductListener() {
+            @Override
+            public void onGetProductInfoFail(String error) {
+            }
+
+            @Override
+            public void onGetProductInfoSuccessed(Ixlavik.Product info) {
+                product[0] = info;
+            }
+        });
+        PaySdk.waitUntil(() -> product[0] != null);
+        assertEquals("100金币", product[0].name);
+        assertEquals(6.0f, product[0].price, 0f);
+        assertTrue(Ixlavik.hasPaymentMethod("com.ixlavik.demo.gold100"));
+        assertEquals("{\"method_id\":\"33\",\"is_enable\":\"true\"}", PaySdk.answer(l -> Ixlavik.isAvailablePayment(game, 33, l)));
+        assertEquals("fail:{\"method_id\":\"99\",\"is_enable\":\"false\"}",
+                PaySdk.answer(l -> Ixlavik.isAvailablePayment(game, 99, l)));
+        assertEquals("fail:no withholding agreement", PaySdk.answer(l -> Ixlavik.thirdPayAgreementQuery(33, l)));
+
+        final Map<?, ?>[] order = new Map[1];
+        Ixlavik.createOrder(game, 33, "com.ixlavik.demo.gold100", "role-7", null, "server-2", 1f, new Ixlavik.OrderCallback() {
+            @Override
+            public void onOrderCreated(Map<String, Object> result) {
+                order[0] = result;
+            }
+
+            @Override
+            public void onFailed(String reason) {
+            }
+        });
+        PaySdk.waitUntil(() -> order[0] != null);
+        assertEquals(PayEndpoints.lastOrderId(), order[0].get("order.id"));
+        assertEquals("com.ixlavik.demo.gold100", order[0].get("identifier"));
+        assertEquals("role-7", PaySdk.last("payments/create").params.get("extral_info"));
     }
 
     private static final class RedeemResults implements Ixlavik.RedeemListener {

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import standin.PayEndpoints;
 import standin.StandInServer;
@@ -100,8 +101,13 @@ final class PaySdk {
 
     /** What Ixlavik.getPredictPayment answers for the product ("fail:" before a failure). */
     static String predict(String identifier) {
+        return answer(l -> Ixlavik.getPredictPayment(identifier, l));
+    }
+
+    /** What an Ixlavik call answers its PaymentListener ("fail:" before a failure). */
+    static String answer(Consumer<Ixlavik.PaymentListener> call) {
         final String[] answer = new String[1];
-        Ixlavik.getPredictPayment(identifier, new Ixlavik.PaymentListener() {
+        call.accept(new Ixlavik.PaymentListener() {
             @Override
             public void onSuccess(String result) {
                 answer[0] = result;
@@ -118,20 +124,7 @@ final class PaySdk {
 
     /** "ok" or "fail": what Ixlavik.isOwnProudct answers, asked of the pay server. */
     static String ownership(String player, String identifier) {
-        final String[] answer = new String[1];
-        Ixlavik.isOwnProudct(player, identifier, new Ixlavik.PaymentListener() {
-            @Override
-            public void onSuccess(String result) {
-                answer[0] = "ok";
-            }
-
-            @Override
-            public void onFail(String errorResult) {
-                answer[0] = "fail";
-            }
-        });
-        waitUntil(() -> answer[0] != null);
-        return answer[0];
+        return answer(l -> Ixlavik.isOwnProudct(player, identifier, l)).startsWith("fail:") ? "fail" : "ok";
     }
 
     /** Whether the statistics log server holds a line containing the text. */

@@ -11,7 +11,7 @@ import com.ixlavik.lib.internal.RequestExecutor;
 import com.ixlavik.lib.internal.ServerError;
 import com.ixlavik.lib.plugin.PluginResult;
 import com.ixlavik.lib.plugin.PluginResultHandler;
-import com.ixlavik.lib.plugin.interfaces.AbstractPaymentPlugin;
+import com.ixlavik.lib.plugin.interfaces.ThirdPayPaymentAbstract;
 
 import org.json.JSONObject;
 
@@ -22,8 +22,9 @@ import java.util.HashMap;
  * ixlavik_plugins_config.xml as "webpay". Paying an order opens the pay page of that order (payments/pay?id=..) in
  * the pay app; when the player comes back to the pay activity, it asks the pay server (GET payments/query) whether
  * the order is paid and reports that answer. The stand-in pay server answers unpaid unless a test marked it paid.
+ * The stand-in pay app holds no withholding agreements, so agreement calls are refused.
  */
-public class StandInPayAppPlugin extends AbstractPaymentPlugin {
+public class StandInPayAppPlugin extends ThirdPayPaymentAbstract {
 
     private Object pendingOrder;
     private PluginResultHandler pendingHandler;
@@ -80,5 +81,25 @@ public class StandInPayAppPlugin extends AbstractPaymentPlugin {
                 handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, error.err_detail));
             }
         });
+    }
+
+    @Override
+    public void thirdPayAgreementQuery(PluginResultHandler handler) {
+        handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "no withholding agreement"));
+    }
+
+    @Override
+    public void thirdPayAgreementSign(String phone, String loginId, PluginResultHandler handler) {
+        handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "withholding not available"));
+    }
+
+    @Override
+    public void thirdPaySignAckVerify(String ackNo, PluginResultHandler handler) {
+        handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "withholding not available"));
+    }
+
+    @Override
+    public void thirdPayAgreementunsign(PluginResultHandler handler) {
+        handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "no withholding agreement"));
     }
 }
