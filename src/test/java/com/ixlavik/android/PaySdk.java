@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.ixlavik.android.frame.maturity.UserMaturity;
 import com.ixlavik.android.frame.ui.IxlavikActivity;
 
 import org.robolectric.Robolectric;
@@ -41,6 +42,9 @@ final class PaySdk {
 
     /** Clears the SDK's process-wide singletons, as a new process would have them, and starts the stand-in server. */
     static void newProcess() throws Exception {
+        if (Ixlavik.sApiHandler != null) {
+            Ixlavik.sApiHandler.getLooper().quitSafely();
+        }
         set(Ixlavik.class, "sApiHandler", null);
         set(Ixlavik.class, "sHasInitializingDone", false);
         set(IxlavikSettings.class, "current", null);
@@ -52,6 +56,9 @@ final class PaySdk {
         }
         set(Class.forName("com.ixlavik.android.frame.MethodsSyncer"), "cachedList", null);
         set(Class.forName("com.ixlavik.android.frame.bean.ChargeWrapper"), "chargeWrapper", null);
+        Field maturity = UserMaturity.class.getDeclaredField("maturityInfo");
+        maturity.setAccessible(true);
+        maturity.set(UserMaturity.getInstance(), null);
         StandInServer.start();
     }
 
