@@ -39,7 +39,7 @@ public class F1Service extends Service {
 			i.addCategory("android.intent.category.LAUNCHER");
 			i.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			PendingIntent.getActivity(this, 0, i, 0);
+			PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
 			// 设置为前端进程任务
 			startForeground(1, notification);
 		} catch (Exception e) {
