@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ixlavik.single.pack.Extend;
 import com.ixlavik.single.pack.Whale;
@@ -58,17 +61,38 @@ public class StartExample {
         Await.until(() -> service[0] != null);
         System.out.println("[game] Whale.unifyServiceInit -> " + service[0]);
 
+        String[] exit = new String[1];
+        System.out.println("[game] Whale.showExit(activity)");
         Whale.showExit(activity, new Whale.ExitCallback() {
             @Override
             public void onExitConfirmed() {
-                System.out.println("[game] Whale.showExit -> confirmed");
+                exit[0] = "confirmed";
             }
 
             @Override
             public void onExitCanceled() {
-                System.out.println("[game] Whale.showExit -> canceled");
+                exit[0] = "canceled";
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        System.out.println("[game] the player taps 确定");
+        Await.until(() -> exit[0] != null);
+        System.out.println("[game] Whale.showExit -> " + exit[0]);
+    }
+
+    /** Taps the view showing the text, as the player would. */
+    private static boolean tap(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -23,6 +23,7 @@ import com.ixlavik.single.pack.notifier.ReportListener;
 import com.s1.lib.plugin.Plugin;
 import com.s1.lib.plugin.leisure.interfaces.OnLifeCycleListener;
 import com.s1.lib.utils.LogUtil;
+import com.s1.lib.utils.PreferenceStore;
 import com.sdk.lib.internal.RemoteConfig;
 
 import java.util.HashMap;
@@ -92,8 +93,11 @@ public class JointOperate extends Plugin implements ChannelApi, OnLifeCycleListe
         }
     }
 
+    /** 渠道初始化；联运游戏 id 供统计初始化使用 */
     @Override
     public void init(Activity activity, InitListener listener) {
+        PreferenceStore.init(activity);
+        PreferenceStore.putString2("sdk_manager_idreamsky_joint_game_id", RemoteConfig.getInstance().getConfigValue("game_id"));
         if (channel() != null) {
             channel().init(activity, listener);
         } else {

@@ -92,6 +92,9 @@ public class WhaleTest {
         assertTrue(Whale.sHasInitializingDone);
         assertEquals("demo_app_key", RemoteConfig.getInstance().getConsumerKey());
         assertFalse(RemoteConfig.getInstance().getNudid().isEmpty());
+        // the dlog initialiser reported the device start for the joint game id
+        Await.until(() -> StandInServer.received("dlog/report").stream()
+                .anyMatch(r -> r.bodyText().startsWith("DeviceStart|") && r.bodyText().split("\\|")[2].equals("10001")));
     }
 
     @Test
