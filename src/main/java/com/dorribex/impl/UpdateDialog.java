@@ -118,29 +118,35 @@ public final class UpdateDialog implements UpdateChecker.UpdateCallback {
         }
     }
 
-    /** 存储权限提示框：去设置 / 取消（强制更新时取消即退出） */
-    static void showConfirmDialog(boolean force, Activity activity, PermissionCallback2 callback) {
-        Resources res = activity.getResources();
-        AlertDialog.Builder alert = new AlertDialog.Builder(activity);
-        TextView title = new TextView(activity);
-        title.setText(res.getIdentifier("dsky_dialog_permission_title", "string", activity.getPackageName()));
-        title.setPadding(10, 10, 10, 10);
-        title.setGravity(Gravity.CENTER);
-        title.setTextSize(23);
-        TextView content = new TextView(activity);
-        content.setText(res.getIdentifier("dsky_dialog_permission_centent", "string", activity.getPackageName()));
-        content.setPadding(10, 10, 10, 10);
-        content.setGravity(Gravity.CENTER);
-        content.setTextSize(18);
-        alert.setCustomTitle(title);
-        alert.setView(content);
-        alert.setPositiveButton(res.getIdentifier("dsky_dialog_permission_btn_setting", "string", activity.getPackageName()),
-                new SettingClickListener(activity, callback));
-        alert.setNegativeButton(res.getIdentifier("dsky_dialog_permission_btn_cancle", "string", activity.getPackageName()),
-                new CancelClickListener(force, callback));
-        AlertDialog dialog = alert.show();
-        dialog.setCancelable(false);
-        dialog.setCanceledOnTouchOutside(false);
+    /** 存储权限提示框（在主线程显示）：去设置 / 取消（强制更新时取消即退出） */
+    static void showConfirmDialog(final boolean force, final Activity activity, final PermissionCallback2 callback) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Resources res = activity.getResources();
+                String pkg = activity.getPackageName();
+                AlertDialog.Builder alert = new AlertDialog.Builder(activity);
+                TextView title = new TextView(activity);
+                title.setText(res.getIdentifier("dsky_dialog_permission_title", "string", pkg));
+                title.setPadding(10, 10, 10, 10);
+                title.setGravity(Gravity.CENTER);
+                title.setTextSize(23);
+                TextView content = new TextView(activity);
+                content.setText(res.getIdentifier("dsky_dialog_permission_centent", "string", pkg));
+                content.setPadding(10, 10, 10, 10);
+                content.setGravity(Gravity.CENTER);
+                content.setTextSize(18);
+                alert.setCustomTitle(title);
+                alert.setView(content);
+                alert.setPositiveButton(res.getIdentifier("dsky_dialog_permission_btn_setting", "string", pkg),
+                        new SettingClickListener(activity, callback));
+                alert.setNegativeButton(res.getIdentifier("dsky_dialog_permission_btn_cancle", "string", pkg),
+                        new CancelClickListener(force, callback));
+                AlertDialog dialog = alert.show();
+                dialog.setCancelable(false);
+                dialog.setCanceledOnTouchOutside(false);
+            }
+        });
     }
 
     static void openAppSettings(Context context) {

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +20,8 @@ import com.app.lib.config.SdkConfig;
 import com.dorribex.game.impl.ui.AboutActivity;
 import com.dorribex.game.impl.ui.FeedbackActivity;
 import com.dorribex.game.impl.ui.GuideActivity;
+import com.ixlavik.single.pack.Extend;
+import com.ixlavik.single.pack.Whale;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
@@ -33,10 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import standin.CoreEndpoints;
 import standin.StandInServer;
@@ -51,6 +52,18 @@ public class GamePluginTest {
     private RemoteConfig config;
     private final PluginResult[] result = new PluginResult[1];
     private final PluginResultHandler handler = r -> result[0] = r;
+    private final String[] outcome = new String[1];
+    private final Whale.WhaleCallBack callBack = new Whale.WhaleCallBack() {
+        @Override
+        public void onSucceeded(String result) {
+            outcome[0] = "ok:" + result;
+        }
+
+        @Override
+        public void onFailed(int code, String error) {
+            outcome[0] = "failed:" + code + ":" + error;
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
@@ -66,29 +79,59 @@ public class GamePluginTest {
         config.put("consumer_secret", "demo_app_secret");
         SdkConfig.init(activity);
         PluginManager.getDefault(activity);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     private static GameInterface normal() {
         return (GameInterface) PluginManager.getDefault(null).findPlugin("normal");
     }
 
-    private PluginResult await(Runnable call) {
+    private PluginResult awaitResult(Runnable call) {
         result[0] = null;
         call.run();
         Await.until(() -> result[0] != null);
         return result[0];
     }
 
+    private String await(Runnable call) {
+        outcome[0] = null;
+        call.run();
+        Await.until(() -> outcome[0] != null);
+        return outcome[0];
+    }
+
     @Test
-    public void exitDialogConfirmsOrCancels() {
-        normal().showExit(activity, handler);
+    public void whalesExitUsesTheGameDialogWhenTheBuildHasNoPayPlugin() throws Exception {
+        Field entries = PluginManager.class.getDeclaredField("entries");
+        entries.setAccessible(true);
+        ((Map<?, ?>) entries.get(PluginManager.getDefault(activity))).remove("pay");
+        Whale.setInitListener(callBack);
+        Whale.initialize(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        // no storage permission: the player cancels Whale's storage prompt
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Await.until(() -> outcome[0] != null);
+        ShadowAlertDialog.reset();
+
+        String[] exit = new String[1];
+        Whale.showExit(activity, new Whale.ExitCallback() {
+            @Override
+            public void onExitConfirmed() {
+                exit[0] = "confirmed";
+            }
+
+            @Override
+            public void onExitCanceled() {
+                exit[0] = "canceled";
+            }
+        });
+        Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(GamePlugin.getInstance().getString("exit_confirm"), shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(PluginResult.Status.OK, result[0].getStatus());
+        Await.until(() -> exit[0] != null);
+        assertEquals("confirmed", exit[0]);
 
+        // the dialog's cancel button answers CANCEL (WhaleClosure26 passes on only OK and ERROR)
         normal().showExit(activity, handler);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -98,8 +141,10 @@ public class GamePluginTest {
     @Test
     public void feedbackPageSendsWhatThePlayerWrote() {
         config.put("Userid", "p1001");
-        normal().showFeedbackPage();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Extend.showFeedbackPage(activity);
+        Intent[] started = new Intent[1];
+        Await.until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Intent intent = started[0];
         assertEquals(FeedbackActivity.class.getName(), intent.getComponent().getClassName());
         FeedbackActivity page = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
 
@@ -114,7 +159,7 @@ public class GamePluginTest {
         assertEquals("p1001", sent.params.get("player_id"));
 
         int posts = StandInServer.received("feedback/create").size();
-        PluginResult empty = await(() -> normal().postFeedback("player@example.com", "", handler));
+        PluginResult empty = awaitResult(() -> normal().postFeedback("player@example.com", "", handler));
         assertEquals(PluginResult.Status.ERROR, empty.getStatus());
         assertEquals(posts, StandInServer.received("feedback/create").size());
     }
@@ -158,17 +203,30 @@ public class GamePluginTest {
         config.put("IsAuthorized", true);
         byte[] archive = "level=7;coins=1200".getBytes();
 
-        PluginResult saved = await(() -> normal().saveGameData("slot1", archive, handler));
-        assertEquals(PluginResult.Status.OK, saved.getStatus());
+        assertEquals("ok:", await(() -> Extend.saveGameData(activity, "slot1", archive, callBack)));
 
         int fetches = StandInServer.received("players/game_archive/").size();
-        PluginResult loaded = await(() -> normal().downloadGameData("slot1", handler));
-        assertEquals(PluginResult.Status.OK, loaded.getStatus());
-        assertArrayEquals(archive, (byte[]) loaded.getRawMessage());
+        Object[] loaded = new Object[1];
+        Whale.WhaleDownloadListener listener = new Whale.WhaleDownloadListener() {
+            @Override
+            public void onSuccess(Object object) {
+                loaded[0] = object;
+            }
+
+            @Override
+            public void onFailed(int code, String error) {
+                loaded[0] = error;
+            }
+        };
+        Extend.downloadGameData(activity, "slot1", listener);
+        Await.until(() -> loaded[0] != null);
+        assertArrayEquals(archive, (byte[]) loaded[0]);
         assertEquals(fetches + 1, StandInServer.received("players/game_archive/").size());
 
-        PluginResult none = await(() -> normal().downloadGameData("slot2", handler));
-        assertEquals(0, ((byte[]) none.getRawMessage()).length);
+        loaded[0] = null;
+        Extend.downloadGameData(activity, "slot2", listener);
+        Await.until(() -> loaded[0] != null);
+        assertEquals(0, ((byte[]) loaded[0]).length);
     }
 
     private static StandInServer.Received last(String path) {

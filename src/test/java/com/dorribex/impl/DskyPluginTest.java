@@ -21,12 +21,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.lib.config.SdkConfig;
+import com.ixlavik.single.pack.Extend;
+import com.ixlavik.single.pack.Whale;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
-import com.s1.lib.plugin.leisure.interfaces.InitializeInterface;
 import com.s1.lib.utils.PluginInvoker;
 import com.sdk.lib.internal.RemoteConfig;
+import com.sdk.lib.internal.RequestCache;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,18 +52,26 @@ import standin.BasicEndpoints;
 import standin.StandInServer;
 import testsupport.Await;
 
-/** The "basic" plugin as Whale's init and Extend call it: init, update check and update, charge-point config. */
+/** The "basic" plugin as the game reaches it: Whale's init, Extend's update and charge-point calls. */
 @RunWith(RobolectricTestRunner.class)
 public class DskyPluginTest {
 
-    private static final Class<?>[] INIT_TYPES = { Activity.class, String.class, String.class,
-            PluginResultHandler.class, Boolean.TYPE };
     private static final String GAME = "com.ixlavik.single.pack";
 
     private Activity activity;
     private RemoteConfig config;
-    private final PluginResult[] result = new PluginResult[1];
-    private final PluginResultHandler handler = r -> result[0] = r;
+    private final String[] outcome = new String[1];
+    private final Whale.WhaleCallBack callBack = new Whale.WhaleCallBack() {
+        @Override
+        public void onSucceeded(String result) {
+            outcome[0] = "ok:" + result;
+        }
+
+        @Override
+        public void onFailed(int code, String error) {
+            outcome[0] = "failed:" + code + ":" + error;
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
@@ -77,9 +87,6 @@ public class DskyPluginTest {
         config.setActivity(activity);
         SdkConfig.init(activity);
         PluginManager.getDefault(activity);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf((Application) activity.getApplicationContext()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @After
@@ -88,15 +95,22 @@ public class DskyPluginTest {
         BasicEndpoints.withdraw(GAME);
     }
 
-    private static InitializeInterface basic() {
-        return (InitializeInterface) PluginManager.getDefault(null).findPlugin("basic");
+    /** The player's storage is there and the game may use it. */
+    private static void grantStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    private PluginResult await(Runnable call) {
-        result[0] = null;
+    private String await(Runnable call) {
+        outcome[0] = null;
         call.run();
-        Await.until(() -> result[0] != null);
-        return result[0];
+        Await.until(() -> outcome[0] != null);
+        return outcome[0];
+    }
+
+    private static JSONObject json(String outcome) throws Exception {
+        return new JSONObject(outcome.substring(outcome.indexOf('{')));
     }
 
     private static AlertDialog awaitDialog() {
@@ -109,23 +123,29 @@ public class DskyPluginTest {
     private static byte[] installedApk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] install = new Intent[1];
-        Await.until(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        Await.until(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(install[0].getAction()));
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         return Files.readAllBytes(new File(install[0].getData().getPath()).toPath());
     }
 
     @Test
-    public void whalesInitCallChecksForAnUpdateOncePerDayAndOffersIt() {
+    public void whalesInitCallsTheBasicInitialiserWhichOffersAnUpdateOncePerDay() {
         BasicEndpoints.publish(GAME, "1.5", false);
-        PluginInvoker.invoke("basic", "initialize", INIT_TYPES,
-                new Object[] { activity, "demo_app_key", "demo_app_secret", null, false });
-        AlertDialog dialog = awaitDialog();
-        assertEquals(DskyPlugin.getInstance().getString("DOWNLOAD"), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
+        Whale.setInitListener(callBack);
+        Whale.initialize(activity);
+        // no storage permission: the player cancels the storage prompts (Whale's, then the update's)
+        String download = DskyPlugin.getInstance().getString("DOWNLOAD");
+        AlertDialog dialog;
+        while (!download.equals((dialog = awaitDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getText().toString())) {
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Await.until(() -> outcome[0] != null);
 
         int checks = StandInServer.received("version/checkupdate").size();
-        PluginInvoker.invoke("basic", "initialize", INIT_TYPES,
-                new Object[] { activity, "demo_app_key", "demo_app_secret", null, false });
+        PluginInvoker.invoke("basic", "initialize", new Class[] { Activity.class, String.class, String.class,
+                PluginResultHandler.class, Boolean.TYPE }, new Object[] { activity, "demo_app_key", "demo_app_secret", null, false });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(checks, StandInServer.received("version/checkupdate").size());
     }
@@ -135,47 +155,47 @@ public class DskyPluginTest {
         BasicEndpoints.publish(GAME, "1.5", false);
         config.put("game_version", "1.5.0");
 
-        PluginResult noCheckYet = await(() -> basic().versionUpdate(null, handler));
-        assertEquals(-100, new JSONObject(noCheckYet.getMessage()).getInt("ret"));
+        RequestCache.removeCache("version/checkupdate");
+        assertEquals(-100, json(await(() -> Extend.updateVersion(activity, null, callBack))).getInt("ret"));
 
-        PluginResult check = await(() -> basic().checkUpdate(null, handler));
-        assertEquals(PluginResult.Status.ERROR, check.getStatus());
-        assertEquals(DskyPlugin.getInstance().getString("last_version"), check.getMessage());
+        assertEquals("failed:-1:" + DskyPlugin.getInstance().getString("last_version"),
+                await(() -> Extend.checkUpdate(activity, new HashMap<String, Object>(), callBack)));
 
-        PluginResult tip = await(() -> basic().versionUpdateCheck(null, handler));
-        assertEquals(PluginResult.Status.ERROR, tip.getStatus());
-        assertEquals(0, new JSONObject(tip.getMessage()).getInt("ret"));
+        String tip = await(() -> Extend.versionUpdateCheck(activity, null, callBack));
+        assertTrue(tip, tip.startsWith("failed:"));
+        assertEquals(0, json(tip).getInt("ret"));
         assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void anOptionalUpdateIsOfferedAndItsApkDownloadedAndInstalled() throws Exception {
+        grantStorage();
         byte[] apk = BasicEndpoints.publish(GAME, "1.1", false);
         config.put("game_version", "1.0");
 
-        basic().checkUpdate(new HashMap<String, Object>(), handler);
+        Extend.checkUpdate(activity, new HashMap<String, Object>(), callBack);
         AlertDialog dialog = awaitDialog();
         assertEquals(DskyPlugin.getInstance().getString("cancel"), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertArrayEquals(apk, installedApk());
-        assertNull(result[0]);
+        assertNull(outcome[0]);
     }
 
     @Test
     public void aForcedUpdateIsReportedThenDownloadedWithProgressAndInstalled() throws Exception {
+        grantStorage();
         byte[] apk = BasicEndpoints.publish(GAME, "2.0", true);
         StandInServer.delay("version/apk/" + GAME + "-2.0.apk", 1000);
         config.put("game_version", "1.0");
 
-        PluginResult check = await(() -> basic().versionUpdateCheck(null, handler));
-        assertEquals(PluginResult.Status.OK, check.getStatus());
-        JSONObject info = new JSONObject(check.getMessage());
+        JSONObject info = json(await(() -> Extend.versionUpdateCheck(activity, null, callBack)));
+        assertTrue(outcome[0].startsWith("ok:"));
         assertEquals("2.0", info.getString("version"));
         assertTrue(info.getBoolean("is_force"));
 
-        result[0] = null;
-        basic().versionUpdate(null, handler);
+        outcome[0] = null;
+        Extend.updateVersion(activity, null, callBack);
         AlertDialog dialog = awaitDialog();
         assertEquals(DskyPlugin.getInstance().getString("EXIT"), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -190,22 +210,23 @@ public class DskyPluginTest {
     public void chargePointsComeFromTheServerThenFromTheCache() throws Exception {
         Map<String, Object> extras = new HashMap<String, Object>();
         extras.put("scene", "shop");
-        PluginResult first = await(() -> basic().getMultiChargePointConfig(extras, handler));
-        assertEquals(PluginResult.Status.OK, first.getStatus());
-        JSONObject points = new JSONObject(first.getMessage()).getJSONObject("result");
+        String first = await(() -> Extend.getMultiChargePointConfig(activity, extras, callBack));
+        JSONObject points = json(first).getJSONObject("result");
         assertEquals("coin_60", points.getJSONArray("charge_points").getJSONObject(0).getString("identifier"));
         int requests = StandInServer.received("payments/multi_charge_point").size();
         assertEquals("shop", StandInServer.received("payments/multi_charge_point").get(requests - 1).params.get("scene"));
 
-        PluginResult cached = await(() -> basic().getMultiChargePointConfig(extras, handler));
-        assertEquals(first.getMessage(), cached.getMessage());
+        assertEquals(first, await(() -> Extend.getMultiChargePointConfig(activity, extras, callBack)));
         assertEquals(requests, StandInServer.received("payments/multi_charge_point").size());
     }
 
     @Test
     public void theFlowPromptIsShownUntilThePlayerAgreesForGood() throws Exception {
-        PluginInvoker.invoke("basic", "initialize", INIT_TYPES,
-                new Object[] { activity, "demo_app_key", "demo_app_secret", handler, true });
+        config.put("is_use_custom_update", "true");
+        Class<?>[] types = { Activity.class, String.class, String.class, PluginResultHandler.class, Boolean.TYPE };
+        PluginResult[] result = new PluginResult[1];
+        Object[] args = { activity, "demo_app_key", "demo_app_secret", (PluginResultHandler) r -> result[0] = r, true };
+        PluginInvoker.invoke("basic", "initialize", types, args);
         AlertDialog prompt = awaitDialog();
         LinearLayout content = (LinearLayout) shadowOf(prompt).getView();
         String text = new String(Files.readAllBytes(new File("src/main/assets/skynet/flow_prompt_content.dat").toPath()), "UTF-8");
@@ -218,9 +239,9 @@ public class DskyPluginTest {
         assertEquals(PluginResult.Status.OK, result[0].getStatus());
 
         ShadowAlertDialog.reset();
-        PluginResult again = await(() -> PluginInvoker.invoke("basic", "initialize", INIT_TYPES,
-                new Object[] { activity, "demo_app_key", "demo_app_secret", handler, true }));
-        assertEquals(PluginResult.Status.OK, again.getStatus());
+        result[0] = null;
+        PluginInvoker.invoke("basic", "initialize", types, args);
+        assertEquals(PluginResult.Status.OK, result[0].getStatus());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
