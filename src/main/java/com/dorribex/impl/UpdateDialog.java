@@ -263,28 +263,34 @@ public final class UpdateDialog implements UpdateChecker.UpdateCallback {
                 }
                 return;
             }
-            if (!silent && activity != null) {
-                progress = new ProgressDialog(activity);
-                progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                progress.setMessage(host.getString("apk_downloading"));
-                progress.setCancelable(false);
-                progress.show();
-            }
-            HttpClient2.getExecutor().execute(new Runnable() {
+            // 校验后的下载来自后台线程：进度框在主线程显示
+            host.post(new Runnable() {
                 @Override
                 public void run() {
-                    final boolean ok = fetch();
-                    host.post(new Runnable() {
+                    if (!silent && activity != null) {
+                        progress = new ProgressDialog(activity);
+                        progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                        progress.setMessage(host.getString("apk_downloading"));
+                        progress.setCancelable(false);
+                        progress.show();
+                    }
+                    HttpClient2.getExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
-                            if (progress != null) {
-                                progress.dismiss();
-                            }
-                            if (ok) {
-                                onDownloadSuccess(getApkFile().getPath());
-                            } else {
-                                onDownloadFailed();
-                            }
+                            final boolean ok = fetch();
+                            host.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (progress != null) {
+                                        progress.dismiss();
+                                    }
+                                    if (ok) {
+                                        onDownloadSuccess(getApkFile().getPath());
+                                    } else {
+                                        onDownloadFailed();
+                                    }
+                                }
+                            });
                         }
                     });
                 }
