@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dorribex.android.noui.bean.LedouAccounts;
-import com.s1.json.mapper.JsonMapper;
+import com.s1.json.core.JsonMapper;
 import com.sdk.lib.internal.RemoteConfig;
 import com.s1.lib.utils.LogUtil;
 import com.s1.lib.utils.StreamUtil;
@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,7 +45,7 @@ public final class MultiUserManager {
         this.cipher = new DesCipher(builder.toString());
     }
 
-    private static MultiUserManager getInstance() {
+    public static MultiUserManager getInstance() {
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {
@@ -55,7 +56,7 @@ public final class MultiUserManager {
         return instance;
     }
 
-    private void saveAccount(LedouAccounts account) {
+    public void saveAccount(LedouAccounts account) {
         LogUtil.d(this.TAG, "saveLedouAccounts" + account.username);
         try {
             JSONArray ja = this.readAccountsFile();
@@ -81,7 +82,7 @@ public final class MultiUserManager {
         }
     }
 
-    private List<LedouAccounts> loadAccounts() {
+    public List<LedouAccounts> loadAccounts() {
         List<LedouAccounts> accounts = new ArrayList();
         JSONArray ja = this.readAccountsFile();
         if (ja != null) {
@@ -170,7 +171,7 @@ public final class MultiUserManager {
         return null;
     }
 
-    private void writeAccountsFile(JSONArray ja) {
+    private void writeAccountsFile(JSONArray ja) throws IOException {
         this.newFile.delete();
         String json = this.cipher.encrypt(ja.toString());
         StreamUtil.writeFile(this.newFile, json.getBytes());

@@ -1,5 +1,6 @@
 package com.dorribex.android.noui.impl;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.sdk.lib.internal.RemoteConfig;
@@ -9,6 +10,7 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.utils.DeviceInfo;
 import com.s1.lib.utils.LogUtil;
+import com.s1.lib.utils.PluginInvoker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,9 +44,10 @@ final class ChannelTokenCallback implements ServerCallback {
 			
 
 			if (DeviceInfo.isUnifyLoginMode()) {
-				UnifyloginPlugin.channelLoginUserInfo(
-						RemoteConfig.getInstance().getLoginParam(), token_key,
-						token_secret, new ChannelUserInfoHandler(this));
+				PluginInvoker.invokeClass("com.dorribex.android.noui.impl.UnifyloginPlugin", "channelLoginUserInfo",
+						new Class<?>[] { Activity.class, String.class, String.class, PluginResultHandler.class },
+						new Object[] { RemoteConfig.getInstance().getActivity(), token_key,
+						token_secret, new ChannelUserInfoHandler(this) });
 			} else {
 				login.requestUserInfo(new RequestUserInfoHandler(this));
 			}

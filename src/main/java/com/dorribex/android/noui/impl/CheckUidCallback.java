@@ -2,14 +2,14 @@ package com.dorribex.android.noui.impl;
 
 import com.ixlavik.zenvidex.utilities.basic.net.okhttp.exception.BasicException;
 import com.sdk.lib.internal.HttpClient2;
-import com.sdk.lib.internal.HttpResponseCallback;
+import com.sdk.lib.internal.BaseCallback;
 import com.sdk.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.utils.LogUtil;
 
 import java.net.HttpURLConnection;
 
-final class CheckUidCallback extends HttpResponseCallback {
+final class CheckUidCallback extends BaseCallback {
 
 	final CheckUidTask task;
 
@@ -20,11 +20,11 @@ final class CheckUidCallback extends HttpResponseCallback {
 
 	@Override
 	public final void onResponse(Object response, int id) {
-		onRequestSucceeded((String)response);
+		onSuccess((String)response);
 	}
 
 	@Override
-	public final void onRequestFailed(BasicException e) {
+	public final void onFailure(BasicException e) {
 		Object network = HttpClient2.parseResponse(e.getCode(), e.getDesc(), null);
 		ServerError serverError = null;
 		if(network instanceof ServerError){
@@ -42,7 +42,7 @@ final class CheckUidCallback extends HttpResponseCallback {
 	}
 
 	@Override
-	public final void onRequestSucceeded(String response) {
+	public final void onSuccess(String response) {
 
 		Object network = HttpClient2.parseResponse(HttpURLConnection.HTTP_OK, response, null);
 		if (network instanceof ServerError) {

@@ -29,13 +29,13 @@ final class CheckUidTask implements Runnable {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("game_id", gameId);
 		params.put("uid", gameUid);
-		String url = SdkConfig.SERVER_URL + "account/getPlayerId";
+		String url = SdkConfig.feedUrl + "account/getPlayerId";
 		LogUtil.d("UserChannelLogin", "checkUid url:" + url + ",userId:" + gameUid + ",gameid:" + gameId);
 		params.put("nudid", RemoteConfig.getInstance().getNudid());
 		params.put("udid", RemoteConfig.getInstance().getUdid());
 		HttpRequest request = HttpRequest.convert(url, params)
 				.method(HttpRequest.Method.POST)
-				.addHeader("Authorization", HttpClient2.getAuthorizationHeader(url, 4353, "POST"));
+				.addHeader("Authorization", HttpClient2.getAuthorization(url, 4353, "POST"));
 		OkHttpUtils.getInstance().loadHttpRequest(request, new CheckUidCallback(this));
 	}
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dorribex.android.noui.bean.Account;
 import com.dorribex.android.noui.bean.SocialLoginId;
-import com.s1.common.json.JsonParams;
+import com.s1.json.core.JsonParams;
 import com.sdk.lib.internal.RemoteConfig;
 import com.sdk.lib.internal.ServerCallback;
 import com.sdk.lib.internal.ServerError;

@@ -1,7 +1,7 @@
 package com.dorribex.android.noui.impl;
 
 import com.ixlavik.single.pack.entity.UserInfo;
-import com.s1.json.tree.JsonParams;
+import com.s1.json.core.JsonParams;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.utils.LogUtil;

@@ -41,7 +41,8 @@ public class UserChannelLogin extends Plugin implements // NOPMD Android
 	String extraInfo = "";
 	private int errorCode = -1;
 	Context context = RemoteConfig.getInstance().getContext();
-	private UserPrefs tokenStore = new UserPrefs(context);
+	UserPrefs tokenStore = new UserPrefs(context);
+	static Account account;
 
 	public interface AccountCallback {
 		void onSuccess();
@@ -49,7 +50,7 @@ public class UserChannelLogin extends Plugin implements // NOPMD Android
 		void onFail(ServerError serverError);
 	}
 
-	private UserChannelLogin() {
+	UserChannelLogin() {
 
 	}
 
@@ -89,6 +90,7 @@ public class UserChannelLogin extends Plugin implements // NOPMD Android
 		// 调起dlog插件
 		invoke("com.calbedex.track.CalbeDexAPI", "onActionReportEvent", new Class<?>[]{Integer.class}, new Object[]{Integer.valueOf(1102)});
 		RemoteConfig.getInstance().put("IsAuthorized", Boolean.valueOf(true));
+		UserChannelLogin.account = account;
 		checkGameUid(account, new CheckUidHandler(this,account,handler));
 	}
 
@@ -174,7 +176,7 @@ public class UserChannelLogin extends Plugin implements // NOPMD Android
 		}
 	}
 
-	private void dlogLogoutTrack(String userId, String openId, String gameId) {
+	void dlogLogoutTrack(String userId, String openId, String gameId) {
 		if (dlogIsEnable()) {
 			LogUtil.d(logTag, "dlogLogoutTrack inside userId:" + userId + " openId:" + openId + " gameId:" + gameId);
 			try {

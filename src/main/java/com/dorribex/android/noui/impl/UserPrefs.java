@@ -64,7 +64,7 @@ public final class UserPrefs {
 	private String getLastUname() {
 		return prefs.getString(KEY_LAST_UNAME, null);
 	}
-	private String getLastUid() {
+	String getLastUid() {
 		return prefs.getString(KEY_LAST_UID, null);
 	}
 
@@ -156,11 +156,11 @@ public final class UserPrefs {
 	    return prefs.getBoolean(KEY_UPGRADE_ACCOUNT, true);
 	}
 
-	private String getPlayerPhone() {
+	String getPlayerPhone() {
 	    return prefs.getString(KEY_PLAYER_PHONE, null);
 	}
 
-	private void clearAll() {
+	void clearAll() {
 		prefs.edit().clear().commit();
 	}
 

@@ -2,14 +2,14 @@ package com.dorribex.android.noui.impl;
 
 import com.ixlavik.zenvidex.utilities.basic.net.okhttp.exception.BasicException;
 import com.dorribex.android.noui.bean.Account;
-import com.sdk.lib.internal.HttpCallback;
+import com.sdk.lib.internal.BaseCallback;
 import com.sdk.lib.internal.HttpClient2;
 import com.sdk.lib.internal.RemoteConfig;
 import com.sdk.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.utils.LogUtil;
 
-final class VerifyCredentialsCallback extends HttpCallback {
+final class VerifyCredentialsCallback extends BaseCallback {
 	final VerifyCredentialsTask task;
 	
 	VerifyCredentialsCallback(VerifyCredentialsTask task) {

@@ -32,7 +32,7 @@ final class VerifyCredentialsTask implements Runnable {
 		paramsm.put("init", autoLogin ? "1" : "0");
 		paramsm.put("sign_version", "0");
 		
-		String url = HttpClient2.urlBuilder.build("account/verify_credentials",
+		String url = HttpClient2.RequestBuilder.buildUrl("account/verify_credentials",
 				257);
 		if (RemoteConfig.getInstance() != null) {
 			paramsm.put("nudid",
