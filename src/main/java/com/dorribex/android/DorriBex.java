@@ -7,7 +7,7 @@ import com.ixlavik.single.pack.Whale;
 import com.ixlavik.single.pack.interfaces.IChannel;
 import com.dorribex.android.noui.bean.Account;
 import com.sdk.lib.internal.RemoteConfig;
-import com.s1.lib.oauth.OAuthUtil;
+import com.s1.lib.net.OAuthUtil;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;

@@ -1,7 +1,5 @@
 package com.dorribex.android.noui.impl;
 
-import android.text.TextUtils;
-
 import com.s1.json.core.JsonParams;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
@@ -18,10 +16,7 @@ final class LoginResultHandler implements PluginResultHandler {
 	@Override
 	public void onHandlePluginResult(PluginResult result) {
 		if (PluginResult.Status.OK == result.getStatus() && result.getRawMessage() instanceof JsonParams) {
-			JsonParams params = (JsonParams) result.getRawMessage();
-			String phone = params.get("phone").getAsString();
-			login.onLoggedIn(TextUtils.isEmpty(phone) ? params.get("username").getAsString() : phone,
-					params.get("open_id").getAsString());
+			login.onLoggedIn(((JsonParams) result.getRawMessage()).get("open_id").getAsString());
 		}
 		handler.onHandlePluginResult(result);
 	}

@@ -2,6 +2,7 @@ package com.dorribex.android.noui.impl;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.dorribex.android.noui.bean.Account;
 import com.dorribex.android.noui.bean.LedouAccounts;
@@ -140,11 +141,11 @@ public class UserLoginPlugin extends UserChannelLogin {
 		return account;
 	}
 
-	/** 登录成功后记下账号，用于账号列表与登出 */
-	final void onLoggedIn(String username, String openId) {
+	/** 登录成功后记下账号（有绑定手机时以手机号为名），用于账号列表与登出 */
+	final void onLoggedIn(String openId) {
 		this.openId = openId;
 		LedouAccounts saved = new LedouAccounts();
-		saved.username = username;
+		saved.username = TextUtils.isEmpty(account.player.phone) ? account.player.nickname : account.player.phone;
 		saved.appkey = RemoteConfig.getInstance().getAppKey();
 		saved.openid = openId;
 		MultiUserManager.getInstance().saveAccount(saved);

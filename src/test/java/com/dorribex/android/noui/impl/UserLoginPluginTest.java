@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -113,7 +114,7 @@ public class UserLoginPluginTest {
         UserLoginInterface user = plugin("user");
 
         NoUiLoginSupport.Result out = new NoUiLoginSupport.Result();
-        user.ledouNoUiAccountLogout(out);
+        user.socialLogout(RuntimeEnvironment.getApplication(), out);
         assertEquals(PluginResult.Status.OK, out.await().getStatus());
         assertNull(user.getExtendValue("LAST_LOGIN_USER_ID"));
         assertEquals("invalid access token", post("realnameauth", map("name", "张三", "card", "11010519491231002X"))
