@@ -3,11 +3,10 @@ package com.dorribex.android.noui.impl;
 import android.app.Application;
 
 import com.app.lib.config.SdkConfig;
+import com.dorribex.android.DorriBex;
+import com.ixlavik.single.pack.Extend;
+import com.ixlavik.single.pack.Whale;
 import com.sdk.lib.internal.RemoteConfig;
-import com.s1.lib.plugin.PluginManager;
-import com.s1.lib.plugin.PluginResult;
-import com.s1.lib.plugin.PluginResultHandler;
-import com.s1.lib.plugin.interfaces.UserLoginInterface;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,7 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.StandInServer;
 import testsupport.Await;
 
-/** Starts the SDK as Whale.init leaves it (app key and secret, device ids) and calls the login plugins. */
+/** The SDK as Whale.init leaves it (app key and secret, device ids), and what the game's callbacks receive. */
 final class NoUiLoginSupport {
 
     private NoUiLoginSupport() {
@@ -33,32 +32,56 @@ final class NoUiLoginSupport {
         config.put("nudid", deviceId);
         config.commit();
         SdkConfig.init(app);
-        PluginManager.getDefault(app);
     }
 
-    static UserLoginInterface plugin(String name) {
-        return (UserLoginInterface) PluginManager.getDefault(null).findPlugin(name);
-    }
+    /** Every callback the game hands the SDK, reduced to "ok:..." / "failed:..." / "logout" text. */
+    static final class Outcome extends Whale.WhaleCallBack
+            implements Whale.WhaleLoginListener, Extend.IxlavikCallback, DorriBex.IxlavikCallback {
+        final AtomicReference<Object> value = new AtomicReference<Object>();
 
-    /** The handler's result once it arrives. */
-    static final class Result implements PluginResultHandler {
-        final AtomicReference<PluginResult> result = new AtomicReference<PluginResult>();
+        Object await() {
+            Await.until(() -> value.get() != null);
+            return value.getAndSet(null);
+        }
+
+        String text() {
+            return (String) await();
+        }
 
         @Override
-        public void onHandlePluginResult(PluginResult pr) {
-            result.set(pr);
+        public void onSucceeded(String result) {
+            value.set("ok:" + result);
         }
 
-        PluginResult await() {
-            Await.until(() -> result.get() != null);
-            return result.get();
+        @Override
+        public void onFailed(int code, String error) {
+            value.set("failed:" + code + ":" + error);
         }
-    }
 
-    static PluginResult post(String action, HashMap<String, Object> params) {
-        Result result = new Result();
-        plugin("user").post(action, params, result);
-        return result.await();
+        @Override
+        public void onLoginSuccess(Whale.UserInfo info) {
+            value.set(info);
+        }
+
+        @Override
+        public void onLoginFailed(int code, String message) {
+            onFailed(code, message);
+        }
+
+        @Override
+        public void onCancel() {
+            value.set("cancel");
+        }
+
+        @Override
+        public void onLoginOut() {
+            value.set("logout");
+        }
+
+        @Override
+        public void onReslut(int code, String result) {
+            value.set(code == 0 ? "ok:" + result : "failed:" + code + ":" + result);
+        }
     }
 
     static HashMap<String, Object> map(Object... keyValues) {
