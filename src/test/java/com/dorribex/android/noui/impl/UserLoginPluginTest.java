@@ -102,6 +102,8 @@ public class UserLoginPluginTest {
         Extend.get("account/verify_credentials", map(), outcome);
         String account = outcome.text().substring("ok:".length());
         assertEquals(userId, new JSONObject(account).getJSONObject("result").getJSONObject("player").getString("id"));
+        DorriBex.get("account/verify_credentials", map(), outcome);
+        assertEquals("ok:" + account, outcome.text());
 
         assertEquals("failed:1:invalid name or card", post("realnameauth", "name", "张三", "card", "1"));
         assertEquals("ok:{\"result\":{\"is_auth\":1}}", post("realnameauth", "name", "张三", "card", "11010519491231002X"));
