@@ -119,6 +119,7 @@ public final class StandInServer {
         server.setExecutor(Executors.newCachedThreadPool());
         CoreEndpoints.install();
         ZenEndpoints.install();
+        AccountEndpoints.install();
         DlogEndpoints.install();
         PayEndpoints.install();
         server.start();
