@@ -15,6 +15,6 @@ final class ActivityBridgeView extends ActivityBaseView {
 	@Override
 	protected final void onShow() {
 		super.onShow();
-		ActivityInternal.access$10800(this.internal, this.internal.h5Callback, 2, "");
+		this.internal.postReturn(this.internal.callback, 2, "");
 	}
 }

@@ -1,11 +1,11 @@
 package com.dorribex.activity.v3;
 
 import com.dorribex.activity.v3.bean.ActivityContent;
-import com.s1.e.a.c.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-final class ActivityContentListType extends a<List<ActivityContent>> {
+final class ActivityContentListType extends TypeToken<List<ActivityContent>> {
 	final RankingResultHandler owner;
 
 	ActivityContentListType(final RankingResultHandler owner) {

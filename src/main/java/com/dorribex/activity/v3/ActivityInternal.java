@@ -10,7 +10,7 @@ import com.dorribex.activity.v3.jsv2.ConmonJs;
 import com.dorribex.activity.v3.jsv2.ConmonJsV2;
 import com.dorribex.activity.v3.jsv2.WebBaseJs;
 import com.dorribex.activity.v3.request.ActivityRequests;
-import com.dorribex.activity.v3.view.ActivityBaseView;
+import com.dorribex.activity.v3.ui.ActivityBaseView;
 import com.dorribex.jo.api.ActivityV3Interface;
 import com.dorribex.jo.api.ActivityV3Interface.ActivityH5Callback;
 import com.dorribex.jo.api.ActivityV3Interface.ActivityV3Callback;
@@ -442,7 +442,7 @@ public final class ActivityInternal {
 			activity.runOnUiThread(new PayMoneyTask(this, callback, extra));
 	}
 
-	private void postReturn(ActivityH5Callback callback,
+	final void postReturn(ActivityH5Callback callback,
 			int returnKind, String data) {
 		if (activity != null)
 			activity.runOnUiThread(new H5ReturnTask(this, callback, data,
@@ -458,13 +458,13 @@ public final class ActivityInternal {
 	}
 
 	public static abstract class ActivityV3HostListener {
-		public void onJsCall(
+		public void postUserInfo(
 				ConmonJs conmon,
 				Map<String, Object> params) {
 
 		}
 
-		public void onReturn(String tag, int resCode) {
+		public void onReturnToGame(String tag, int resCode) {
 
 		}
 	}

@@ -10,12 +10,12 @@ final class ActivityLaunchTask implements Runnable {
 	final Activity activity;
 	final int index;
 	final ActivityV3Interface.ActivityH5Callback callback;
-	final Map<String, String> map;
+	final Map<String, Object> map;
 	final int count;
 	final DskyActivityPlugin plugin;
 
 	ActivityLaunchTask(final DskyActivityPlugin plugin, final Activity activity, final int index,
-			final ActivityV3Interface.ActivityH5Callback callback, final Map<String, String> map, final int count) {
+			final ActivityV3Interface.ActivityH5Callback callback, final Map<String, Object> map, final int count) {
 		super();
 		this.plugin = plugin;
 		this.activity = activity;
@@ -28,7 +28,7 @@ final class ActivityLaunchTask implements Runnable {
 	@Override
 	public final void run() {
 		ActivityInternal internal = new ActivityInternal(this.activity, this.index, -1);
-		internal.setHostListener(new DskyActivityPluginClosure4x1(this));
+		internal.setCallback(new DskyActivityPluginClosure4x1(this));
 		internal.show(this.map, this.count);
 	}
 }

@@ -8,12 +8,12 @@ final class ActivityRelaunchTask implements Runnable {
 	final Activity activity;
 	final int index;
 	final ActivityInternal.ActivityV3HostListener listener;
-	final Map<String, String> map;
+	final Map<String, Object> map;
 	final int count;
 	final DskyActivityPlugin plugin;
 
 	ActivityRelaunchTask(final DskyActivityPlugin plugin, final Activity activity, final int index,
-			final ActivityInternal.ActivityV3HostListener listener, final Map<String, String> map, final int count) {
+			final ActivityInternal.ActivityV3HostListener listener, final Map<String, Object> map, final int count) {
 		super();
 		this.plugin = plugin;
 		this.activity = activity;

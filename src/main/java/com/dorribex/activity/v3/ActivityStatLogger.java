@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.sdk.lib.internal.RemoteConfig;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.utils.LogUtil;
+import com.s1.lib.utils.PluginInvoker;
 import com.s1.lib.utils.PreferenceStore;
 
 import java.util.LinkedHashMap;
@@ -43,7 +44,7 @@ public final class ActivityStatLogger {
 		final LinkedHashMap params = new LinkedHashMap();
 		params.put("KEY", s);
 		LogUtil.i("Activity_h5_DstrackV2Proxy", s);
-		PluginManager.getDefault(null).findPlugin("dlog").invoke("MutableFlow", new Class[]{Map.class}, new Object[]{params});
+		PluginInvoker.invoke("dlog", "MutableFlow", new Class[]{Map.class}, new Object[]{params});
 	}
 
 	private static Object invokePlugin(final String pluginName, final String methodName, final Class<?>[] types,

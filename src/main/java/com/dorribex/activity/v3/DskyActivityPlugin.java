@@ -41,7 +41,7 @@ public class DskyActivityPlugin extends Plugin implements ActivityV3Interface,
 	protected void onInitialize(Context context) {
 		if (resources == null) {
 			resources = new ResourceHost(context);
-			resources.addResourceFiles("dorribex/activity/v3", "string", new String[]{"values.xml"});
+			resources.addResource("dorribex/activity/v3", "string", new String[]{"values.xml"});
 			resources.load();
 		}
 		ResourceHost.getInstance(context);
@@ -72,12 +72,12 @@ public class DskyActivityPlugin extends Plugin implements ActivityV3Interface,
 		cast.put("platform", "" + 1);
 		cast.put("consumer_key", RemoteConfig.getInstance().getConsumerKey());
 		cast.put("channel_id", RemoteConfig.getInstance().getChannelId());
-		int st = DeviceInfo.getSimType(RemoteConfig.getInstance().getContext());
+		String st = DeviceInfo.getSimType(RemoteConfig.getInstance().getContext());
 		cast.put("sim_type", "" + st);
 
 		String game_version = RemoteConfig.getInstance().getConfigValue("game_version");
 		cast.put("game_version", game_version);
-		HttpClient2.request("GET", "alert/rule",
+		HttpClient2.requestWithTimeout("GET", "alert/rule",
 				cast, 4353, null, 5000, command);
 	}
 

@@ -24,23 +24,23 @@ final class JsBridgeListener implements ConmonJs.ConmonJsListener {
 
 	@Override
 	public final void onPayMoney2(final String s) {
-		if (this.internal.h5Callback != null) {
-			this.internal.h5Callback.onPayMoney(s);
+		if (this.internal.callback != null) {
+			this.internal.callback.onPayMoney(s);
 		}
 	}
 
 	@Override
 	public final void onPutAwards2(final String s) {
-		if (this.internal.h5Callback != null) {
-			this.internal.h5Callback.onPutAwards(s);
+		if (this.internal.callback != null) {
+			this.internal.callback.onPutAwards(s);
 		}
 	}
 
 	@Override
 	public final void onReturnToGame(final String data, final int resultCode) {
 		this.view.close();
-		if (this.internal.h5Callback != null) {
-			this.internal.h5Callback.returnToGame(data, resultCode);
+		if (this.internal.callback != null) {
+			this.internal.callback.returnToGame(data, resultCode);
 		}
 		if (this.internal.hostListener != null) {
 			this.internal.hostListener.onReturnToGame(data, resultCode);

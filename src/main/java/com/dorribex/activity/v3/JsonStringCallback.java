@@ -17,7 +17,7 @@ final class JsonStringCallback implements ServerCallback {
 
 	@Override
 	public final void onFail(final ServerError error) {
-		this.plugin.onCallback(this.handler, new PluginResult(PluginResult.Status.ERROR, new com.s1.e.a.k().b(error)));
+		this.plugin.onCallback(this.handler, new PluginResult(PluginResult.Status.ERROR, new com.s1.json.core.JsonMapper().toJson(error)));
 	}
 
 	@Override

@@ -22,8 +22,8 @@ final class RankingResultHandler implements PluginResultHandler {
 	public final void onHandlePluginResult(final PluginResult result) {
 		String message = result.getMessage();
 		try {
-			List list = (List) new com.s1.e.a.k().a(new JSONObject(message).getJSONObject("result").getString("data"),
-					new ActivityContentListType(this).b());
+			List list = (List) new com.s1.json.core.JsonMapper().fromJson(new JSONObject(message).getJSONObject("result").getString("data"),
+					new ActivityContentListType(this).getType());
 			for (int index = 0; index < list.size(); index++) {
 				ActivityContent content = (ActivityContent) list.get(index);
 				ActivityStatLogger.getInstance().logEntrance(content.id, content.event_name, content.type);

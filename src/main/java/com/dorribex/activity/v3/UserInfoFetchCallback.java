@@ -16,12 +16,12 @@ import org.json.JSONObject;
 final class UserInfoFetchCallback implements ServerCallback {
 	final PluginResultHandler handler;
 	final Activity activity;
-	final Map<String, String> params;
+	final Map<String, Object> params;
 	final int activityType;
 	final DskyActivityPlugin plugin;
 
 	UserInfoFetchCallback(final DskyActivityPlugin plugin, final Activity activity, final int activityType,
-			final Map<String, String> params, final PluginResultHandler handler) {
+			final Map<String, Object> params, final PluginResultHandler handler) {
 		super();
 		this.plugin = plugin;
 		this.activity = activity;

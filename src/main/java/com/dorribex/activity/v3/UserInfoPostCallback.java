@@ -11,12 +11,12 @@ import java.util.Map;
 
 final class UserInfoPostCallback extends ActivityInternal.ActivityV3HostListener {
 	final PluginResultHandler handler;
-	final Map<String, String> params;
+	final Map<String, Object> params;
 	final int activityType;
 	boolean posting;
 	final DskyActivityPlugin plugin;
 
-	UserInfoPostCallback(final DskyActivityPlugin plugin, final PluginResultHandler handler, final Map<String, String> params,
+	UserInfoPostCallback(final DskyActivityPlugin plugin, final PluginResultHandler handler, final Map<String, Object> params,
 			final int activityType) {
 		super();
 		this.plugin = plugin;

@@ -22,7 +22,7 @@ final class UserInfoPostResult implements ServerCallback {
 	@Override
 	public final void onFail(final ServerError error) {
 		this.owner.plugin.onCallback(this.owner.handler, new PluginResult(PluginResult.Status.ERROR, this.owner.plugin.makeResp(error.err_code, error.toString())));
-		this.js.onJsCallBack(this.info, new com.s1.e.a.k().b(error));
+		this.js.onJsCallBack(this.info, new com.s1.json.core.JsonMapper().toJson(error));
 		UserInfoPostCallback.access$9700(this.owner, false);
 	}
 

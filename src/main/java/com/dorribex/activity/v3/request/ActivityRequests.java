@@ -3,7 +3,7 @@ package com.dorribex.activity.v3.request;
 import android.text.TextUtils;
 
 import com.dorribex.activity.v3.core.ActivityRegistry;
-import com.s1.ext.json.JsonMapper;
+import com.s1.json.core.JsonMapper;
 import com.sdk.lib.internal.HttpClient2;
 import com.sdk.lib.internal.RemoteConfig;
 import com.sdk.lib.internal.ServerCallback;
