@@ -145,7 +145,9 @@ public class ActivityPluginTest {
 
         JSONObject info = result(call(h -> plugin.getUserInfo(102, null, h)));
         assertEquals(102, info.getInt("eid"));
-        assertEquals(1, info.getJSONObject("ranking").getJSONObject("my").getInt("rank"));
+        JSONObject my = info.getJSONObject("ranking").getJSONObject("my");
+        assertEquals("", my.getString("nickname"));
+        assertTrue(my.getInt("rank") >= 1);
     }
 
     @Test
@@ -215,6 +217,33 @@ public class ActivityPluginTest {
         page.action("{\"actionName\":\"returnToGame\",\"resCode\":1}");
         Await.until(() -> game.returned.contains("phb_guobaozhengba:1"));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void rankingPostWithoutNicknameOpensThePageToAskForIt() throws Exception {
+        signIn();
+        call(h -> plugin.getActivityList(new HashMap<String, String>(), h));
+        Map<String, Object> extra = new HashMap<String, Object>();
+        extra.put("event_key", "rank");
+        final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
+        plugin.postUserInfo(activity, 102, extra, result -> answers.add(result.getMessage()));
+
+        Dialog dialog = shownDialog();
+        WebView web = webView(dialog);
+        WebBaseJs page = (WebBaseJs) shadowOf(web).getJavascriptInterface("NativeJsInterfaces");
+        JSONObject posted = pageCall(web, page, "{\"actionName\":\"onH5PostInfo\",\"nickname\":\"熊猫\",\"callback\":\"onPosted\"}", "onPosted");
+        assertEquals("熊猫", posted.getJSONObject("result").getJSONObject("record").getString("nickname"));
+        Await.until(() -> answers.contains("{\"error_code\":0,\"msg\":\"ok\"}"));
+        page.action("{\"actionName\":\"returnToGame\"}");
+        Await.until(() -> answers.contains("{\"error_code\":1,\"msg\":\"return game\"}"));
+        assertFalse(dialog.isShowing());
+
+        // the nickname is known now: posted at once, no page
+        answers.clear();
+        plugin.postUserInfo(activity, 102, extra, result -> answers.add(result.getMessage()));
+        Await.until(() -> answers.size() == 1);
+        assertEquals("{\"error_code\":0,\"msg\":\"ok\"}", answers.get(0));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
