@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.sdk.lib.internal.RemoteConfig;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.utils.LogUtil;
-import com.s1.lib.utils.PluginInvoker;
 import com.s1.lib.utils.PreferenceStore;
 
 import java.util.LinkedHashMap;
@@ -44,7 +43,7 @@ public final class ActivityStatLogger {
 		final LinkedHashMap params = new LinkedHashMap();
 		params.put("KEY", s);
 		LogUtil.i("Activity_h5_DstrackV2Proxy", s);
-		PluginInvoker.invoke("dlog", "MutableFlow", new Class[]{Map.class}, new Object[]{params});
+		PluginManager.getDefault(null).findPlugin("dlog").invoke("MutableFlow", new Class[]{Map.class}, new Object[]{params});
 	}
 
 	private static Object invokePlugin(final String pluginName, final String methodName, final Class<?>[] types,
