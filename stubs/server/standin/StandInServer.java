@@ -122,6 +122,7 @@ public final class StandInServer {
         AccountEndpoints.install();
         DlogEndpoints.install();
         PayEndpoints.install();
+        ActivityEndpoints.install();
         server.start();
     }
 
