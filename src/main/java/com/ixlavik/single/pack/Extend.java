@@ -19,6 +19,7 @@ import com.ixlavik.single.pack.notifier.PayResultListener;
 import com.dorribex.android.noui.bean.Account;
 import com.dorribex.jo.api.MsgInterface;
 import com.dorribex.jo.api.OperatingInterface;
+import com.dorribex.jo.api.ActivityV3Interface;
 import com.dorribex.jo.api.ChannelApi;
 import com.dorribex.jo.api.PaymentInterface2;
 import com.dorribex.jo.AppInfo2;
@@ -193,19 +194,23 @@ public final class Extend {
             Whale.showDialog(paramActivity, "getActivityList", paramWhaleCallBack);
             return;
         }
+        ((ActivityV3Interface) PluginManager.getDefault(null).findPlugin("activity_h5")).getActivityList(querys, new ExtendClosure17(paramWhaleCallBack));
     }
     public static void reportUserGameData(Activity paramActivity, String paramString, Map<String, String> querys, Whale.WhaleCallBack paramWhaleCallBack) {
         if (Whale.isDebug) {
             Whale.showDialog(paramActivity, "reportUserGameData", paramWhaleCallBack);
             return;
         }
+        ((ActivityV3Interface) PluginManager.getDefault(null).findPlugin("activity_h5")).reportUserGameData(paramString, querys, new ExtendClosure17(paramWhaleCallBack));
     }
 
     public static void showActivityViewV2(Activity activity, int activityId, Map<String, Object> urlParams, final ActivityH5Callback callback) {
         showTip(activity, "showActivityViewV2");
+        ((ActivityV3Interface) PluginManager.getDefault(null).findPlugin("activity_h5")).showActivityView(activity, activityId, urlParams, callback, 2);
     }
     public static void showActivityViewV3(Activity activity, int activityId, Map<String, Object> urlParams, final ActivityH5Callback callback) {
         showTip(activity, "showActivityViewV3");
+        ((ActivityV3Interface) PluginManager.getDefault(null).findPlugin("activity_h5")).showActivityView(activity, activityId, urlParams, callback, 3);
     }
 
     public static void getUserInfo(Activity paramActivity, int paramInt, Map<String, Object> querys, Whale.WhaleCallBack paramWhaleCallBack) {
@@ -213,6 +218,7 @@ public final class Extend {
             Whale.showDialog(paramActivity, "getUserInfo", paramWhaleCallBack);
             return;
         }
+        ((ActivityV3Interface) PluginManager.getDefault(null).findPlugin("activity_h5")).getUserInfo(paramInt, querys, new ExtendClosure17(paramWhaleCallBack));
     }
 
     /*********************************原支付、统计等功能******************************/
@@ -420,7 +426,7 @@ public final class Extend {
         public void onPay(String paramString);
     }
 
-    public interface ActivityH5Callback {
+    public interface ActivityH5Callback extends ActivityV3Interface.ActivityH5Callback {
         public void onFailed(String paramString1, int paramInt, String paramString2);
 
         public void onPayMoney(String paramString);

@@ -15,6 +15,8 @@ import android.webkit.WebView;
 import com.app.lib.config.SdkConfig;
 import com.dorribex.activity.v3.jsv2.WebBaseJs;
 import com.dorribex.jo.api.ActivityV3Interface;
+import com.ixlavik.single.pack.Extend;
+import com.ixlavik.single.pack.Whale;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
@@ -45,7 +47,7 @@ import standin.StandInServer;
 import testsupport.Await;
 
 /**
- * The activity_h5 plugin called as Extend calls it (getActivityList, getUserInfo, reportUserGameData,
+ * The activity_h5 plugin called through Extend as the game calls it (getActivityList, getUserInfo, reportUserGameData,
  * showActivityView v2/v3), and as the login calls its OnLoginListeners, against the stand-in server. In the H5 view
  * the test plays the page: it calls the bridge the page is given and reads the answers the page gets.
  */
@@ -57,7 +59,7 @@ public class ActivityPluginTest {
     private Activity activity;
 
     /** What the game's ActivityH5Callback was told. */
-    static final class Game implements ActivityV3Interface.ActivityH5Callback {
+    static final class Game implements Extend.ActivityH5Callback {
         String paid;
         final List<String> returned = Collections.synchronizedList(new ArrayList<String>());
 
@@ -113,6 +115,26 @@ public class ActivityPluginTest {
         return out[0];
     }
 
+    /** A call as the game makes it, through Extend: the result the WhaleCallBack got; it must have succeeded. */
+    private static String extend(Consumer<Whale.WhaleCallBack> job) {
+        final String[] out = new String[2];
+        job.accept(new Whale.WhaleCallBack() {
+            @Override
+            public void onSucceeded(String result) {
+                out[0] = result;
+                out[1] = "ok";
+            }
+
+            @Override
+            public void onFailed(int code, String error) {
+                out[1] = error;
+            }
+        });
+        Await.until(() -> out[1] != null);
+        assertEquals("ok", out[1]);
+        return out[0];
+    }
+
     private static JSONObject result(PluginResult result) throws Exception {
         assertEquals(result.getMessage(), PluginResult.Status.OK, result.getStatus());
         return new JSONObject(result.getMessage()).getJSONObject("result");
@@ -138,12 +160,12 @@ public class ActivityPluginTest {
     @Test
     public void activityListAndUserInfo() throws Exception {
         signIn();
-        JSONArray list = new JSONArray(result(call(h -> plugin.getActivityList(new HashMap<String, String>(), h)))
-                .getString("data"));
+        JSONArray list = new JSONArray(new JSONObject(extend(h -> Extend.getActivityList(activity, new HashMap<String, String>(), h)))
+                .getJSONObject("result").getString("data"));
         assertEquals(101, list.getJSONObject(0).getInt("id"));
         assertEquals("ranking", list.getJSONObject(1).getString("type"));
 
-        JSONObject info = result(call(h -> plugin.getUserInfo(102, null, h)));
+        JSONObject info = new JSONObject(extend(h -> Extend.getUserInfo(activity, 102, null, h))).getJSONObject("result");
         assertEquals(102, info.getInt("eid"));
         JSONObject my = info.getJSONObject("ranking").getJSONObject("my");
         assertEquals("", my.getString("nickname"));
@@ -156,8 +178,7 @@ public class ActivityPluginTest {
         call(h -> plugin.getActivityList(new HashMap<String, String>(), h));
         Map<String, String> data = new HashMap<String, String>();
         data.put("draw_count", "3");
-        PluginResult report = call(h -> plugin.reportUserGameData("yyb_lucky_draw_awards", data, h));
-        assertEquals(PluginResult.Status.OK, report.getStatus());
+        extend(h -> Extend.reportUserGameData(activity, "yyb_lucky_draw_awards", data, h));
 
         JSONObject info = result(call(h -> plugin.getUserInfo(103, null, h)));
         assertEquals("3", info.getJSONObject("reports").getJSONObject("yyb_lucky_draw_awards").getString("draw_count"));
@@ -170,7 +191,7 @@ public class ActivityPluginTest {
         Game game = new Game();
         Map<String, Object> extra = new HashMap<String, Object>();
         extra.put("gold", 5);
-        plugin.showActivityView(activity, 101, extra, game, 3);
+        Extend.showActivityViewV3(activity, 101, extra, game);
 
         Dialog dialog = shownDialog();
         WebView web = webView(dialog);
@@ -202,7 +223,7 @@ public class ActivityPluginTest {
     public void h5ViewV2TellsThePageItsLoginStateAndLeavesThePurchaseToTheGame() throws Exception {
         call(h -> plugin.getActivityList(new HashMap<String, String>(), h));
         Game game = new Game();
-        plugin.showActivityView(activity, 102, null, game, 2);
+        Extend.showActivityViewV2(activity, 102, null, game);
         Dialog dialog = shownDialog();
         WebView web = webView(dialog);
         WebBaseJs page = (WebBaseJs) shadowOf(web).getJavascriptInterface("NativeJsInterfaces");
