@@ -83,10 +83,10 @@ public final class BootstrapHelper implements AppVisibilityListener {
         try {
             //检测anr异步线程卡死崩溃分析库
             XCrash.init(context.getApplicationContext(),
-                    new XCrash.a().a(
+                    new XCrash.InitParameters().setAppVersion(
                             getAppVersionName(context).concat(":").concat(MobgiAds.getSdkVersion())
-                    ).a(new String[]{"^main$", "^Binder:.*", ".*Finalizer.*"})
-                            .e(20)
+                    ).setJavaDumpAllThreadsWhiteList(new String[]{"^main$", "^Binder:.*", ".*Finalizer.*"})
+                            .setJavaDumpAllThreadsCountMax(20)
             );
         } catch (Throwable t) {
             //ignore

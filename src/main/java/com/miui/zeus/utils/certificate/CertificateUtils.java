@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.pm.Signature;
 import android.text.TextUtils;
 
-import com.miui.zeus.logger.Logger;
-import com.miui.zeus.utils.Md5Utils;
+import com.xiaomi.hy.dj.log.Logger;
+import com.xiaomi.gamecenter.gamesdk.datasdk.b.Md5Utils;
 import com.miui.zeus.utils.app.PackageUtils;
 import com.miui.zeus.utils.codec.BytesEncoder;
 
@@ -54,9 +54,9 @@ public class CertificateUtils {
             return false;
         }
         Logger.debug(TAG, "sigs bytes: " + BytesEncoder.encode(sigs[0].toByteArray()));
-        Logger.debug(TAG, "sigs md5: " + Md5Utils.getMd5(sigs[0].toByteArray()));
+        Logger.debug(TAG, "sigs md5: " + Md5Utils.md5Hex(sigs[0].toByteArray()));
 
-        boolean result = sigsHashCode.equalsIgnoreCase(Md5Utils.getMd5(sigs[0]
+        boolean result = sigsHashCode.equalsIgnoreCase(Md5Utils.md5Hex(sigs[0]
                 .toByteArray()));
 
         return result;

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.miui.zeus.logger.Logger;
+import com.xiaomi.hy.dj.log.Logger;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;

@@ -14,7 +14,7 @@ public class AdxReportHelper {
     public static ReportHelper.Builder addExtraInfo(int adType, ReportHelper.Builder builder) {
 
         String configId;
-        String userType;
+        int userType;
 
         switch (adType) {
 

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
-import com.miui.zeus.logger.Logger;
+import com.xiaomi.hy.dj.log.Logger;
 
 import java.lang.reflect.Method;
 

@@ -1,0 +1,6 @@
+package com.renronor.ads;
+
+public interface IMobgiAdsLenovoListener extends IMobgiAdsListener {
+
+    void onLenovoStart(String blockId);
+}

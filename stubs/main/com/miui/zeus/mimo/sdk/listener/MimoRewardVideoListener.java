@@ -1,0 +1,13 @@
+/*
+ * STAND-IN for the Xiaomi MiMo ad SDK (not served by any registry): only the members this project calls.
+ * It has no ads to give: loads report "no ad".
+ */
+package com.miui.zeus.mimo.sdk.listener;
+
+public interface MimoRewardVideoListener extends MimoAdListener {
+    void onVideoStart();
+
+    void onVideoPause();
+
+    void onVideoComplete();
+}
