@@ -97,6 +97,7 @@ public final class StandInServer {
                 dispatch(exchange);
             }
         });
+        AdsEndpoints.install();
         server.start();
     }
 

@@ -26,7 +26,8 @@ public class Connection {
         conn.setReadTimeout(TIMEOUT);
         conn.setRequestMethod(request.getMethod().name());
         for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
-            conn.setRequestProperty(header.getKey(), header.getValue());
+            // Base64 of the SDK ends with a line break, which a header value cannot hold
+            conn.setRequestProperty(header.getKey(), header.getValue().trim());
         }
         if (request.getMethod() == Method.POST && request.getContent() != null) {
             byte[] body = request.getContent().intoString().getBytes("UTF-8");
