@@ -18,7 +18,10 @@ import java.util.concurrent.Callable;
 import standin.AdsEndpoints;
 import standin.StandInServer;
 
-/** The game's side of the ad SDK's tests: its ad slots on the stand-in server, its Activity, the SDK's init and exit. */
+/**
+ * The game's side of the ad SDK's tests: its ad slots on the stand-in server, its Activity and the SDK's init. The
+ * SDK lives as long as the process, as in a game: each test class runs in its own JVM (pom), its tests share one init.
+ */
 public abstract class AdsTestBase {
 
     static final String APP_KEY = "game-app-key";
@@ -27,6 +30,12 @@ public abstract class AdsTestBase {
         AdsEndpoints.placeBlock(APP_KEY, AdsEndpoints.VIDEO, "video-1", "Mobgi", "0");
         AdsEndpoints.runCampaign(APP_KEY, AdsEndpoints.VIDEO, new AdsEndpoints.Campaign("ad-video", 2,
                 "http://127.0.0.1:18686/landing/video", "", ""));
+        AdsEndpoints.placeBlock(APP_KEY, AdsEndpoints.INTERSTITIAL, "insert-1", "Mobgi", "0");
+        AdsEndpoints.placeBlock(APP_KEY, AdsEndpoints.INTERSTITIAL, "insert-ys", "Mobgi_YS", "0");
+        AdsEndpoints.runCampaign(APP_KEY, AdsEndpoints.INTERSTITIAL, new AdsEndpoints.Campaign("ad-insert", 2,
+                "http://127.0.0.1:18686/landing/insert", "", ""));
+        AdsEndpoints.runCampaign(APP_KEY, AdsEndpoints.NATIVE, new AdsEndpoints.Campaign("ad-native", 2,
+                "http://127.0.0.1:18686/landing/native", "", ""));
     }
 
     Activity activity;
@@ -59,10 +68,17 @@ public abstract class AdsTestBase {
         }
     }
 
+    /**
+     * Lets the SDK's follow-up work (the next preload after a show) finish before the test ends: the main looper's
+     * queue does not outlive a test, while the SDK, like a game's process, lives on into the next one.
+     */
     @After
-    public void exitGame() {
-        MobgiAds.exit();
-        idle();
+    public void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(50);
+        }
     }
 
     /** Starts the stand-in server, waiting while another test run on this machine holds its port. */

@@ -450,7 +450,7 @@ public final class BootstrapHelper implements AppVisibilityListener {
         if (TextUtils.isEmpty(cacheRootPath)) {
             return;
         }
-        MobgiAdsConfig.AD_ROOT_PATH = cacheRootPath + MobgiAdsConfig.AD_ROOT_PATH;
+        MobgiAdsConfig.AD_ROOT_PATH = cacheRootPath + "/mobgi/";
         MobgiAdsConfig.AD_INTERSTITIAL_ROOT_PATH = MobgiAdsConfig.AD_ROOT_PATH + "Interstitial/";//插屏广告.
         MobgiAdsConfig.AD_SPLASH_ROOT_PATH = MobgiAdsConfig.AD_ROOT_PATH + "Splash/";//开屏广告.
         MobgiAdsConfig.AD_VIDEO_ROOT_PATH = MobgiAdsConfig.AD_ROOT_PATH + "Video/";//激励视频广告.
