@@ -34,6 +34,7 @@ public abstract class AdsTestBase {
         AdsEndpoints.placeBlock(APP_KEY, AdsEndpoints.INTERSTITIAL, "insert-ys", "Mobgi_YS", "0");
         AdsEndpoints.runCampaign(APP_KEY, AdsEndpoints.INTERSTITIAL, new AdsEndpoints.Campaign("ad-insert", 2,
                 "http://127.0.0.1:18686/landing/insert", "", ""));
+        AdsEndpoints.placeBlock(APP_KEY, AdsEndpoints.NATIVE, "native-1", "Mobgi", "0");
         AdsEndpoints.runCampaign(APP_KEY, AdsEndpoints.NATIVE, new AdsEndpoints.Campaign("ad-native", 2,
                 "http://127.0.0.1:18686/landing/native", "", ""));
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.renronor.ads.MobgiAdsError;
+import com.renronor.ads.adutil.NativeCacheManager;
 import com.renronor.ads.adutil.network.ReportHelper;
 import com.renronor.ads.adutil.parser.NativeAdBeanPro;
 import com.renronor.ads.adx.AdxAdNativeSDK;
@@ -76,6 +77,12 @@ public class MobgiNative extends BaseNativePlatform {
                 @Override
                 public void onCacheReady(String s) {
                     mStatusCode = 2;
+                    // the exchange caches the ad under its own block id: hand it on under ours
+                    NativeAdBeanPro bean = NativeCacheManager.getInstance().getNativeCache(thirdPartyAppSecret, NAME);
+                    if (bean != null) {
+                        bean.ourBlockId = mOurBlockId;
+                        NativeCacheManager.getInstance().putNativeBeanPro(mOurBlockId, bean);
+                    }
                     if (null != mInterstitialAdEventListener) {
                         mInterstitialAdEventListener.onCacheReady(mOurBlockId);
                     }
