@@ -35,6 +35,7 @@ public abstract class AdsTestBase {
         AdsEndpoints.runCampaign(APP_KEY, AdsEndpoints.INTERSTITIAL, new AdsEndpoints.Campaign("ad-insert", 2,
                 "http://127.0.0.1:18686/landing/insert", "", ""));
         AdsEndpoints.placeBlock(APP_KEY, AdsEndpoints.NATIVE, "native-1", "Mobgi", "0");
+        AdsEndpoints.placeBlock(APP_KEY, AdsEndpoints.SPLASH, "splash-1", "Mobgi_YS", "0");
         AdsEndpoints.runCampaign(APP_KEY, AdsEndpoints.NATIVE, new AdsEndpoints.Campaign("ad-native", 2,
                 "http://127.0.0.1:18686/landing/native", "", ""));
     }

@@ -339,8 +339,8 @@ public final class SplashAdStrategy
         LogUtil.i("MobgiAds_SplashAdStrategy", "Real onAdsDismissed");
         if (this.mUserAdsListener != null) {
           this.mUserAdsListener.onAdsDismissed(this.mOurBlockId, 
-            this.mPlatformFinishState >= 0 ? MobgiAds.FinishState.SKIPPED : 
-            getFinishState(this.mPlatformFinishState));
+            this.mPlatformFinishState >= 0 ? getFinishState(this.mPlatformFinishState) : 
+            MobgiAds.FinishState.SKIPPED);
         }
       }
     }
