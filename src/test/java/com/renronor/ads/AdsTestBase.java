@@ -36,6 +36,11 @@ public abstract class AdsTestBase {
                 "http://127.0.0.1:18686/landing/insert", "", ""));
         AdsEndpoints.placeBlock(APP_KEY, AdsEndpoints.NATIVE, "native-1", "Mobgi", "0");
         AdsEndpoints.placeBlock(APP_KEY, AdsEndpoints.SPLASH, "splash-1", "Mobgi_YS", "0");
+        // slots on third-party networks whose adapters this build does not carry
+        AdsEndpoints.placeBlock(APP_KEY, AdsEndpoints.BANNER, "banner-1", "GDT", "0");
+        AdsEndpoints.placeBlock(APP_KEY, 8, "feed-1", "Toutiao", "0");
+        AdsEndpoints.placeBlock(APP_KEY, 10, "fixed-1", "GDT", "0");
+        AdsEndpoints.placeBlock(APP_KEY, 11, "express-1", "GDT", "0");
         AdsEndpoints.runCampaign(APP_KEY, AdsEndpoints.NATIVE, new AdsEndpoints.Campaign("ad-native", 2,
                 "http://127.0.0.1:18686/landing/native", "", ""));
     }
