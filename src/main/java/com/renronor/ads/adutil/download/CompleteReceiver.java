@@ -51,7 +51,7 @@ public class CompleteReceiver extends BroadcastReceiver {
                 case DownloadManager.STATUS_SUCCESSFUL:
                     CacheManager.get().remove(requestUrl);
                     try {
-                        String uri = Uri.parse(fileLocalUri).toString();
+                        String uri = Uri.parse(fileLocalUri).getPath();
                         LogUtil.d(TAG, "uri-->" + uri);
                         if (TextUtils.isEmpty(uri) || !uri.contains("mobgi")) {
                             break;

@@ -567,9 +567,9 @@ public class AdData extends BaseModel implements Parcelable, Cloneable {
             try {
                 jsonObject = new JSONObject();
 
-                jsonObject.put(KEY_BASIC_INFO, basicInfo);
-                jsonObject.put(KEY_EVENT_TRAKING, eventTraking);
-                jsonObject.put(KEY_EXTRA_DATA, extraInfo);
+                jsonObject.put(KEY_BASIC_INFO, basicInfo == null ? null : basicInfo.encode(null));
+                jsonObject.put(KEY_EVENT_TRAKING, eventTraking == null ? null : eventTraking.encode(null));
+                jsonObject.put("extraInfo", extraInfo == null ? null : extraInfo.encode(null));
             } catch (Exception e) {
                 e.printStackTrace();
             }
