@@ -54,8 +54,10 @@ public abstract class AdsTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET",
                 "android.permission.ACCESS_NETWORK_STATE");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.renronor.ads.common.utils.LogUtil.setDebug(true);
+        if (Boolean.getBoolean("ads.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+            com.renronor.ads.common.utils.LogUtil.setDebug(true);
+        }
         final boolean[] done = new boolean[2];
         final Throwable[] error = new Throwable[1];
         MobgiAds.init(activity, APP_KEY, new MobgiAds.InitCallback() {
@@ -77,11 +79,12 @@ public abstract class AdsTestBase {
 
     /**
      * Lets the SDK's follow-up work (the next preload after a show) finish before the test ends: the main looper's
-     * queue does not outlive a test, while the SDK, like a game's process, lives on into the next one.
+     * queue does not outlive a test, while the SDK, like a game's process, lives on into the next one. It also
+     * outlasts the SDK's guard against a second show within 2 s (a double tap).
      */
     @After
     public void settle() throws Exception {
-        long end = System.currentTimeMillis() + 1500;
+        long end = System.currentTimeMillis() + 2200;
         while (System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(50);

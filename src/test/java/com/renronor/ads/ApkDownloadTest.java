@@ -38,6 +38,8 @@ import standin.AdsEndpoints;
 public class ApkDownloadTest extends AdsTestBase {
 
     static {
+        AdsEndpoints.closeApp(APP_KEY);
+        AdsEndpoints.placeBlock(APP_KEY, AdsEndpoints.INTERSTITIAL, "insert-1", "Mobgi", "0");
         AdsEndpoints.runCampaign(APP_KEY, AdsEndpoints.INTERSTITIAL, new AdsEndpoints.Campaign("ad-apk", 7,
                 "http://127.0.0.1:18686/ads/apk/ad-apk.apk", "com.example.newgame", ""));
     }

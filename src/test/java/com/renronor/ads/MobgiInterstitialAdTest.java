@@ -1,6 +1,7 @@
 package com.renronor.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,7 @@ public class MobgiInterstitialAdTest extends AdsTestBase {
         ad.show(activity, "insert-1", interaction);
         idle();
         Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(events.toString(), intent);
         assertEquals(AdxInterstitialActivity.class.getName(), intent.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(AdxInterstitialActivity.class, intent).setup().get();
         idle();
@@ -94,6 +96,7 @@ public class MobgiInterstitialAdTest extends AdsTestBase {
         ad.show(activity, "insert-ys", interaction);
         idle();
         Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(events.toString(), intent);
         assertEquals(InterstitialNativeActivity.class.getName(), intent.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(InterstitialNativeActivity.class, intent).setup().get();
         idle();

@@ -91,5 +91,7 @@ public class MobgiVideoAdTest extends AdsTestBase {
         assertTrue(player.isFinishing());
         await(() -> !AdsEndpoints.reports("08").isEmpty());
         assertEquals("ad-video", AdsEndpoints.reports("05").get(0).getString("adId"));
+        // the show report of the video block carries the video config's id
+        assertEquals("cfg-game-app-key-1", AdsEndpoints.reports("14").get(0).getString("configId"));
     }
 }

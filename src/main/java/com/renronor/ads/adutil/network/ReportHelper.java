@@ -565,7 +565,7 @@ public class ReportHelper {
         builder.setSspType(2).setAdType(1);
         reportChecker(builder);
 
-        AggregationConfigParser.RealConfig realConfig = ConfigManager.get().getConfig(8);
+        AggregationConfigParser.RealConfig realConfig = ConfigManager.get().getConfig(1);
         if (realConfig != null) {
             if (realConfig.serverInfo != null) {
                 builder.setBidId(realConfig.serverInfo.bidId);

@@ -396,6 +396,8 @@ public class AdData extends BaseModel implements Parcelable, Cloneable {
 
     @Override
     public void decode(JSONObject jsonObject) {
+        // the ad-wide fields are shared (static) and copied into each AdInfo: one decode at a time
+        synchronized (AdData.class) {
         if (jsonObject != null) {
             dspId = jsonObject.optString(KEY_DSP_ID);
             bidId = jsonObject.optString(KEY_BID_ID);
@@ -413,6 +415,7 @@ public class AdData extends BaseModel implements Parcelable, Cloneable {
                     adInfos.add(adInfo);
                 }
             }
+        }
         }
     }
 

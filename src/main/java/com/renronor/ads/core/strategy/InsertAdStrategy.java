@@ -582,7 +582,7 @@ public final class InsertAdStrategy implements RequestCallback, PlatformStatusRe
                 } else {
                     LogUtil.d(TAG, "The platform " + platformId + " is out of display limit.");
                     for (PlatformWrapper skipPlatform : skipPlatformArray) {
-                        PlatformWrapper platformCore = platformWrapperListSet.get(0);
+                        PlatformWrapper platformCore = skipPlatform;
                         platformCore.onAdFailed(blockId, MobgiAdsError.OUT_OF_SHOW_LIMIT, "Impression is out of limits.");
                         LogUtil.d(TAG, "[PRELOAD] Platform " + skipPlatform.platformName + "'s(isPrior?" + skipPlatform.hasPriority + ") impressions are out of limits.");
                     }

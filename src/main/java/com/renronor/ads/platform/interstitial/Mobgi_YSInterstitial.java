@@ -53,8 +53,8 @@ public class Mobgi_YSInterstitial extends BaseInsertPlatform {
         File file = new File(filePath);
         mHtmlPath = MobgiAdsConfig.AD_HTML_ROOT_PATH + IdsUtil.getFileNameByUrl(mHtmlUrl);
         if (file.exists()) {
-            htmlReady = true;
             IdsUtil.gunzip(mHtmlUrl);
+            htmlReady = true;
             if (adReady) {
                 mStatusCode = 2;
                 reportEvent("04");
@@ -64,8 +64,8 @@ public class Mobgi_YSInterstitial extends BaseInsertPlatform {
                 @Override
                 public void onDownloadCompleted() {
                     LogUtil.d(TAG, "onDownloadCompleted");
-                    htmlReady = true;
                     IdsUtil.gunzip(mHtmlUrl);
+                    htmlReady = true;
                     if (adReady) {
                         mStatusCode = 2;
                         reportEvent("04");

@@ -383,8 +383,8 @@ public class Mobgi_YSSplash extends BaseSplashPlatform {
 
     // Ready is reported only once both the HTML template and the ad data are available
     private void invokeCacheReadyIfAdOk() {
-        html = true;
         IdsUtil.gunzip(mHtmlUrl);
+        html = true;
         if (ad) {
             mStatusCode = 2;
             reportEvent("04");
