@@ -123,6 +123,7 @@ public final class StandInServer {
         DlogEndpoints.install();
         PayEndpoints.install();
         ActivityEndpoints.install();
+        AdsEndpoints.install();
         server.start();
     }
 
