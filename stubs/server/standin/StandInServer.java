@@ -105,6 +105,7 @@ public final class StandInServer {
         server.setExecutor(Executors.newCachedThreadPool());
         CoreEndpoints.install();
         ZenEndpoints.install();
+        ShareEndpoints.install();
         server.start();
     }
 

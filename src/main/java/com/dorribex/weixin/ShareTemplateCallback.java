@@ -44,8 +44,8 @@ final class ShareTemplateCallback implements ServerCallback {
         Drawable drawable = WeixinPlugin.resourceManager.getDrawable("dgc_weixin_share_icon.png");
         byte[] buffer = null;
         if (drawable != null) {
-            buffer = BitmapUtils.toBytes(drawable);
-            buffer = BitmapUtils.compress(buffer,true);
+            buffer = BitmapUtil.toBytes(drawable);
+            buffer = BitmapUtil.compress(buffer,true);
             hashMap.put("imageBYTE", buffer);
         }else{
             LogUtil.e("WeixinPlugin", "weixin plugin dgc_weixin_share_icon.png is empty!");

@@ -12,9 +12,9 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.dorribex.weixin.bean.ShareMessage;
-import com.sdk.lib.internal.AppContext;
 import com.sdk.lib.internal.HttpClient2;
 import com.sdk.lib.internal.Marker;
+import com.sdk.lib.internal.RemoteConfig;
 import com.sdk.lib.internal.ResourceHost;
 import com.sdk.lib.internal.ServerCallback;
 import com.s1.lib.plugin.Plugin;
@@ -109,7 +109,7 @@ public class WeixinPlugin extends WeixinAbstract implements Marker,ShareInterfac
     @Deprecated
     public void getServerWeixinMsgTemplate(final int type, final ServerCallback scb) {
     	
-    	Context context = AppContext.getInstance().getContext();
+    	Context context = RemoteConfig.getInstance().getContext();
 		SharedPreferences sp = context.getSharedPreferences("dgc_sms_template", 0);
 		String template = null;
 		
@@ -126,8 +126,8 @@ public class WeixinPlugin extends WeixinAbstract implements Marker,ShareInterfac
 		LogUtil.d(LOG_TAG, "本地缓存微信模板:" + template + ":" + time);
 		
 		if (template == null || (current - time) >= 2 * 24 * 60 * 60 * 1000) {
-			String gameid = (String) AppContext.getInstance().getConfig("Gameid");
-			String cid = AppContext.getInstance().getChannelId();
+			String gameid = (String) RemoteConfig.getInstance().get("Gameid");
+			String cid = RemoteConfig.getInstance().getChannelId();
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("gid", gameid);
 			params.put("cid", cid);
@@ -135,7 +135,7 @@ public class WeixinPlugin extends WeixinAbstract implements Marker,ShareInterfac
 			params.put("sign", SignatureUtil.sign(params));
 			
 			// 超时时间设置为5秒
-			HttpClient2.request("GET", "get_weixin_template", params,
+			HttpClient2.requestWithTimeout("GET", "get_weixin_template", params,
 					285212929, null, 5000,
 					new TemplateRequestCallback(this,type, sp, scb));
 		}
@@ -164,7 +164,7 @@ public class WeixinPlugin extends WeixinAbstract implements Marker,ShareInterfac
 				handler.onHandlePluginResult(new PluginResult(Status.ERROR));
 				return;
 			}
-			new ShareDialog(this, AppContext.getInstance().getCurrentActivity(), resourceManager, handler).show();
+			new ShareDialog(this, RemoteConfig.getInstance().getCurrentActivity(), resourceManager, handler).show();
 		} else {
 			handler.onHandlePluginResult(new PluginResult(Status.ERROR,
 					"libammsdk.jar not found"));
@@ -216,10 +216,10 @@ public class WeixinPlugin extends WeixinAbstract implements Marker,ShareInterfac
 			Log.d(LOG_TAG, "Json exception at requestIdsOauth:" + e);
 		}
     	
-    	Context context = AppContext.getInstance().getContext();
+    	Context context = RemoteConfig.getInstance().getContext();
     	String udid = DeviceInfo.getDeviceUuid(context);
         String nudid = DeviceIdUtil.getUdid(context);
-        String channelId = AppContext.getInstance().getChannelId();
+        String channelId = RemoteConfig.getInstance().getChannelId();
         String imei = DeviceInfo.getImei(context);
         
         
@@ -311,19 +311,19 @@ public class WeixinPlugin extends WeixinAbstract implements Marker,ShareInterfac
 	@Deprecated
 	/* package */final void sendRewardsGotBroadcast(int data){
 		LogUtil.d("weixin", "发送微信份数：" + data);
-		Intent intent = new Intent(AppContext.getInstance().getContext().getPackageName() + ".REWARDS.ACTION");
+		Intent intent = new Intent(RemoteConfig.getInstance().getContext().getPackageName() + ".REWARDS.ACTION");
 		Bundle bundle = new Bundle();
 		bundle.putInt("data",data);
 		bundle.putInt("type",1);
 		long currentTime = System.currentTimeMillis();
 		bundle.putLong("time",currentTime);
-		bundle.putString("key", DeviceInfo.getKey(AppContext.getInstance().getContext()));
+		bundle.putString("key", DeviceInfo.getKey(RemoteConfig.getInstance().getContext()));
 		
 		String sign = SignatureUtil.sign(bundle);
 		bundle.remove("key");
 		bundle.putString("sign", sign);
 		intent.putExtras(bundle);
-		AppContext.getInstance().getContext().sendBroadcast(intent);
+		RemoteConfig.getInstance().getContext().sendBroadcast(intent);
 	}
 	
 	@Override
@@ -458,7 +458,7 @@ public class WeixinPlugin extends WeixinAbstract implements Marker,ShareInterfac
 	private void sendMiniObjectToWeixin(ShareMessage msg,PluginResultHandler handler) {
 		Log.d(LOG_TAG, "sendWebpageUrlToWeixin begin");
 		if (TextUtils.isEmpty(msg.miniObjectId)){
-			msg.miniObjectId = AppContext.getInstance().getStringConfig("weixin_miniobject_id");
+			msg.miniObjectId = RemoteConfig.getInstance().getString("weixin_miniobject_id");
 		}
 		LogUtil.d(LOG_TAG, "sendWebpageUrlToWeixin miniObjectId ："+msg.miniObjectId);
     	if (msg.webUrl == null || msg.miniObjectId == null) {
@@ -470,7 +470,7 @@ public class WeixinPlugin extends WeixinAbstract implements Marker,ShareInterfac
         	
         	WXMiniProgramObject miniobject = new WXMiniProgramObject();
         	miniobject.webpageUrl = msg.webUrl; // 兼容低版本的网页链接
-            miniobject.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+            miniobject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
             miniobject.userName = msg.miniObjectId;     // 小程序原始id
             miniobject.path = msg.miniObjectPath;          //小程序页面路径；            
             WXMediaMessage oneMessage = new WXMediaMessage(miniobject);
@@ -500,14 +500,14 @@ public class WeixinPlugin extends WeixinAbstract implements Marker,ShareInterfac
 		 */
 		if (!sdkInitialized) {
 			registerToWeixin(context);
-			OauthClient.getInstance().init(wxApi, AppContext.getInstance().getStringConfig("weixin_app_id"),
-					AppContext.getInstance().getStringConfig("weixin_app_key"));
+			OauthClient.getInstance().init(wxApi, RemoteConfig.getInstance().getString("weixin_app_id"),
+					RemoteConfig.getInstance().getString("weixin_app_key"));
 			sdkInitialized = true;
 		}
 		
 		resourceManager = new ResourceHost(context);
 		resourceManager.addResourceDir("dorribex/weixin", new String[]{"drawable"});
-		resourceManager.addResourceDir("dorribex/weixin", "string",new String[]{"values.xml"});
+		resourceManager.addResource("dorribex/weixin", "string",new String[]{"values.xml"});
 		resourceManager.load();
 		
 		LogUtil.e(LOG_TAG, "微信libammSDK初始化成功");
@@ -520,7 +520,7 @@ public class WeixinPlugin extends WeixinAbstract implements Marker,ShareInterfac
 	}
 
 	private void registerToWeixin(Context context) {
-		String weixinId = AppContext.getInstance().getStringConfig("weixin_app_id");
+		String weixinId = RemoteConfig.getInstance().getString("weixin_app_id");
 		LogUtil.d(LOG_TAG,"registerToWeixin weixin_app_id: "+weixinId);
 		wxApi = WXAPIFactory.createWXAPI(context, weixinId);
 		if(wxApi != null){
@@ -656,7 +656,7 @@ public class WeixinPlugin extends WeixinAbstract implements Marker,ShareInterfac
 		byte[] imageByte = null;
 		if(imageShareUrl != null && !"".equals(imageShareUrl.trim())){
 			Object resource = HttpClient2.loadBitmap(imageShareUrl);
-			if(resource != null || resource instanceof Bitmap){
+			if(resource != null && resource instanceof Bitmap){
 				Bitmap	b = (Bitmap)resource;
 				imageByte = BitmapUtil.toBytes(b, true);
 				LogUtil.d(LOG_TAG, "===>imageByte is not exist:"+imageByte);
@@ -808,7 +808,7 @@ public class WeixinPlugin extends WeixinAbstract implements Marker,ShareInterfac
 			} else {
 				webUrl += "&";
 			}
-			webUrl += "userId="+AppContext.getInstance().getConfig("Userid");
+			webUrl += "userId="+RemoteConfig.getInstance().get("Userid");
 			LogUtil.d(LOG_TAG,"weixin_msg_url:"+webUrl);
 		}
 		
@@ -867,7 +867,7 @@ public class WeixinPlugin extends WeixinAbstract implements Marker,ShareInterfac
 			onCallBack(handler, new PluginResult(Status.ERROR, getString("weixin_share_status_failure")));
 			return;
 		}
-		WeixinShareManager.getInstance().fetchRedPacket(scene, type, new ShareTemplateHandler(this, scene, handler));
+		WeixinShareManager.getInstance().fetchRedPacket(scene, type, new ShareMessageHandler(this, scene, handler));
 	}
 
 	/**
@@ -887,8 +887,8 @@ public class WeixinPlugin extends WeixinAbstract implements Marker,ShareInterfac
 		
 		
 		HashMap<String,Object> postData= new HashMap<String,Object>();
-		postData.put("consumer_key", AppContext.getInstance().getConsumerKey());
-		postData.put("channel_id", AppContext.getInstance().getChannelId());
+		postData.put("consumer_key", RemoteConfig.getInstance().getConsumerKey());
+		postData.put("channel_id", RemoteConfig.getInstance().getChannelId());
 		postData.put("v", "2");
 		
 		HttpClient2.request("GET", url, postData,
@@ -938,7 +938,7 @@ public class WeixinPlugin extends WeixinAbstract implements Marker,ShareInterfac
 		final Map<String,Object> paramsMap = addExtraInfo(params);
 		// 获取微信分享模板
 		WeixinShareManager.getInstance().fetchTemplateByUrl(type, webUrl,
-				new ShareHandler(this, handler, params, type,
+				new ShareTemplateHandler(this, handler, params, type,
 						paramsMap));
 		
 	}
@@ -953,7 +953,7 @@ public class WeixinPlugin extends WeixinAbstract implements Marker,ShareInterfac
 		try {
 			String userName = (String)miniobjectopenParams.get("KEY_MINIObjectId");
 			if (TextUtils.isEmpty(userName)){
-				userName = AppContext.getInstance().getStringConfig("weixin_miniobject_id");
+				userName = RemoteConfig.getInstance().getString("weixin_miniobject_id");
 			}
 			String path = (String)miniobjectopenParams.get("KEY_MINIObjectPath");
 			int mType = (Integer)miniobjectopenParams.get("KEY_MiniprogramType");
@@ -986,11 +986,11 @@ public class WeixinPlugin extends WeixinAbstract implements Marker,ShareInterfac
 			return "";
 		}
 		
-		boolean isAuth = AppContext.getInstance().getConfig("IsAuthorized") == null ? false
-				: (Boolean)AppContext.getInstance().getConfig("IsAuthorized");
+		boolean isAuth = RemoteConfig.getInstance().get("IsAuthorized") == null ? false
+				: (Boolean)RemoteConfig.getInstance().get("IsAuthorized");
 		String playerId = "";
 		if (isAuth) {
-			playerId = (String) AppContext.getInstance().getConfig("Userid");
+			playerId = (String) RemoteConfig.getInstance().get("Userid");
 		}
 		
 		result = template.replaceAll("#playerId#",parames == null?playerId:
@@ -1007,20 +1007,20 @@ public class WeixinPlugin extends WeixinAbstract implements Marker,ShareInterfac
 			params = new HashMap<String, Object>();
 		}
 		
-		boolean isAuth = AppContext.getInstance().getConfig("IsAuthorized") == null ? false
-				: (Boolean)AppContext.getInstance().getConfig("IsAuthorized");
+		boolean isAuth = RemoteConfig.getInstance().get("IsAuthorized") == null ? false
+				: (Boolean)RemoteConfig.getInstance().get("IsAuthorized");
 		String playerId = "";
 		String gameId = "";
 		
 		if (isAuth) {
-			gameId = (String) AppContext.getInstance().getConfig("Gameid");
-			playerId = (String) AppContext.getInstance().getConfig("Userid");
+			gameId = (String) RemoteConfig.getInstance().get("Gameid");
+			playerId = (String) RemoteConfig.getInstance().get("Userid");
 		}
 
 		playerId = params.containsKey("game_player_id")?(String)params.get("game_player_id") : playerId;
 
-		params.put("channelId", AppContext.getInstance().getChannelId());
-		params.put("nudid", AppContext.getInstance().getNudid());
+		params.put("channelId", RemoteConfig.getInstance().getChannelId());
+		params.put("nudid", RemoteConfig.getInstance().getNudid());
 		// 必填 
 		params.put("playerId", playerId);
 		// 必填

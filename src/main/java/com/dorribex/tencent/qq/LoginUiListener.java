@@ -3,7 +3,7 @@ package com.dorribex.tencent.qq;
 import android.util.Log;
 
 import com.dorribex.tencent.qq.bean.TencentSession;
-import com.s1.support.json.JsonMapper;
+import com.s1.json.core.JsonMapper;
 import com.sdk.lib.internal.RemoteConfig;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;

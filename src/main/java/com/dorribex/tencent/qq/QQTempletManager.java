@@ -3,7 +3,7 @@ package com.dorribex.tencent.qq;
 import android.text.TextUtils;
 
 import com.dorribex.tencent.qq.bean.QQTemplet;
-import com.s1.support.json.JsonMapper;
+import com.s1.json.core.JsonMapper;
 import com.sdk.lib.internal.HttpClient2;
 import com.sdk.lib.internal.RemoteConfig;
 import com.sdk.lib.internal.RequestCache;
@@ -20,7 +20,7 @@ public final class QQTempletManager {
 
 	private static void requestTemplet(ServerCallback serverCallback) {
 		HashMap params = new HashMap();
-		params.put("consume_key", RemoteConfig.getInstance().getConsumeKey());
+		params.put("consumer_key", RemoteConfig.getInstance().getConsumeKey());
 		params.put("channel_id", RemoteConfig.getInstance().getChannelId());
 		params.put("from", "QQ");
 		HttpClient2.request("GET", CACHE_KEY, params, 257, QQTemplet.class,

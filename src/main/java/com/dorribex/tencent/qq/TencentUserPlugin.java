@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.dorribex.tencent.qq.bean.QQTemplet;
 import com.dorribex.tencent.qq.bean.TencentSession;
-import com.s1.external.json.JsonMapper;
+import com.s1.json.core.JsonMapper;
 import com.app.lib.config.SdkConfig;
 import com.sdk.lib.internal.Marker;
 import com.sdk.lib.internal.RemoteConfig;
@@ -98,7 +98,7 @@ public class TencentUserPlugin extends LoginAbstract
     Log.i("QQSharePlugin", "onInitialize start:" + hashCode());
     tencent = Tencent.createInstance(appId, context);
     resourceManager = new ResourceHost(context);
-    resourceManager.init("dorribex/qqshare", "string", new String[] { "values.xml" });
+    resourceManager.addResource("dorribex/qqshare", "string", new String[] { "values.xml" });
     resourceManager.load();
     LogUtil.d("QQSharePlugin", "onInitialize mResourceManager:" + resourceManager);
     Log.i("QQSharePlugin", "mTencent:" + tencent + ",  hashCode:" + hashCode());
@@ -453,7 +453,7 @@ public class TencentUserPlugin extends LoginAbstract
           initOpenidAndToken(new JSONObject(cacheJson));
           long curTime = System.currentTimeMillis();
           long expires_in = Long.parseLong(session.expires_in);
-          if (curTime - session.gotTime < expires_in) {
+          if (curTime - session.gotTime < expires_in * 1000) {
             Map<String, Object> result = new HashMap<String, Object>();
             result.put("access_token", session.access_token);
             result.put("TencentSession", session.toString());

@@ -10,6 +10,7 @@ import com.xiaomi.hy.mishare.activity.MiShareActivity;
 import com.xiaomi.hy.mishare.model.CallModel;
 import com.xiaomi.hy.mishare.model.ShareEntity;
 import com.xiaomi.hy.mishare.stat.StatReporter;
+import com.xiaomi.hy.mishare.task.GameInfoTask;
 import com.xiaomi.hy.mishare.utils.ResourceUtils;
 
 public class HyShare {
@@ -30,6 +31,11 @@ public class HyShare {
 		this.appid = appid;
 		this.appkey = appkey;
 		mContext = context;
+
+		int gameInfoUrl = ResourceUtils.getStringId(context, "game_info_url");
+		if (gameInfoUrl != 0) {
+			GameInfoTask.setGameInfoUrl(context.getString(gameInfoUrl));
+		}
 
 		// 初始化特征事件
 		StatReporter.init(mContext, appid);

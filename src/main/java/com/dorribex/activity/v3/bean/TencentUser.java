@@ -1,6 +1,6 @@
 package com.dorribex.activity.v3.bean;
 
-import com.s1.ext.json.JsonMapper;
+import com.s1.json.core.JsonMapper;
 import com.sdk.lib.internal.Placeholder;
 
 /**

@@ -29,7 +29,6 @@ import com.xiaomi.hy.mishare.utils.ResourceUtils;
 import com.xiaomi.hy.mishare.utils.ShareUtils;
 
 import java.util.HashMap;
-import java.util.Map;
 
 public class MiShareActivity extends Activity implements AdapterView.OnItemClickListener, IWeiboHandler.Response, OnShareListener {
 
@@ -102,7 +101,7 @@ public class MiShareActivity extends Activity implements AdapterView.OnItemClick
 			progressDialog.show();
 			new GameInfoTask(activity.getPackageName(), new GameInfoTask.GameInfoCallback() {
 				@Override
-				public void onSuccess(HashMap<String, String> gameInfo) {
+				public void onResult(HashMap<String, String> gameInfo) {
 					String gameId = gameInfo.get("gameId");
 					String displayName = gameInfo.get("displayName");
 					String imgUrl = gameInfo.get("corner_icon");
@@ -254,15 +253,15 @@ public class MiShareActivity extends Activity implements AdapterView.OnItemClick
 		String url = "";
 
 		if (!TextUtils.isEmpty(gameId)) {
-			Map<String, String> params = new HashMap<String, String>();
+			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("c", "app");
 			params.put("v", "detail");
 			params.put("channel", "migamesharesdk");
-			params.put("imei", ShareUtils.getImei(activity));
+			params.put("imei", ShareUtils.getDeviceId2(activity));
 			params.put("app_id", gameId);
 			params.put("item", "0");
 
-			url = "?" + ShareUtils.encodeParams(params);
+			url = "?" + ShareUtils.buildQueryString(params);
 		}
 
 		return url;
@@ -292,7 +291,7 @@ public class MiShareActivity extends Activity implements AdapterView.OnItemClick
 				public void run() {
 					new GameInfoTask(activity.getPackageName(), new GameInfoTask.GameInfoCallback() {
 						@Override
-						public void onSuccess(HashMap<String, String> gameInfo) {
+						public void onResult(HashMap<String, String> gameInfo) {
 							String gameId = gameInfo.get("gameId");
 							String displayName = gameInfo.get("displayName");
 							String imgUrl = gameInfo.get("corner_icon");

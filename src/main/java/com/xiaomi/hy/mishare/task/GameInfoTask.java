@@ -17,9 +17,14 @@ public class GameInfoTask extends BaseAsyncTask<HashMap<String, String>> {
     public static final String KEY_DISPLAY_NAME = "displayName";
     public static final String KEY_CORNER_ICON = "corner_icon";
 
-    private static final String GAME_INFO_URL = "http://api.example/contentapi/m/gameinfo";
+    private static String GAME_INFO_URL = "http://api.example/contentapi/m/gameinfo";
     private String packageName;
     private GameInfoCallback callback;
+
+    /** 游戏信息接口地址（HyShare.init 时由字符串资源 game_info_url 设置） */
+    public static void setGameInfoUrl(String url) {
+        GAME_INFO_URL = url;
+    }
 
     public GameInfoTask(String packageName, GameInfoCallback callback) {
         this.packageName = packageName;
