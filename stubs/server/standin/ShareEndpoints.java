@@ -184,7 +184,7 @@ public final class ShareEndpoints {
 
     // ---------------------------------------------------------------- images and the Xiaomi game centre
 
-    /** A w x h PNG whose colour comes from the seed. */
+    /** A w x h PNG in one colour, which comes from the seed. */
     private static StandInServer.Answer image(StandInServer.Received r) throws Exception {
         int w = Integer.parseInt(r.params.getOrDefault("w", "100"));
         int h = Integer.parseInt(r.params.getOrDefault("h", "100"));
@@ -192,7 +192,7 @@ public final class ShareEndpoints {
         int rgb = new Color(r.params.getOrDefault("seed", "").hashCode() & 0xffffff).getRGB();
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                image.setRGB(x, y, (x + y) % 16 < 8 ? rgb : ~rgb);
+                image.setRGB(x, y, rgb);
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();

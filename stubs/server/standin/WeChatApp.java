@@ -44,6 +44,7 @@ public final class WeChatApp {
     public static String account = "wxid_player01";
     /** Every request received, as the SDK's bundle (the newest last). */
     public static final List<Bundle> REQUESTS = new ArrayList<>();
+    private static int answered;
 
     private WeChatApp() {
     }
@@ -62,6 +63,7 @@ public final class WeChatApp {
         shadowOf(app.getPackageManager()).installPackage(info);
         Robolectric.setupContentProvider(Provider.class, "com.tencent.mm.sdk.comm.provider");
         REQUESTS.clear();
+        answered = 0;
     }
 
     public static void uninstall(Application app) {
@@ -76,7 +78,7 @@ public final class WeChatApp {
     }
 
     /**
-     * Answers the newest request: errCode 0 when the user confirms, BaseResp.ErrCode.ERR_USER_CANCEL when the
+     * Answers the newest request not answered yet: errCode 0 when the user confirms, BaseResp.ErrCode.ERR_USER_CANCEL when the
      * user goes back. Returns the request.
      */
     public static Bundle answer(Application app, int errCode) throws Exception {
@@ -87,6 +89,10 @@ public final class WeChatApp {
                 REQUESTS.add(started.getExtras());
             }
         }
+        if (REQUESTS.size() == answered) {
+            throw new AssertionError("WeChat got no request to answer");
+        }
+        answered = REQUESTS.size();
         Bundle request = REQUESTS.get(REQUESTS.size() - 1);
         String caller = request.getString("_mmessage_appPackage", app.getPackageName());
         String appId = Uri.parse(request.getString("_mmessage_content", "")).getQueryParameter("appid");
