@@ -16,6 +16,8 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.UUID;
 
+import testsupport.Await;
+
 /**
  * STAND-IN for the QQ app (com.tencent.mobileqq) on the Robolectric device. The QQ SDK stand-in starts it for a
  * result (login, share); {@link #answer} takes that request from the activity and gives the result as the QQ app
@@ -42,8 +44,12 @@ public final class QQApp {
         return String.format("%032X", new BigInteger(1, digest));
     }
 
-    /** Answers the newest request the activity started for a result; confirm false = the user went back. */
+    /**
+     * Waits for the activity to start QQ for a result and answers it; confirm false = the user went back.
+     * Returns the request.
+     */
     public static Intent answer(Activity activity, boolean confirm) throws Exception {
+        Await.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         if (!confirm) {
             shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);

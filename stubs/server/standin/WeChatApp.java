@@ -24,7 +24,10 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import testsupport.Await;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -43,7 +46,7 @@ public final class WeChatApp {
     /** The account logged in to WeChat on the device. */
     public static String account = "wxid_player01";
     /** Every request received, as the SDK's bundle (the newest last). */
-    public static final List<Bundle> REQUESTS = new ArrayList<>();
+    public static final List<Bundle> REQUESTS = Collections.synchronizedList(new ArrayList<>());
     private static int answered;
 
     private WeChatApp() {
@@ -78,20 +81,20 @@ public final class WeChatApp {
     }
 
     /**
-     * Answers the newest request not answered yet: errCode 0 when the user confirms, BaseResp.ErrCode.ERR_USER_CANCEL when the
+     * Waits for a request not answered yet and answers the newest: errCode 0 when the user confirms, BaseResp.ErrCode.ERR_USER_CANCEL when the
      * user goes back. Returns the request.
      */
     public static Bundle answer(Application app, int errCode) throws Exception {
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-            if (started.getComponent() != null && PACKAGE.equals(started.getComponent().getPackageName())
-                    && started.getExtras() != null && started.getExtras().containsKey("_wxapi_command_type")) {
-                REQUESTS.add(started.getExtras());
+        Await.until(() -> {
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                if (started.getComponent() != null && PACKAGE.equals(started.getComponent().getPackageName())
+                        && started.getExtras() != null && started.getExtras().containsKey("_wxapi_command_type")) {
+                    REQUESTS.add(started.getExtras());
+                }
             }
-        }
-        if (REQUESTS.size() == answered) {
-            throw new AssertionError("WeChat got no request to answer");
-        }
+            return REQUESTS.size() > answered;
+        });
         answered = REQUESTS.size();
         Bundle request = REQUESTS.get(REQUESTS.size() - 1);
         String caller = request.getString("_mmessage_appPackage", app.getPackageName());

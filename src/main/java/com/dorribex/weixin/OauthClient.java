@@ -187,9 +187,10 @@ public final class OauthClient {
 			handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, s));
 		}
 
+		/** 取消授权即取不到用户信息 */
 		@Override
 		public void onAuthCancel(String s) {
-			handler.onHandlePluginResult(new PluginResult(PluginResult.Status.CANCEL, s));
+			onAuthFail(s);
 		}
 	}
 }

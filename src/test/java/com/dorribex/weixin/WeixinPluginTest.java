@@ -1,19 +1,25 @@
 package com.dorribex.weixin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Looper;
 
-import com.app.lib.config.SdkConfig;
+import com.ixlavik.single.pack.Extend;
+import com.ixlavik.single.pack.Whale;
+import com.ixlavik.single.pack.interfaces.IChannel;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.leisure.interfaces.WeixinInterface;
 import com.sdk.lib.internal.RemoteConfig;
-
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -27,25 +33,34 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.ShareEndpoints;
 import standin.StandInServer;
 import standin.WeChatApp;
 import testsupport.Await;
 
-/** WeChat jobs of the "weixin" plugin, called as Extend and the login layer call them. */
+/** WeChat jobs, called through Extend as a game calls them (login as the SDK's login layer calls the plugin). */
 @RunWith(RobolectricTestRunner.class)
 public class WeixinPluginTest {
 
+    private static final String APP_ID = "wx5d1f3c2a9b7e4601";
+
     private Application app;
-    private WeixinInterface weixin;
-    private final PluginResult[] outcome = new PluginResult[1];
-    private final PluginResultHandler handler = new PluginResultHandler() {
+    private Activity activity;
+    private final String[] outcome = new String[1];
+    private final Whale.WhaleCallBack callBack = new Whale.WhaleCallBack() {
         @Override
-        public void onHandlePluginResult(PluginResult result) {
-            outcome[0] = result;
+        public void onSucceeded(String result) {
+            outcome[0] = "ok:" + result;
+        }
+
+        @Override
+        public void onFailed(int code, String error) {
+            outcome[0] = "failed:" + error;
         }
     };
 
@@ -53,86 +68,98 @@ public class WeixinPluginTest {
     public void setUp() throws Exception {
         StandInServer.start();
         app = RuntimeEnvironment.getApplication();
-        RemoteConfig.getInstance(app).put("consumer_key", "demo_app_key");
-        SdkConfig.init(app);
         WeChatApp.install(app);
-        weixin = (WeixinInterface) PluginManager.getDefault(app).findPlugin("weixin");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        initialize(activity, callBack);
+        assertEquals("ok:init ok", await());
     }
 
-    /** The SDK has started WeChat (after fetching a template and its image). */
-    private boolean weixinStarted() {
-        return shadowOf(app).peekNextStartedActivity() != null;
+    /** Whale.initialize as the game calls it; the player cancels the storage prompt. */
+    public static void initialize(Activity activity, Whale.WhaleCallBack callBack) {
+        Whale.setInitListener(callBack);
+        Whale.initialize(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        }
     }
 
-    private PluginResult await() {
+    private String await() {
         Await.until(() -> outcome[0] != null);
-        PluginResult result = outcome[0];
+        String result = outcome[0];
         outcome[0] = null;
         return result;
     }
 
     @Test
     public void loginGivesTheSnsLoginRequestForTheWeixinAccount() throws Exception {
-        weixin.getWeixinLoginAccessToken(handler);
+        PluginResult[] login = new PluginResult[1];
+        WeixinInterface weixin = (WeixinInterface) PluginManager.getDefault(app).findPlugin("weixin");
+        weixin.getWeixinLoginAccessToken(new PluginResultHandler() {
+            @Override
+            public void onHandlePluginResult(PluginResult result) {
+                login[0] = result;
+            }
+        });
         WeChatApp.answer(app, 0);
 
-        PluginResult result = await();
-        String openId = ShareEndpoints.openId("wx5d1f3c2a9b7e4601", WeChatApp.account);
-        assertEquals(PluginResult.Status.OK, result.getStatus());
-        assertTrue(result.getMessage(), result.getMessage().startsWith("sns/msdkLogin?"));
-        assertTrue(result.getMessage(), result.getMessage().contains("&openid=" + openId + "&"));
+        Await.until(() -> login[0] != null);
+        String openId = ShareEndpoints.openId(APP_ID, WeChatApp.account);
+        assertEquals(PluginResult.Status.OK, login[0].getStatus());
+        assertTrue(login[0].getMessage(), login[0].getMessage().startsWith("sns/msdkLogin?"));
+        assertTrue(login[0].getMessage(), login[0].getMessage().contains("&openid=" + openId + "&"));
         assertEquals(openId, RemoteConfig.getInstance().get("open_id"));
         assertEquals("weixin", RemoteConfig.getInstance().get("platform"));
     }
 
     @Test
     public void userInfoIsTheProfileOfTheWeixinAccount() throws Exception {
-        weixin.getWXUserInfo(handler);
+        Extend.getWXUserInfo(activity, callBack);
         WeChatApp.answer(app, 0);
 
-        PluginResult result = await();
-        assertEquals(PluginResult.Status.OK, result.getStatus());
-        JSONObject info = new JSONObject(result.getMessage());
+        String result = await();
+        assertTrue(result, result.startsWith("ok:"));
+        JSONObject info = new JSONObject(result.substring(3));
         assertEquals("小鹿", info.getString("nickname"));
-        assertEquals(ShareEndpoints.openId("wx5d1f3c2a9b7e4601", WeChatApp.account), info.getString("openid"));
+        assertEquals(ShareEndpoints.openId(APP_ID, WeChatApp.account), info.getString("openid"));
     }
 
     @Test
     public void sharesAMessageOfEachKind() throws Exception {
-        HashMap<String, Object> text = message(1, 2);
-        text.put("text", "今天通关了");
+        IChannel.WeixinMessage text = message(IChannel.WeixinMessage.TYPE_TEXT, IChannel.WeixinMessage.SHARE_TYPE_FRIENDS);
+        text.fieldText = "今天通关了";
         assertShared(text, WXTextObject.class, SendMessageToWX.Req.WXSceneSession);
 
-        HashMap<String, Object> image = message(2, 1);
-        image.put("imageBYTE", new byte[2048]);
+        IChannel.WeixinMessage image = message(IChannel.WeixinMessage.TYPE_IMAGE, IChannel.WeixinMessage.SHARE_TYPE_TIMELINE);
+        image.image = new byte[2048];
         assertShared(image, WXImageObject.class, SendMessageToWX.Req.WXSceneTimeline);
 
-        HashMap<String, Object> page = message(3, 2);
-        page.put("web_url", "https://game.example/event");
+        IChannel.WeixinMessage page = message(IChannel.WeixinMessage.TYPE_URL, IChannel.WeixinMessage.SHARE_TYPE_FRIENDS);
+        page.webUrl = "https://game.example/event";
         assertShared(page, WXWebpageObject.class, SendMessageToWX.Req.WXSceneSession);
 
-        HashMap<String, Object> mini = message(5, 2);
-        mini.put("web_url", "https://game.example/mini");
-        mini.put("KEY_MINIObjectPath", "pages/index?from=game");
-        mini.put("imageBYTE", new byte[2048]);
+        IChannel.WeixinMessage mini = message(5, IChannel.WeixinMessage.SHARE_TYPE_FRIENDS);
+        mini.webUrl = "https://game.example/mini";
+        mini.miniObjectPath = "pages/index?from=game";
+        mini.image = new byte[2048];
         assertShared(mini, WXMiniProgramObject.class, SendMessageToWX.Req.WXSceneSession);
         String miniProgram = ((WXMiniProgramObject) WeChatApp.lastShare().message.mediaObject).userName;
         assertTrue(miniProgram, miniProgram.startsWith("gh_4c2e8f1a9d3b"));
     }
 
-    private static HashMap<String, Object> message(int msgType, int shareType) {
-        HashMap<String, Object> data = new HashMap<String, Object>();
-        data.put("msg_type", msgType);
-        data.put("share_type", shareType);
-        data.put("title", "星海传说");
-        data.put("desc", "一起来玩");
-        return data;
+    private static IChannel.WeixinMessage message(int msgType, int shareType) {
+        IChannel.WeixinMessage message = new IChannel.WeixinMessage();
+        message.msgType = msgType;
+        message.msgShareType = shareType;
+        message.msgTitle = "星海传说";
+        message.msgDescription = "一起来玩";
+        return message;
     }
 
-    private void assertShared(HashMap<String, Object> data, Class<?> kind, int scene) throws Exception {
-        weixin.sendWeixinMessage(data, handler);
+    private void assertShared(IChannel.WeixinMessage message, Class<?> kind, int scene) throws Exception {
+        Extend.sendWeixinMessage(activity, message, callBack);
         WeChatApp.answer(app, 0);
-        assertEquals(PluginResult.Status.OK, await().getStatus());
+        assertTrue(await().startsWith("ok:"));
         SendMessageToWX.Req shared = WeChatApp.lastShare();
         assertTrue(kind.isInstance(shared.message.mediaObject));
         assertEquals(scene, shared.scene);
@@ -142,11 +169,10 @@ public class WeixinPluginTest {
     public void sharesByTheServersTemplate() throws Exception {
         HashMap<String, Object> extra = new HashMap<String, Object>();
         extra.put("game_player_id", "p42");
-        weixin.sendWeixinMessage(2, "invite", extra, handler);
-        Await.until(() -> weixinStarted());
+        Extend.sendWeixinMessage(activity, Extend.TYPE_SHARE_SESSION, "invite", extra, callBack);
         WeChatApp.answer(app, 0);
 
-        assertEquals(PluginResult.Status.OK, await().getStatus());
+        assertTrue(await().startsWith("ok:"));
         SendMessageToWX.Req shared = WeChatApp.lastShare();
         assertEquals("玩家p42邀请你一起玩", shared.message.description);
         String url = ((WXWebpageObject) shared.message.mediaObject).webpageUrl;
@@ -156,31 +182,53 @@ public class WeixinPluginTest {
     }
 
     @Test
-    public void redPacketShareIsCounted() throws Exception {
-        weixin.getWeixinShareCount(handler);
-        int before = new JSONObject(await().getMessage()).getJSONObject("result").getInt("count");
+    public void userDefinedModuleSharesTheServersTemplateWithTheOpenId() throws Exception {
+        IChannel.WeixinMessage message = new IChannel.WeixinMessage();
+        message.isUserDefaultModule = true;
+        message.isAuthorize = true;
+        message.msgShareType = IChannel.WeixinMessage.SHARE_TYPE_TIMELINE;
+        message.extras = new HashMap<String, Object>();
+        message.extras.put("room", "8");
+        Extend.sendWeixinMessage(activity, message, callBack);
+        WeChatApp.answer(app, 0);  // the player authorises first
+        WeChatApp.answer(app, 0);  // then shares
 
-        weixin.sendWXRedPackageMessage(2, 1, handler);
-        Await.until(() -> weixinStarted());
+        assertTrue(await().startsWith("ok:"));
+        SendMessageToWX.Req shared = WeChatApp.lastShare();
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, shared.scene);
+        String url = ((WXWebpageObject) shared.message.mediaObject).webpageUrl;
+        assertTrue(url, url.startsWith(StandInServer.BASE + "sns/share_page?kind=share&"));
+        assertTrue(url, url.contains("&room=8") && url.endsWith("&openid=" + ShareEndpoints.openId(APP_ID, WeChatApp.account)));
+    }
+
+    @Test
+    public void redPacketShareIsCounted() throws Exception {
+        Extend.getWXRedPackageShareCount(activity, callBack);
+        int before = count(await());
+
+        Extend.sendWXRedPackageMessage(activity, Extend.TYPE_SHARE_SESSION, 1, callBack);
         WeChatApp.answer(app, 0);
-        assertEquals(PluginResult.Status.OK, await().getStatus());
+        assertTrue(await().startsWith("ok:"));
         assertEquals("红包来了（好友）", WeChatApp.lastShare().message.title);
 
-        weixin.getWeixinShareCount(handler);
-        assertEquals(before + 1, new JSONObject(await().getMessage()).getJSONObject("result").getInt("count"));
+        Extend.getWXRedPackageShareCount(activity, callBack);
+        assertEquals(before + 1, count(await()));
+    }
+
+    private static int count(String result) throws Exception {
+        return new JSONObject(result.substring(3)).getJSONObject("result").getInt("count");
     }
 
     @Test
     public void opensTheMiniProgram() throws Exception {
-        HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("KEY_MINIObjectPath", "pages/shop");
-        params.put("KEY_MiniprogramType", 0);
-        weixin.openMiniObject(params, handler);
+        IChannel.WeixinMessage message = new IChannel.WeixinMessage();
+        message.miniObjectPath = "pages/shop";
+        Extend.openMiniObject(activity, message, callBack);
         WeChatApp.answer(app, 0);
 
-        PluginResult result = await();
-        assertEquals(PluginResult.Status.OK, result.getStatus());
-        JSONObject opened = new JSONObject(result.getMessage());
+        String result = await();
+        assertTrue(result, result.startsWith("ok:"));
+        JSONObject opened = new JSONObject(result.substring(3));
         assertEquals("gh_4c2e8f1a9d3b", opened.getString("userName"));
         assertEquals("pages/shop", opened.getString("path"));
     }
@@ -188,23 +236,22 @@ public class WeixinPluginTest {
     @Test
     public void withoutWeixinTheShareIsRefused() throws Exception {
         WeChatApp.uninstall(app);
-        HashMap<String, Object> text = message(1, 2);
-        text.put("text", "今天通关了");
-        weixin.sendWeixinMessage(text, handler);
+        assertFalse(Extend.isWXAppInstalled());
+        IChannel.WeixinMessage text = message(IChannel.WeixinMessage.TYPE_TEXT, IChannel.WeixinMessage.SHARE_TYPE_FRIENDS);
+        text.fieldText = "今天通关了";
+        Extend.sendWeixinMessage(activity, text, callBack);
 
-        PluginResult result = await();
-        assertEquals(PluginResult.Status.ERROR, result.getStatus());
-        assertEquals("请先安装微信客户端", result.getMessage());
+        assertEquals("failed:请先安装微信客户端", await());
         assertTrue(WeChatApp.REQUESTS.isEmpty());
     }
 
     @Test
-    public void cancelledLoginAndUnknownTemplateAnswerSo() throws Exception {
-        weixin.getWeixinLoginAccessToken(handler);
+    public void cancelledAuthorisationAndUnknownTemplateFail() throws Exception {
+        Extend.getWXUserInfo(activity, callBack);
         WeChatApp.answer(app, BaseResp.ErrCode.ERR_USER_CANCEL);
-        assertEquals(PluginResult.Status.CANCEL, await().getStatus());
+        assertEquals("failed:errCode:-2", await());
 
-        weixin.sendWeixinMessage(1, "no_such_template", null, handler);
-        assertEquals(PluginResult.Status.ERROR, await().getStatus());
+        Extend.sendWeixinMessage(activity, Extend.TYPE_SHARE_TIMELINE, "no_such_template", null, callBack);
+        assertEquals("failed:微信分享失败", await());
     }
 }
