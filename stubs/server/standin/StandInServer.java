@@ -119,9 +119,11 @@ public final class StandInServer {
         server.setExecutor(Executors.newCachedThreadPool());
         CoreEndpoints.install();
         ZenEndpoints.install();
+        AccountEndpoints.install();
         ShareEndpoints.install();
         DlogEndpoints.install();
         PayEndpoints.install();
+        ActivityEndpoints.install();
         server.start();
     }
 

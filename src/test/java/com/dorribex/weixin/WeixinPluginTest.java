@@ -12,13 +12,10 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import com.dorribex.android.DorriBex;
 import com.ixlavik.single.pack.Extend;
 import com.ixlavik.single.pack.Whale;
 import com.ixlavik.single.pack.interfaces.IChannel;
-import com.s1.lib.plugin.PluginManager;
-import com.s1.lib.plugin.PluginResult;
-import com.s1.lib.plugin.PluginResultHandler;
-import com.s1.lib.plugin.leisure.interfaces.WeixinInterface;
 import com.sdk.lib.internal.RemoteConfig;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -43,7 +40,7 @@ import standin.StandInServer;
 import standin.WeChatApp;
 import testsupport.Await;
 
-/** WeChat jobs, called through Extend as a game calls them (login as the SDK's login layer calls the plugin). */
+/** WeChat jobs, called through Extend and DorriBex as a game calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class WeixinPluginTest {
 
@@ -92,22 +89,22 @@ public class WeixinPluginTest {
     }
 
     @Test
-    public void loginGivesTheSnsLoginRequestForTheWeixinAccount() throws Exception {
-        PluginResult[] login = new PluginResult[1];
-        WeixinInterface weixin = (WeixinInterface) PluginManager.getDefault(app).findPlugin("weixin");
-        weixin.getWeixinLoginAccessToken(new PluginResultHandler() {
+    public void socialLoginLogsTheWeixinAccountIn() throws Exception {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("scope", "all");
+        DorriBex.socialLogin(activity, 5, params, new DorriBex.IxlavikCallback() {
             @Override
-            public void onHandlePluginResult(PluginResult result) {
-                login[0] = result;
+            public void onReslut(int code, String value) {
+                outcome[0] = code + ":" + value;
             }
         });
         WeChatApp.answer(app, 0);
 
-        Await.until(() -> login[0] != null);
+        String result = await();
+        assertTrue(result, result.startsWith(DorriBex.IxlavikCallback.RESULT_SUCCESS + ":"));
         String openId = ShareEndpoints.openId(APP_ID, WeChatApp.account);
-        assertEquals(PluginResult.Status.OK, login[0].getStatus());
-        assertTrue(login[0].getMessage(), login[0].getMessage().startsWith("sns/msdkLogin?"));
-        assertTrue(login[0].getMessage(), login[0].getMessage().contains("&openid=" + openId + "&"));
+        StandInServer.Received login = StandInServer.received("sns/msdkLogin").get(StandInServer.received("sns/msdkLogin").size() - 1);
+        assertEquals(openId, login.params.get("openid"));
         assertEquals(openId, RemoteConfig.getInstance().get("open_id"));
         assertEquals("weixin", RemoteConfig.getInstance().get("platform"));
     }
