@@ -120,6 +120,7 @@ public final class StandInServer {
         CoreEndpoints.install();
         ZenEndpoints.install();
         AccountEndpoints.install();
+        ShareEndpoints.install();
         DlogEndpoints.install();
         PayEndpoints.install();
         ActivityEndpoints.install();

@@ -154,7 +154,8 @@ public class UserLoginPluginTest {
         NoUiLoginSupport.startSdk("device-error");
         assertEquals("failed:1:unsupported login type", post("login", "type", 9));
         DorriBex.socialLogin(activity, 5, map("scope", "all"), outcome);
-        assertEquals("failed:1:login type 5 is not supported", outcome.text());
+        // type 5 is the WeChat/QQ login: the weixin plugin answers first, and this device has no WeChat
+        assertEquals("failed:1:请先安装微信客户端", outcome.text());
     }
 
     @Test
