@@ -122,6 +122,7 @@ public final class StandInServer {
         ShareEndpoints.install();
         DlogEndpoints.install();
         PayEndpoints.install();
+        XiaomiEndpoints.install();
         server.start();
     }
 

@@ -38,7 +38,7 @@ public class DynamicPayment extends DynamicPaymentPlugin implements Marker {
         try {
             Class<?> tempClazz = Class.forName(DynamicPayment.class.getName(), false, DynamicPayment.class.getClassLoader());
             Ixlavik.registerPaymentPlugin(context.getApplicationContext(),
-                    tempClazz, tempMethod);
+                    tempClazz.asSubclass(DynamicPaymentPlugin.class), tempMethod);
         } catch (Exception e) {
             LogUtil.e(TAG, "notifyAddPayment failed errormsg:" + e.getMessage());
             e.printStackTrace();

@@ -20,6 +20,7 @@ import com.sdk.lib.internal.RemoteConfig;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.utils.DeviceInfo;
 import com.xiaomi.hy.dj.HyDJ;
+import com.xiaomi.hy.dj.session.AuthenticationManager;
 import com.xiaomi.hy.mishare.HyShare;
 
 import java.util.Map;
@@ -105,12 +106,17 @@ public class XiaomiNop extends ChannelApiPlugin {
 
     @Override
     public void login(Activity context, LoginListener listener) {
-
+        AuthenticationManager.getInstance().getSession(context, null, new LoginCallbackImpl(listener));
     }
 
     @Override
     public void logout(Activity context, LogoutListener listener) {
+        listener.onSuccess();
+    }
 
+    @Override
+    public boolean isChannelEnable(Activity activity) {
+        return isEnable();
     }
 
     @Override

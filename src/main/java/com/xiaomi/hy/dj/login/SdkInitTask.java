@@ -3,7 +3,7 @@ package com.xiaomi.hy.dj.login;
 import android.text.TextUtils;
 
 import com.mi.milink.sdk.aidl.PacketData;
-import com.xiaomi.gamecenter.sdk.pbformat.JsonFormat;
+import com.googlecode.protobuf.format.JsonFormat;
 import com.xiaomi.hy.dj.log.Logger;
 import com.xiaomi.hy.dj.milink.MiLinkManager;
 

@@ -3,7 +3,7 @@ package com.xiaomi.hy.dj.milink;
 import android.text.TextUtils;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessageV3;
 import com.mi.milink.sdk.aidl.PacketData;
 import com.mi.milink.sdk.client.MiLinkChannelClient;
 import com.mi.milink.sdk.client.MiLinkObserver;
@@ -150,7 +150,7 @@ public class MiLinkManager {
      * @param message 传递的基本参数
      * @return 请求返回，参数无效或无响应时为 null
      */
-    public PacketData sendRequest(String command, GeneratedMessage message) throws IOException {
+    public PacketData sendRequest(String command, GeneratedMessageV3 message) throws IOException {
         PacketData packetData = null;
         if (null != message && !TextUtils.isEmpty(command)) {
             Logger.warn(TAG, command + " req " + message);

@@ -4,8 +4,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.xiaomi.gamecenter.gamesdk.datasdk.gson.Gson;
-import com.xiaomi.gamecenter.gamesdk.datasdk.gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;

@@ -1,0 +1,16 @@
+package com.xiaomi.hy.dj.login;
+
+import com.android.volley.VolleyError;
+
+class SdkInitErrorRunnable implements Runnable {
+    final SdkInitTask owner;
+
+    SdkInitErrorRunnable(SdkInitTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.callback.onError(new VolleyError("milink网络错误"));
+    }
+}
