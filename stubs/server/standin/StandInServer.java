@@ -125,6 +125,7 @@ public final class StandInServer {
         PayEndpoints.install();
         ActivityEndpoints.install();
         AdsEndpoints.install();
+        XiaomiEndpoints.install();
         server.start();
     }
 
