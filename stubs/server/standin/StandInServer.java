@@ -119,9 +119,14 @@ public final class StandInServer {
         server.setExecutor(Executors.newCachedThreadPool());
         CoreEndpoints.install();
         ZenEndpoints.install();
+        AccountEndpoints.install();
+        ShareEndpoints.install();
         DlogEndpoints.install();
         PayEndpoints.install();
         BasicEndpoints.install();
+        ActivityEndpoints.install();
+        AdsEndpoints.install();
+        XiaomiEndpoints.install();
         server.start();
     }
 

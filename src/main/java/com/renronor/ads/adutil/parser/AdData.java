@@ -396,6 +396,8 @@ public class AdData extends BaseModel implements Parcelable, Cloneable {
 
     @Override
     public void decode(JSONObject jsonObject) {
+        // the ad-wide fields are shared (static) and copied into each AdInfo: one decode at a time
+        synchronized (AdData.class) {
         if (jsonObject != null) {
             dspId = jsonObject.optString(KEY_DSP_ID);
             bidId = jsonObject.optString(KEY_BID_ID);
@@ -413,6 +415,7 @@ public class AdData extends BaseModel implements Parcelable, Cloneable {
                     adInfos.add(adInfo);
                 }
             }
+        }
         }
     }
 
@@ -567,9 +570,9 @@ public class AdData extends BaseModel implements Parcelable, Cloneable {
             try {
                 jsonObject = new JSONObject();
 
-                jsonObject.put(KEY_BASIC_INFO, basicInfo);
-                jsonObject.put(KEY_EVENT_TRAKING, eventTraking);
-                jsonObject.put(KEY_EXTRA_DATA, extraInfo);
+                jsonObject.put(KEY_BASIC_INFO, basicInfo == null ? null : basicInfo.encode(null));
+                jsonObject.put(KEY_EVENT_TRAKING, eventTraking == null ? null : eventTraking.encode(null));
+                jsonObject.put("extraInfo", extraInfo == null ? null : extraInfo.encode(null));
             } catch (Exception e) {
                 e.printStackTrace();
             }
