@@ -73,6 +73,14 @@ public final class PayEndpoints {
         }
     }
 
+    /** The order held under that id (the parameters it was created with), or null; the order-polling server reads it. */
+    public static Map<String, String> order(String id) {
+        synchronized (ORDERS) {
+            Map<String, String> order = ORDERS.get(id);
+            return order == null ? null : new LinkedHashMap<>(order);
+        }
+    }
+
     /** While down, the statistics log server answers 503 and keeps nothing. */
     public static void statisticsDown(boolean down) {
         statisticsDown = down;

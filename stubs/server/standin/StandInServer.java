@@ -121,6 +121,7 @@ public final class StandInServer {
         ZenEndpoints.install();
         DlogEndpoints.install();
         PayEndpoints.install();
+        OrderEndpoints.install();
         server.start();
     }
 

@@ -87,7 +87,7 @@ public class ChargePlugin extends Plugin implements PaymentInterface2,OnLoginLis
                 + " channelId: "+channelId);
         Ixlavik.initialize(activity, new com.ixlavik.android.IxlavikSettings(consumerKey,
                 consumerSecret, channelId), new SdkInitCallback(this,
-                pluginResultHandler));
+                pluginResultHandler, activity));
     }
     @Override
     public void showChargeView(String orderInfo, String extraInfo, PluginResultHandler pluginResultHandler) {

@@ -26,6 +26,13 @@ final class BatchQueryResultHandler implements PluginResultHandler {
     }
 
     public final void onHandlePluginResult(PluginResult pluginresult) {
+        // 各批的结果在不同线程返回，汇总到插件的 queryIndex/pendingOrders 时逐个进行
+        synchronized (plugin) {
+            handleBatchResult(pluginresult);
+        }
+    }
+
+    private void handleBatchResult(PluginResult pluginresult) {
     	LogUtil.d(plugin.TAG, "查询结束" + pluginresult.getMessage());
         OrderQueryResponse orderquery = new OrderQueryResponse();
         try {
@@ -61,7 +68,7 @@ final class BatchQueryResultHandler implements PluginResultHandler {
             if (plugin.pendingOrders.length() > 0) {
             	LogUtil.d(plugin.TAG, "有成功结果返回");
                 orderquery.result = plugin.pendingOrders;
-                pluginresult = new PluginResult(pluginresult.getStatus(), orderquery.toString());
+                pluginresult = new PluginResult(com.s1.lib.plugin.PluginResult.Status.OK, orderquery.toString());
             } else {
             	LogUtil.d(plugin.TAG, "没有成功结果返回");
             }

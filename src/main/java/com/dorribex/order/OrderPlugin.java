@@ -41,6 +41,11 @@ public class OrderPlugin extends Plugin implements OrderInterface, PayPollingInt
 		return next;
 	}
 
+	/** 订单结果已通知游戏，重试次数清零（再次轮询该订单时从头开始） */
+	static synchronized void resetTries(Map<String, Integer> counters, String orderId) {
+		counters.remove(orderId);
+	}
+
 	private static synchronized int tries(Map<String, Integer> counters, String orderId) {
 		Integer tries = counters.get(orderId);
 		return tries == null ? 0 : tries.intValue();

@@ -21,7 +21,7 @@ public final class OrderQueryResponse {
         try {
             jsonObject.put("code", code);
             jsonObject.put("msg", msg);
-            jsonObject.put("result", result.toString());
+            jsonObject.put("result", result);
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
         }

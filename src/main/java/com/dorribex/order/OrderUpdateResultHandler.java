@@ -14,12 +14,14 @@ final class OrderUpdateResultHandler implements PluginResultHandler {
 
     public final void onHandlePluginResult(PluginResult pluginresult) {
         if (pluginresult.getStatus() == com.s1.lib.plugin.PluginResult.Status.OK) {
+            OrderPlugin.resetTries(task.plugin.updateIndex, task.orderId);
             task.handler.onHandlePluginResult(pluginresult);
         } else {
             if (OrderPlugin.nextTry(task.plugin.updateIndex, task.orderId) < task.plugin.updateDelays.length) {
                 task.plugin.loopingUpdateState(task.orderId, task.handler);
             } else {
             	LogUtil.d(task.plugin.TAG, "loopingUpdateState over 5 times");
+                OrderPlugin.resetTries(task.plugin.updateIndex, task.orderId);
                 task.handler.onHandlePluginResult(pluginresult);
             }
         }

@@ -13,12 +13,14 @@ final class PollingQueryResultHandler implements PluginResultHandler {
 
     public final void onHandlePluginResult(PluginResult pluginresult) {
         if (pluginresult.getStatus() == com.s1.lib.plugin.PluginResult.Status.OK) {
+            OrderPlugin.resetTries(task.plugin.pollIndex, task.orderId);
             task.handler.onHandlePluginResult(pluginresult);
         } else {
             if (OrderPlugin.nextTry(task.plugin.pollIndex, task.orderId) < task.plugin.pollingDelays.length) {
                 task.plugin.pollingOrder(task.orderId, task.handler);
             } else {
                 PollingScheme.getInstance(OrderPlugin.currentActivity).saveOrder(task.orderId);
+                OrderPlugin.resetTries(task.plugin.pollIndex, task.orderId);
                 task.handler.onHandlePluginResult(pluginresult);
             }
         }

@@ -3,12 +3,14 @@ package com.dorribex.order;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.app.lib.config.SdkConfig;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.utils.LogUtil;
 import com.sdk.lib.internal.HttpClient2;
+import com.sdk.lib.internal.RemoteConfig;
 
 import java.io.InputStream;
 import java.util.concurrent.locks.ReadWriteLock;
@@ -189,7 +191,7 @@ public final class PollingScheme {
         }
 
         postAsync(
-                SdkConfig.platform == 1 ? "https://pay.example/order/order_query" : "https://sandbox-pay.example/order/order_query",
+                orderUrl(SdkConfig.platform == 1 ? "https://pay.example/order/order_query" : "https://sandbox-pay.example/order/order_query"),
                 des.getBytes(), new QueryResultForwarder(this, callBack));
     }
 
@@ -203,9 +205,15 @@ public final class PollingScheme {
         }
 
         postAsync(
-                SdkConfig.platform == 1 ? "https://pay.example/order/order_update" : "https://sandbox-pay.example/order/order_update",
+                orderUrl(SdkConfig.platform == 1 ? "https://pay.example/order/order_update" : "https://sandbox-pay.example/order/order_update"),
                 des.getBytes(), new UpdateResultForwarder(this, callBack));
 
+    }
+
+    /** 配置项 order_url（ids_config.txt）给出订单服务器时改用它，否则用正式/沙箱地址 */
+    private static String orderUrl(String url) {
+        String host = RemoteConfig.getInstance().getConfigValue("order_url");
+        return TextUtils.isEmpty(host) ? url : host + url.substring(url.indexOf("order/"));
     }
 
     private void postAsync(String url, byte[] data, PluginResultHandler callBack) {

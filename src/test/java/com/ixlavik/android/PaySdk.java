@@ -33,15 +33,15 @@ import standin.PayEndpoints;
 import standin.StandInServer;
 
 /** Test support: a fresh payment SDK process per test, the game's calls, and waiting for their answers. */
-final class PaySdk {
+public final class PaySdk {
 
-    static final String USER = "u1001";
+    public static final String USER = "u1001";
 
     private PaySdk() {
     }
 
     /** Clears the SDK's process-wide singletons, as a new process would have them, and starts the stand-in server. */
-    static void newProcess() throws Exception {
+    public static void newProcess() throws Exception {
         if (Ixlavik.sApiHandler != null) {
             Ixlavik.sApiHandler.getLooper().quitSafely();
         }
@@ -91,7 +91,7 @@ final class PaySdk {
     }
 
     /** The pay activity the SDK asked to start, created as the system would. */
-    static ActivityController<IxlavikActivity> payActivity() {
+    public static ActivityController<IxlavikActivity> payActivity() {
         Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertNotNull(started[0].getComponent());
@@ -99,7 +99,7 @@ final class PaySdk {
     }
 
     /** The order whose pay page the pay app was asked to open from the pay activity. */
-    static String orderOnPayPage(ActivityController<IxlavikActivity> pay) {
+    public static String orderOnPayPage(ActivityController<IxlavikActivity> pay) {
         Intent[] opened = new Intent[1];
         waitUntil(() -> (opened[0] = shadowOf(pay.get()).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
@@ -152,7 +152,7 @@ final class PaySdk {
     }
 
     /** The latest request the stand-in server received on that path. */
-    static StandInServer.Received last(String path) {
+    public static StandInServer.Received last(String path) {
         java.util.List<StandInServer.Received> all = StandInServer.received(path);
         assertFalse(path + " not requested", all.isEmpty());
         return all.get(all.size() - 1);
@@ -164,22 +164,22 @@ final class PaySdk {
     }
 
     /** The latest dialog, once it is shown and holds a view of that type. */
-    static Dialog shownDialog(Class<? extends View> holding) {
+    public static Dialog shownDialog(Class<? extends View> holding) {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), holding) != null);
         return ShadowDialog.getLatestDialog();
     }
 
-    static Button button(Dialog dialog, String text) {
+    public static Button button(Dialog dialog, String text) {
         return find(dialog.getWindow().getDecorView(), Button.class, text);
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         return find(view, type, null);
     }
 
     /** The first view of that type (showing that text, when given) under the view. */
-    static <T extends View> T find(View view, Class<T> type, String text) {
+    public static <T extends View> T find(View view, Class<T> type, String text) {
         if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
             return type.cast(view);
         }
@@ -195,12 +195,12 @@ final class PaySdk {
     }
 
     /** The player comes back from the pay app to the pay activity. */
-    static void returnFromPayApp(ActivityController<IxlavikActivity> pay) {
+    public static void returnFromPayApp(ActivityController<IxlavikActivity> pay) {
         pay.pause().resume();
     }
 
     /** Runs the main looper until the condition holds (background threads and the stand-in server run meanwhile). */
-    static void waitUntil(BooleanSupplier condition) {
+    public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
