@@ -119,8 +119,12 @@ public final class StandInServer {
         server.setExecutor(Executors.newCachedThreadPool());
         CoreEndpoints.install();
         ZenEndpoints.install();
+        AccountEndpoints.install();
+        ShareEndpoints.install();
         DlogEndpoints.install();
         PayEndpoints.install();
+        ActivityEndpoints.install();
+        AdsEndpoints.install();
         OrderEndpoints.install();
         server.start();
     }

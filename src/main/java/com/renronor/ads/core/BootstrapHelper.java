@@ -83,10 +83,10 @@ public final class BootstrapHelper implements AppVisibilityListener {
         try {
             //检测anr异步线程卡死崩溃分析库
             XCrash.init(context.getApplicationContext(),
-                    new XCrash.a().a(
+                    new XCrash.InitParameters().setAppVersion(
                             getAppVersionName(context).concat(":").concat(MobgiAds.getSdkVersion())
-                    ).a(new String[]{"^main$", "^Binder:.*", ".*Finalizer.*"})
-                            .e(20)
+                    ).setJavaDumpAllThreadsWhiteList(new String[]{"^main$", "^Binder:.*", ".*Finalizer.*"})
+                            .setJavaDumpAllThreadsCountMax(20)
             );
         } catch (Throwable t) {
             //ignore
@@ -450,7 +450,7 @@ public final class BootstrapHelper implements AppVisibilityListener {
         if (TextUtils.isEmpty(cacheRootPath)) {
             return;
         }
-        MobgiAdsConfig.AD_ROOT_PATH = cacheRootPath + MobgiAdsConfig.AD_ROOT_PATH;
+        MobgiAdsConfig.AD_ROOT_PATH = cacheRootPath + "/mobgi/";
         MobgiAdsConfig.AD_INTERSTITIAL_ROOT_PATH = MobgiAdsConfig.AD_ROOT_PATH + "Interstitial/";//插屏广告.
         MobgiAdsConfig.AD_SPLASH_ROOT_PATH = MobgiAdsConfig.AD_ROOT_PATH + "Splash/";//开屏广告.
         MobgiAdsConfig.AD_VIDEO_ROOT_PATH = MobgiAdsConfig.AD_ROOT_PATH + "Video/";//激励视频广告.

@@ -2,6 +2,8 @@ package com.s1.lib.net;
 
 import android.util.Base64;
 
+import com.sdk.lib.internal.RemoteConfig;
+
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.Map;
@@ -63,6 +65,43 @@ public final class OAuthUtil {
 		}
 		header.append("oauth_signature=\"").append(encode(signature)).append('"');
 		return header.toString();
+	}
+
+	/**
+	 * Authorization 头的各参数（oauth_ 参数与 oauth_signature）：以应用的 key 与给定令牌为请求参数签名。
+	 * 不含请求地址，参与签名的是请求参数与 oauth_ 参数。
+	 */
+	public static Map<String, Object> buildOAuthHeader(String token, String tokenSecret, Map<String, ?> params) {
+		RemoteConfig config = RemoteConfig.getInstance();
+		TreeMap<String, Object> header = new TreeMap<String, Object>();
+		header.put("oauth_consumer_key", config.getConsumerKey());
+		header.put("oauth_token", token);
+		header.put("oauth_signature_method", "HMAC-SHA1");
+		header.put("oauth_timestamp", getTimestamp());
+		header.put("oauth_nonce", getNonce());
+		header.put("oauth_version", "1.0");
+		TreeMap<String, Object> all = new TreeMap<String, Object>(header);
+		if (params != null) {
+			all.putAll(params);
+		}
+		try {
+			StringBuilder normalized = new StringBuilder();
+			for (Map.Entry<String, Object> e : all.entrySet()) {
+				if (normalized.length() > 0) {
+					normalized.append('&');
+				}
+				normalized.append(encode(e.getKey())).append('=')
+						.append(encode(e.getValue() == null ? "" : e.getValue().toString()));
+			}
+			Mac mac = Mac.getInstance("HmacSHA1");
+			mac.init(new SecretKeySpec((encode(config.getConsumerSecret()) + "&" + encode(tokenSecret)).getBytes("UTF-8"),
+					"HmacSHA1"));
+			header.put("oauth_signature",
+					Base64.encodeToString(mac.doFinal(normalized.toString().getBytes("UTF-8")), Base64.NO_WRAP));
+		} catch (Exception e) {
+			header.put("oauth_signature", "");
+		}
+		return header;
 	}
 
 	static String encode(String value) throws Exception {
