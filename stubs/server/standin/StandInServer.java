@@ -126,6 +126,7 @@ public final class StandInServer {
         ActivityEndpoints.install();
         AdsEndpoints.install();
         XiaomiEndpoints.install();
+        OrderEndpoints.install();
         server.start();
     }
 
