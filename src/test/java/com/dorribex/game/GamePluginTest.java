@@ -113,7 +113,7 @@ public class GamePluginTest {
         ShadowAlertDialog.reset();
 
         String[] exit = new String[1];
-        Whale.showExit(activity, new Whale.ExitCallback() {
+        Whale.ExitCallback game = new Whale.ExitCallback() {
             @Override
             public void onExitConfirmed() {
                 exit[0] = "confirmed";
@@ -123,19 +123,18 @@ public class GamePluginTest {
             public void onExitCanceled() {
                 exit[0] = "canceled";
             }
-        });
-        Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(GamePlugin.getInstance().getString("exit_confirm"), shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Await.until(() -> exit[0] != null);
-        assertEquals("confirmed", exit[0]);
-
-        // the dialog's cancel button answers CANCEL (WhaleClosure26 passes on only OK and ERROR)
-        normal().showExit(activity, handler);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(PluginResult.Status.CANCEL, result[0].getStatus());
+        };
+        for (int button : new int[] { AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE }) {
+            exit[0] = null;
+            ShadowAlertDialog.reset();
+            Whale.showExit(activity, game);
+            Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(GamePlugin.getInstance().getString("exit_confirm"), shadowOf(dialog).getMessage().toString());
+            dialog.getButton(button).performClick();
+            Await.until(() -> exit[0] != null);
+            assertEquals(button == AlertDialog.BUTTON_POSITIVE ? "confirmed" : "canceled", exit[0]);
+        }
     }
 
     @Test
@@ -159,20 +158,32 @@ public class GamePluginTest {
         assertEquals("p1001", sent.params.get("player_id"));
 
         int posts = StandInServer.received("feedback/create").size();
-        PluginResult empty = awaitResult(() -> normal().postFeedback("player@example.com", "", handler));
-        assertEquals(PluginResult.Status.ERROR, empty.getStatus());
+        String[] empty = new String[1];
+        Extend.postFeedback(activity, "", "player@example.com", new Whale.WhaleCallBack() {
+            @Override
+            public void onSucceeded(String result) {
+                empty[0] = "ok";
+            }
+
+            @Override
+            public void onFailed(int code, String error) {
+                empty[0] = "failed";
+            }
+        });
+        Await.until(() -> empty[0] != null);
+        assertEquals("failed", empty[0]);
         assertEquals(posts, StandInServer.received("feedback/create").size());
     }
 
     @Test
     public void aboutAndGuidePagesShowTheGameAndItsHelp() {
-        normal().showAboutPage();
+        Extend.showAboutPage(activity);
         Intent about = shadowOf(app).getNextStartedActivity();
         AboutActivity aboutPage = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
         TextView aboutText = (TextView) ((ViewGroup) aboutPage.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(aboutText.getText().toString(), aboutText.getText().toString().contains("3.6.0"));
 
-        normal().showGuidePage();
+        Extend.showGuidePage(activity);
         Intent guide = shadowOf(app).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
         Robolectric.buildActivity(GuideActivity.class, guide).setup();

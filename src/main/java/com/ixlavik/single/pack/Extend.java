@@ -20,6 +20,7 @@ import com.dorribex.android.noui.bean.Account;
 import com.dorribex.jo.api.MsgInterface;
 import com.dorribex.jo.api.OperatingInterface;
 import com.dorribex.jo.api.ActivityV3Interface;
+import com.s1.lib.plugin.leisure.interfaces.GameInterface;
 import com.dorribex.jo.api.ChannelApi;
 import com.dorribex.jo.api.PaymentInterface2;
 import com.dorribex.jo.AppInfo2;
@@ -486,11 +487,14 @@ public final class Extend {
     public static void postFeedback(Activity activity, String content, String contactInfo, Whale.WhaleCallBack paramWhaleCallBack) {
         if (Whale.isDebug) {
             Whale.showDialog(activity, "postFeedback", paramWhaleCallBack);
+        } else {
+            ((GameInterface) PluginManager.getDefault(null).findPlugin("normal")).postFeedback(contactInfo, content, new ExtendClosure17(paramWhaleCallBack));
         }
     }
 
     public static void showAboutPage(Activity activity) {
         showTip(activity, "showAboutPage");
+        ((GameInterface) PluginManager.getDefault(null).findPlugin("normal")).showAboutPage();
     }
 
     public static void showFeedbackPage(Activity activity) {
@@ -500,6 +504,7 @@ public final class Extend {
 
     public static void showGuidePage(Activity activity) {
         showTip(activity, "showGuidePage");
+        ((GameInterface) PluginManager.getDefault(null).findPlugin("normal")).showGuidePage();
     }
 
     public static void saveGameData(Activity activity, String saveString, byte[] saveContent, final Whale.WhaleCallBack callBack) {

@@ -23,7 +23,7 @@ final class WhaleClosure26 implements PluginResultHandler {
                 if (this.val$callback != null) {
                     this.val$callback.onExitConfirmed();
                 }
-            } else if (status == PluginResult.Status.ERROR && this.val$callback != null) {
+            } else if (status != PluginResult.Status.OK && this.val$callback != null) {
                 this.val$callback.onExitCanceled();
             }
         }
