@@ -15,7 +15,7 @@ import com.ixlavik.zenvidex.utilities.basic.net.okhttp.callback.GsonCallBack;
 import com.ixlavik.zenvidex.utilities.basic.net.okhttp.callback.StringCallBack;
 import com.ixlavik.zenvidex.utilities.basic.net.okhttp.exception.BasicException;
 import com.ixlavik.zenvidex.utilities.basic.net.okhttp.zhy.OkHttpUtils;
-import com.ixlavik.zenvidex.utilities.basic.thirdparty.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.app.lib.config.SdkConfig;
 import com.dorribex.jo.api.QuickPayInterface;
 import com.s1.common.codec.binary.Base64Codec;
@@ -62,7 +62,7 @@ public class SwitchPlugin extends Plugin implements QuickPayInterface, Marker {
 
 		String url;
 		if (SdkConfig.platform == 1) {
-			url = "http://pay.example/channelCheckBeforePay";
+			url = SdkConfig.paymentUrl + "channelCheckBeforePay";
 		} else {
 			url = "http://pay-test.example/channelCheckBeforePay";
 		}

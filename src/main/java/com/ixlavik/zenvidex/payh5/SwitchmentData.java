@@ -1,6 +1,6 @@
 package com.ixlavik.zenvidex.payh5;
 
-import com.s1.lib.oauth.OAuthUtil;
+import com.s1.lib.net.OAuthUtil;
 import com.sdk.lib.internal.RemoteConfig;
 
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public class SwitchmentData {
 
 		try {
 
-			header = OAuthUtil.buildHeader(new String[] {});
+			header = OAuthUtil.sign(method, url, extendParams, oauth_consumer_secret, oauth_token_secret);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -38,7 +38,7 @@ import com.ixlavik.zenvidex.unifylogin.dialog.UserCenterDialog;
 import com.ixlavik.zenvidex.unifylogin.dialog.VerifyIDDialog;
 import com.ixlavik.zenvidex.unifylogin.third.jiguang.JiguangLoginManager;
 import com.ixlavik.zenvidex.unifylogin.tools.AgreementCache;
-import com.ixlavik.zenvidex.unifylogin.tools.ApplicationProvider;
+import com.zenvidex.library.nuuid.wrapper.ApplicationProvider;
 import com.ixlavik.zenvidex.unifylogin.tools.DlogHelper;
 import com.ixlavik.zenvidex.unifylogin.tools.InitHelper;
 import com.ixlavik.zenvidex.unifylogin.tools.LoadingDialogUtil;

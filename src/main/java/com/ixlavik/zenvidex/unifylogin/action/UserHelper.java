@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import com.ixlavik.zenvidex.utilities.basic.utils.CryptUtils;
+import com.s1.lib.utils.DesCipher;
 
 public class UserHelper {
 
@@ -134,10 +134,10 @@ public class UserHelper {
 
 		if (encryptToken != null) {
 
-			CryptUtils cryptUtils;
+			DesCipher cryptUtils;
 
 			try {
-				cryptUtils = new CryptUtils(sTokenKey);
+				cryptUtils = new DesCipher(sTokenKey);
 
 				token = cryptUtils.decrypt(encryptToken);
 			}
@@ -161,7 +161,7 @@ public class UserHelper {
 
 		if (encryptSecret != null) {
 
-			CryptUtils cryptUtils = new CryptUtils(sSecretKey);
+			DesCipher cryptUtils = new DesCipher(sSecretKey);
 
 			secret = cryptUtils.decrypt(encryptSecret);
 
@@ -193,9 +193,9 @@ public class UserHelper {
 	 */
 	public void saveTokenAndSecret(String token, String secret) {
 
-		CryptUtils tokenCrypt = new CryptUtils(sTokenKey);
+		DesCipher tokenCrypt = new DesCipher(sTokenKey);
 
-		CryptUtils secretCrypt = new CryptUtils(sSecretKey);
+		DesCipher secretCrypt = new DesCipher(sSecretKey);
 
 		String encryptToken = tokenCrypt.encrypt(token);
 
@@ -217,10 +217,10 @@ public class UserHelper {
 	public static String decryptToken(String token) {
 
 		String decryptToken = "";
-		CryptUtils tokenCrypt;
+		DesCipher tokenCrypt;
 
 		try {
-			tokenCrypt = new CryptUtils(sTokenKey);
+			tokenCrypt = new DesCipher(sTokenKey);
 			decryptToken = tokenCrypt.decrypt(token);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -238,7 +238,7 @@ public class UserHelper {
 		String decryptSecret = "";
 
 		try {
-			CryptUtils secretCrypt = new CryptUtils(sSecretKey);
+			DesCipher secretCrypt = new DesCipher(sSecretKey);
 			decryptSecret = secretCrypt.decrypt(secret);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -316,7 +316,7 @@ public class UserHelper {
 
 		if (isyes) {
 			String text = mUserPreferences.getString(KEY_QUICKLY_PWD, null);
-			CryptUtils cryptUtils = new CryptUtils(sSecretKey);
+			DesCipher cryptUtils = new DesCipher(sSecretKey);
 
 			quicklyLoginifno = cryptUtils.decrypt(text);
 
@@ -358,7 +358,7 @@ public class UserHelper {
 		if (isyes) {
 			editor.putString(KEY_QUICKLY_LOGINNAME, loginname);
 			editor.putBoolean(KEY_QUICKLY, isyes);
-			CryptUtils cryptUtils = new CryptUtils(sSecretKey);
+			DesCipher cryptUtils = new DesCipher(sSecretKey);
 			editor.putString(KEY_QUICKLY_PWD, cryptUtils.encrypt(pwd));
 
 		}

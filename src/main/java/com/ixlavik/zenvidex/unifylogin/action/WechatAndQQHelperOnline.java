@@ -3,11 +3,11 @@ package com.ixlavik.zenvidex.unifylogin.action;
 import android.app.Activity;
 import android.util.Log;
 
-import com.ixlavik.zenvidex.base.plugin.PluginManager;
-import com.ixlavik.zenvidex.base.plugin.PluginResult;
-import com.ixlavik.zenvidex.base.plugin.PluginResultHandler;
-import com.ixlavik.zenvidex.interfaces.leisure.QQInterface;
-import com.ixlavik.zenvidex.interfaces.leisure.WeixinInterface;
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+import com.s1.lib.plugin.leisure.interfaces.QQInterface;
+import com.s1.lib.plugin.leisure.interfaces.WeixinInterface;
 import com.ixlavik.zenvidex.plugin.weixin.WeixinLogin;
 import com.ixlavik.zenvidex.unifylogin.Utils.ULog;
 import com.ixlavik.zenvidex.unifylogin.action.callbackinterface.QQInfoCallBack;

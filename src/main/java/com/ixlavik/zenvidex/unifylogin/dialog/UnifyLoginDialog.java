@@ -49,7 +49,7 @@ import com.ixlavik.zenvidex.unifylogin.tools.manger.AccountManager;
 import com.ixlavik.zenvidex.unifylogin.tools.manger.CallBackManager;
 import com.ixlavik.zenvidex.unifylogin.tools.manger.SwitchManager;
 import com.ixlavik.zenvidex.unifylogin.tools.manger.UnifyLoginDialogManger;
-import com.ixlavik.zenvidex.utilities.basic.thirdparty.gson.Gson;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -578,14 +578,14 @@ public class UnifyLoginDialog extends BaseDialog implements View.OnClickListener
 				.setCancelable(false)
 				.setTitle(resourceTools.getString("unifylogin_hasbinduser__alert_title"))
 				.setMsg("你在当前游戏中已绑定手机号\n" + JoUtils.handlerPhoneNumber(phoneNumber) + " ，使用手机号进入游戏？")
-				.setNegativeButton(resourceTools.getString("unifylogin_hasbinduser_alert_refuse"), new OnClickListener() {
+				.setNegativeButton(resourceTools.getString("unifylogin_hasbinduser_alert_refuse"), new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						secondConfirmGuestLogin(phoneNumber);
 					}
 				})
-				.setPositiveButton(resourceTools.getString("unifylogin_hasbinduser_alert_phonelogin"), new OnClickListener() {
+				.setPositiveButton(resourceTools.getString("unifylogin_hasbinduser_alert_phonelogin"), new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -623,7 +623,7 @@ public class UnifyLoginDialog extends BaseDialog implements View.OnClickListener
 	private void secondConfirmGuestLogin(final Object phoneObj) {
 		new CustomAlertDialog(activity).init().setCancelable(false).setTitle(resourceTools.getString("unifylogin_hasbinduser_alert_continue_title"))
 				.setMsg(resourceTools.getString("unifylogin_hasbinduser_alert_continue_msg"))
-				.setNegativeButton(resourceTools.getString("unifylogin_hasbinduser_alert_continue"), new OnClickListener() {
+				.setNegativeButton(resourceTools.getString("unifylogin_hasbinduser_alert_continue"), new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -645,7 +645,7 @@ public class UnifyLoginDialog extends BaseDialog implements View.OnClickListener
 							}
 						});
 					}
-				}).setPositiveButton(resourceTools.getString("unifylogin_hasbinduser_alert_back"), new OnClickListener() {
+				}).setPositiveButton(resourceTools.getString("unifylogin_hasbinduser_alert_back"), new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -791,7 +791,7 @@ public class UnifyLoginDialog extends BaseDialog implements View.OnClickListener
 
 	public void setAgreeClicks() {
 		changeSecret();
-		ivAgree.setOnClickListener(new OnClickListener() {
+		ivAgree.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (isLastAgreeAgreement()) {
@@ -806,13 +806,13 @@ public class UnifyLoginDialog extends BaseDialog implements View.OnClickListener
 				changeSecret();
 			}
 		});
-		tvAgree.setOnClickListener(new OnClickListener() {
+		tvAgree.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				getAndShowAgreement(0);
 			}
 		});
-		tvSecret.setOnClickListener(new OnClickListener() {
+		tvSecret.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				getAndShowAgreement(1);

@@ -43,7 +43,7 @@ import com.ixlavik.zenvidex.unifylogin.tools.UnifyErrorCode;
 import com.ixlavik.zenvidex.unifylogin.tools.manger.AccountManager;
 import com.ixlavik.zenvidex.unifylogin.tools.manger.SwitchManager;
 import com.ixlavik.zenvidex.unifylogin.tools.manger.UserTaskManger;
-import com.ixlavik.zenvidex.utilities.basic.thirdparty.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.File;
 

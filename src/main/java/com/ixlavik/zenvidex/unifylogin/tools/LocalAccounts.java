@@ -7,8 +7,8 @@ import android.util.Log;
 
 import com.ixlavik.zenvidex.unifylogin.bean.LoginType;
 import com.ixlavik.zenvidex.unifylogin.bean.UnifyLoginResult;
-import com.ixlavik.zenvidex.utilities.basic.thirdparty.gson.Gson;
-import com.ixlavik.zenvidex.utilities.basic.utils.CryptUtils;
+import com.google.gson.Gson;
+import com.s1.lib.utils.DesCipher;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -90,7 +90,7 @@ public class LocalAccounts {
         builder.append("%^");
         String content = mUnifyAccountPreferences.getString(KEY_ACCOUNTS, null);
         if (!TextUtils.isEmpty(content)) {
-            accountstr = new CryptUtils(builder.toString()).decrypt(content);
+            accountstr = new DesCipher(builder.toString()).decrypt(content);
         }
         return accountstr;
     }
@@ -143,7 +143,7 @@ public class LocalAccounts {
         builder.append("+!");
         builder.append("@#$");
         builder.append("%^");
-        String afterE = new CryptUtils(builder.toString()).encrypt(accountsStr);
+        String afterE = new DesCipher(builder.toString()).encrypt(accountsStr);
         SharedPreferences.Editor editor =  mUnifyAccountPreferences.edit();
         editor.putString(KEY_ACCOUNTS, afterE);
         editor.commit();

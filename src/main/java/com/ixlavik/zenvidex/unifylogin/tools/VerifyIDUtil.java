@@ -19,7 +19,7 @@ import com.ixlavik.zenvidex.unifylogin.tools.manger.AccountManager;
 import com.ixlavik.zenvidex.unifylogin.tools.manger.SwitchManager;
 import com.ixlavik.zenvidex.unifylogin.tools.manger.UnifyLoginDialogManger;
 import com.ixlavik.zenvidex.unifylogin.tools.manger.UserTaskManger;
-import com.ixlavik.zenvidex.utilities.basic.thirdparty.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ixlavik.zenvidex.unifylogin.tools.SwitchUtil.MsEnvClient;
-import com.ixlavik.zenvidex.utilities.basic.utils.CryptUtils;
+import com.s1.lib.utils.DesCipher;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,7 +49,7 @@ public class UnifyLoginConfig {
         }
     }
 
-    private static CryptUtils sCryptUtils = new CryptUtils("initconfig");
+    private static DesCipher sCryptUtils = new DesCipher("initconfig");
 
     // 服务器地址
     private static String UNIFYLOGIN_URL_OFFICIAL;

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.ixlavik.zenvidex.unifylogin.bean.SwitchInfo;
 import com.ixlavik.zenvidex.unifylogin.tools.UnifyLoginCache;
-import com.ixlavik.zenvidex.utilities.basic.thirdparty.gson.Gson;
+import com.google.gson.Gson;
 
 public class SwitchManager {
 
