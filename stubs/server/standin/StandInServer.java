@@ -105,6 +105,8 @@ public final class StandInServer {
         server.setExecutor(Executors.newCachedThreadPool());
         CoreEndpoints.install();
         ZenEndpoints.install();
+        DlogEndpoints.install();
+        PayEndpoints.install();
         server.start();
     }
 
