@@ -105,6 +105,7 @@ public final class StandInServer {
         server.setExecutor(Executors.newCachedThreadPool());
         CoreEndpoints.install();
         ZenEndpoints.install();
+        UnifyEndpoints.install();
         DlogEndpoints.install();
         PayEndpoints.install();
         server.start();
