@@ -27,6 +27,7 @@ public final class UnifyEndpoints {
         String image = "";
         String loginType;
         long lastLogin;
+        boolean isNew = true;
     }
 
     private static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
@@ -342,6 +343,8 @@ public final class UnifyEndpoints {
             secret = TOKENS.get(token)[0];
         }
         account.lastLogin = System.currentTimeMillis() / 1000;
+        String newComer = account.isNew ? "1000" : "";
+        account.isNew = false;
         JSONArray bindType = new JSONArray();
         if (!account.phone.isEmpty()) {
             bindType.put("phone");
@@ -355,7 +358,9 @@ public final class UnifyEndpoints {
                 .put("player", new JSONObject().put("player_id", account.playerId).put("nickname", account.nickname)
                         .put("image", account.image).put("login_time", String.valueOf(account.lastLogin))
                         .put("login_type", account.loginType).put("phone", account.phone)
-                        .put("real_name", account.realName).put("bind_type", bindType))
+                        .put("real_name", account.realName).put("bind_type", bindType)
+                        .put("is_new_comer", newComer).put("channel_id", "1000")
+                        .put("unionid", "").put("wx_openid", ""))
                 .put("game", new JSONObject().put("id", "10001").put("name", "demo game"))
                 .put("social_login_id", new JSONObject().put("openid", "o" + account.playerId).put("sessionid", token));
     }
