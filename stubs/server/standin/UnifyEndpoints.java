@@ -52,12 +52,16 @@ public final class UnifyEndpoints {
         return LAST_CODE.get(phone);
     }
 
-    /** The test's own call that registers an account with a user name and password. */
-    public static void register(String username, String password) {
+    /** The test's own call that registers an account with a user name and password (and a bound phone). */
+    public static void register(String username, String password, String... phone) {
         Account account = newAccount("Huser");
         account.username = username;
         account.password = password;
         NAMES.put(username, account.uid);
+        if (phone.length > 0) {
+            account.phone = phone[0];
+            PHONES.put(phone[0], account.uid);
+        }
     }
 
     static void install() {
@@ -136,7 +140,8 @@ public final class UnifyEndpoints {
     }
 
     private static StandInServer.Answer getCode(JSONObject body, Account account) throws Exception {
-        String type = body.optString("type");
+        // the unifylogin plugin asks bind codes as "bindtype"
+        String type = "bindtype".equals(body.optString("type")) ? "bind" : body.optString("type");
         String phone = body.optString("mobile");
         if (!validPhone(phone)) {
             return fail(2002, "手机号格式错误");

@@ -125,6 +125,16 @@ public class UserAgreementDialog extends BaseDialog implements View.OnClickListe
                 unifyListener.onResult(1, "关闭协议界面");
             }
             this.dismiss();
+        } else if (id == resourceTools.getid("unifylogin_user_agreement_content_agree")) {
+            if (type == AGREEMENT_PRIVACE) {
+                AgreementCache.saveSecretAgree();
+            } else {
+                AgreementCache.saveAgreementAgree();
+            }
+            if (unifyListener != null) {
+                unifyListener.onResult(0, "同意协议");
+            }
+            this.dismiss();
         }
     }
 }
