@@ -11,12 +11,15 @@ import android.view.View;
 import com.ixlavik.single.pack.Whale;
 import com.ixlavik.single.pack.entity.UnifyUserInfo;
 import com.ixlavik.zenvidex.unifylogin.dialog.ChangePasswdDialog;
+import com.ixlavik.zenvidex.unifylogin.dialog.PhoneLoginDialog;
 import com.ixlavik.zenvidex.unifylogin.dialog.SafeNotifyDialog;
 import com.ixlavik.zenvidex.unifylogin.dialog.SelectDialog;
 import com.ixlavik.zenvidex.unifylogin.dialog.SetPasswdDialog;
 import com.ixlavik.zenvidex.unifylogin.dialog.UnifyLoginDialog;
 import com.ixlavik.zenvidex.unifylogin.dialog.UserAgreementDialog;
 import com.ixlavik.zenvidex.unifylogin.dialog.UserCenterDialog;
+import com.ixlavik.zenvidex.unifylogin.dialog.VerificationCodeloginDialog;
+import com.ixlavik.zenvidex.unifylogin.tools.UnifyLoginCache;
 import com.dorribex.jo.api.QuickPayInterface;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
@@ -32,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.StandInServer;
 import standin.UnifyEndpoints;
 import testsupport.Await;
 
@@ -249,6 +253,35 @@ public class UnifyAccountTest {
         Await.until(() -> code.count() == 1);
         assertEquals("该手机号已绑定其他账号", ShadowToast.getTextOfLatestToast());
         assertEquals("该手机号已绑定其他账号", code.failed.get(0));
+    }
+
+    @Test
+    public void bindPhoneDialogBindsThePhoneTypedByThePlayer() throws Exception {
+        UnifyGame game = guestLoggedIn(false);
+        Results bind = new Results();
+        Whale.showBindPhoneDialogUnify(game.activity, bind);
+        PhoneLoginDialog phone = UnifyGame.dialog(PhoneLoginDialog.class);
+        UnifyGame.type(phone, "unifylogin_phonelogin_edittext", "13500135000");
+        UnifyGame.tap(phone, "unifylogin_phonelogin_next");
+        VerificationCodeloginDialog code = UnifyGame.dialog(VerificationCodeloginDialog.class);
+        UnifyGame.type(code, "unifylogin_verification_code_edittext", UnifyEndpoints.lastCode("13500135000"));
+        UnifyGame.tap(code, "unifylogin_verification_ok");
+        Await.until(() -> bind.count() == 1);
+        assertEquals(0, new JSONObject(bind.ok.get(0)).getInt("code"));
+        assertFalse(phone.isShowing());
+    }
+
+    @Test
+    public void safeAlertSwitchedOffSkipsTheBindPhoneCheckAndSwitchedOnChecksAtOnce() throws Exception {
+        UnifyGame game = UnifyGame.start(false);
+        Whale.setSafeAlertEnabled(game.activity, false);
+        Await.until(() -> !UnifyLoginCache.get().safeAlertEnabled());
+        int checks = StandInServer.received("account/worth_user").size();
+        Whale.loginUnify(game.activity, 301);
+        game.awaitLogin();
+        assertEquals(checks, StandInServer.received("account/worth_user").size());
+        Whale.setSafeAlertEnabled(game.activity, true);
+        Await.until(() -> StandInServer.received("account/worth_user").size() == checks + 1);
     }
 
     @Test

@@ -112,12 +112,15 @@ final class UnifyGame implements Whale.UnifyLoginListener {
         return logins.get(logins.size() - 1);
     }
 
-    /** The dialog on top once one of the given type is showing. */
+    /** The last shown dialog of the given type, once one is showing. */
     static <T extends Dialog> T dialog(Class<T> type) {
         Dialog[] found = new Dialog[1];
         Await.until(() -> {
-            Dialog latest = ShadowDialog.getLatestDialog();
-            found[0] = latest != null && latest.isShowing() && type.isInstance(latest) ? latest : null;
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (shown.isShowing() && type.isInstance(shown)) {
+                    found[0] = shown;
+                }
+            }
             return found[0] != null;
         });
         return type.cast(found[0]);
