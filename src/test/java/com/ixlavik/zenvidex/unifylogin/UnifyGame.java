@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Environment;
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,12 +14,11 @@ import com.ixlavik.single.pack.Whale;
 import com.ixlavik.single.pack.entity.UnifyUserInfo;
 import com.ixlavik.zenvidex.unifylogin.tools.AgreementCache;
 import com.ixlavik.zenvidex.unifylogin.tools.UnifyLoginCache;
-import com.s1.lib.plugin.PluginManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -42,18 +41,22 @@ final class UnifyGame implements Whale.UnifyLoginListener {
     }
 
     /**
-     * The game's main activity after Whale.initialize and Whale.onCreate (the unify login's init has fetched the switches and agreements);
+     * The game's main activity after Whale.onAppCreate, Whale.initialize and Whale.onCreate (the unify login's init has fetched the switches and agreements);
      * online games (game type 1) open the login dialog when there is no token.
      */
     static UnifyGame start(boolean onlineGame) throws Exception {
         newProcess();
         StandInServer.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        PluginManager.getDefault(RuntimeEnvironment.getApplication());
+        Whale.onAppCreate(RuntimeEnvironment.getApplication());
         UnifyGame game = new UnifyGame(Robolectric.buildActivity(Activity.class).setup().get());
         Whale.initialize(game.activity);
+        // first run without an sd card: the player dismisses the storage notice
+        AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        if (notice != null && notice.isShowing()) {
+            notice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        }
         Whale.onCreate(game.activity);
         Await.until(() -> AgreementCache.cache != null && AgreementCache.secretCache != null
                 && !StandInServer.received("console/switch").isEmpty());
