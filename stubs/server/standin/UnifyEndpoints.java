@@ -36,6 +36,8 @@ public final class UnifyEndpoints {
     private static final Map<String, String> PHONES = new ConcurrentHashMap<>();
     private static final Map<String, String> NAMES = new ConcurrentHashMap<>();
     private static final Map<String, String> THIRD = new ConcurrentHashMap<>();
+    /** player id on the account server (a channel's player) to the uid of that player's unify account */
+    private static final Map<String, String> CHANNEL = new ConcurrentHashMap<>();
     /** token to {secret, uid} */
     private static final Map<String, String[]> TOKENS = new ConcurrentHashMap<>();
     /** type + ":" + phone to the code sent; phone to the last code sent */
@@ -72,7 +74,6 @@ public final class UnifyEndpoints {
         StandInServer.route("account/login_phone", r -> call(r, false, (b, a) -> loginPassword(b, b.optString("mobile"), "Hphone")));
         StandInServer.route("account/login_qq", r -> call(r, false, (b, a) -> loginThird(b, "qq", "Hqq")));
         StandInServer.route("account/login_wechat", r -> call(r, false, (b, a) -> loginThird(b, "wechat", "Hwx")));
-        StandInServer.route("account/verify_credentials", r -> call(r, true, (b, a) -> ok(loginResult(a, tokenOf(r)))));
         StandInServer.route("account/bind_phone", r -> call(r, true, UnifyEndpoints::bindPhone));
         StandInServer.route("account/check_bind", r -> call(r, true, (b, a) -> !useCode("check_bind", b)
                 ? fail(2010, "验证码错误") : !b.optString("mobile").equals(a.phone) ? fail(2008, "不是当前账号绑定的手机号")
@@ -100,6 +101,24 @@ public final class UnifyEndpoints {
                 .put("content", "<html><body><h3>隐私政策</h3><p>游戏隐私政策（第3版）</p></body></html>"))));
         StandInServer.route("console/switch", r -> call(r, false, (b, a) -> ok(switches())));
         StandInServer.route("channelCheckBeforePay", UnifyEndpoints::channelCheck);
+    }
+
+    /**
+     * account/verify_credentials (routed by AccountEndpoints, which shares the path): the account of the request's
+     * token. A token the account server gave a channel's player (sns/msdkLogin) logs in that player's unify account.
+     */
+    static StandInServer.Answer verifyCredentials(StandInServer.Received r, AccountEndpoints.Player channelPlayer)
+            throws Exception {
+        String token = tokenOf(r);
+        if (channelPlayer != null && !TOKENS.containsKey(token)) {
+            String uid = CHANNEL.computeIfAbsent(channelPlayer.id, k -> {
+                Account account = newAccount("HChannelToken");
+                account.nickname = channelPlayer.nickname;
+                return account.uid;
+            });
+            TOKENS.put(token, new String[]{CoreEndpoints.ACCESS_TOKENS.get(token), uid});
+        }
+        return call(r, true, (b, a) -> ok(loginResult(a, token)));
     }
 
     private interface Handler {

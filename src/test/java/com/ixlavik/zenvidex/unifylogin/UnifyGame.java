@@ -28,9 +28,9 @@ import standin.StandInServer;
 import testsupport.Await;
 
 /** Test support: a game started in a fresh SDK process, its unify-login listener, and the player's taps on dialogs. */
-final class UnifyGame implements Whale.UnifyLoginListener {
+public final class UnifyGame implements Whale.UnifyLoginListener {
 
-    final Activity activity;
+    public final Activity activity;
     final List<UnifyUserInfo> logins = new ArrayList<>();
     final List<String> failures = new ArrayList<>();
     int cancels;
@@ -44,7 +44,7 @@ final class UnifyGame implements Whale.UnifyLoginListener {
      * The game's main activity after Whale.onAppCreate, Whale.initialize and Whale.onCreate (the unify login's init has fetched the switches and agreements);
      * online games (game type 1) open the login dialog when there is no token.
      */
-    static UnifyGame start(boolean onlineGame) throws Exception {
+    public static UnifyGame start(boolean onlineGame) throws Exception {
         newProcess();
         StandInServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -3,6 +3,7 @@ package com.dorribex.android.noui.impl;
 import static com.dorribex.android.noui.impl.NoUiLoginSupport.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,10 +12,12 @@ import android.app.Activity;
 import com.ixlavik.single.pack.Whale;
 import com.ixlavik.single.pack.WhaleTest;
 import com.ixlavik.single.pack.entity.LoginInfo;
+import com.ixlavik.single.pack.entity.UnifyUserInfo;
 import com.ixlavik.single.pack.entity.UserInfo;
 import com.ixlavik.single.pack.notifier.LoginListener;
 import com.ixlavik.single.pack.notifier.LogoutListener;
 import com.ixlavik.single.pack.notifier.Notifier;
+import com.ixlavik.zenvidex.unifylogin.UnifyGame;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.interfaces.UserLoginInterface;
@@ -23,34 +26,36 @@ import com.sdk.lib.internal.RemoteConfig;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Whale's channel login, logout, setLoginInfo and switchAccount through jo to a channel that logs in by "channelUser". */
+import testsupport.Await;
+
+/**
+ * Whale's channel login, logout, setLoginInfo and switchAccount through jo to a channel that logs in by "channelUser",
+ * in the unify build: the channel token logs in the player's unify account, which the channel gets as UnifyUserInfo.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserChannelLoginTest {
 
     /**
-     * A channel as a game's build carries it: its own SDK gives the player's open id and key, which it exchanges
-     * at the SDK's login URL through the "channelUser" plugin; logout goes to the "user" plugin.
+     * A channel as a unify game's build carries it: its own SDK gives the player's open id and key, which it exchanges
+     * at the SDK's login URL through the "channelUser" plugin and hands on with onUnitySuccess; logout goes to "user".
      */
     public static class AccountChannel extends WhaleTest.RecordingChannel {
         static String openid;
         static String openkey = "channel-session";
         static LoginInfo loginInfo;
-        /** The listener Whale.login handed the channel. */
-        static LoginListener gameListener;
+        /** The account the channel's last login gave. */
+        static UnifyUserInfo player;
 
         @Override
         public void login(Activity activity, LoginListener listener) {
-            if (gameListener == null) {
-                gameListener = listener;
-            }
             ((UserLoginInterface) PluginManager.getDefault(null).findPlugin("channelUser")).channelLogin(
                     map("loginUrl", "sns/msdkLogin", "platform", "xiaomi", "openid", openid, "openkey", openkey),
                     result -> {
                         if (PluginResult.Status.OK == result.getStatus()) {
-                            listener.onSuccess((UserInfo) result.getRawMessage());
+                            player = (UnifyUserInfo) result.getRawMessage();
+                            listener.onUnitySuccess(player);
                         } else {
                             listener.onFailed(-1, result.getMessage());
                         }
@@ -76,9 +81,8 @@ public class UserChannelLoginTest {
                     openid = openid + "-switched";
                     login(activity, new LoginListener() {
                         @Override
-                        public void onSuccess(UserInfo info) {
-                            gameListener.onSuccess(info);
-                            notifier.onNotify(info.userId);
+                        public void onUnitySuccess(UnifyUserInfo info) {
+                            notifier.onNotify(info.getAccount_info().getPlayer_id());
                         }
 
                         @Override
@@ -87,11 +91,11 @@ public class UserChannelLoginTest {
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onSuccess(UserInfo info) {
                         }
 
                         @Override
-                        public void onUnitySuccess(com.ixlavik.single.pack.entity.UnifyUserInfo info) {
+                        public void onCancel() {
                         }
 
                         @Override
@@ -108,53 +112,54 @@ public class UserChannelLoginTest {
         }
     }
 
-    private Activity activity;
+    private UnifyGame game;
     private final NoUiLoginSupport.Outcome outcome = new NoUiLoginSupport.Outcome();
 
     @Before
     public void setUp() throws Exception {
-        NoUiLoginSupport.startSdk("device-channel");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        game = UnifyGame.start(false);
         RemoteConfig.getInstance().put("class_name", AccountChannel.class.getName());
         Whale.setWhaleLoginListener(outcome);
     }
 
-    private Whale.UserInfo login(String openid) {
+    private UnifyUserInfo login(String openid) {
         AccountChannel.openid = openid;
-        Whale.login(activity);
-        Object result = outcome.await();
-        assertTrue(String.valueOf(result), result instanceof Whale.UserInfo);
-        return (Whale.UserInfo) result;
+        AccountChannel.player = null;
+        Whale.login(game.activity);
+        Await.until(() -> AccountChannel.player != null);
+        return AccountChannel.player;
     }
 
     @Test
     public void channelLoginGivesTheChannelUsersInfo() {
-        Whale.UserInfo info = login("mi_1001");
+        UnifyUserInfo player = login("mi_1001");
+        String playerId = player.getAccount_info().getPlayer_id();
+        assertEquals("xiaomi_mi_1001", player.getAccount_info().getNick_name());
+        assertEquals("10001", player.getGame_info().getGame_id());
+        assertTrue(player.getOpen_id().length() > 0 && player.getSession_id().length() > 0);
+        assertEquals(playerId, login("mi_1001").getAccount_info().getPlayer_id());
 
-        assertEquals("xiaomi_mi_1001", info.channelUserName);
-        assertEquals("10001", info.gameId);
-        assertEquals(6, info.loginStatus);
-        assertTrue(info.openId.length() > 0 && info.sessionId.length() > 0);
-        assertEquals(info.channelUserId, login("mi_1001").channelUserId);
+        // the unify login answers the channel's handler, and Whale.login's listener leaves onUnitySuccess to the
+        // channel: the game's login listener hears nothing of it
+        assertNull(outcome.value.get());
 
         LoginInfo loginInfo = new LoginInfo();
-        Whale.setLoginInfo(activity, loginInfo);
-        testsupport.Await.until(() -> AccountChannel.loginInfo != null);
+        Whale.setLoginInfo(game.activity, loginInfo);
+        Await.until(() -> AccountChannel.loginInfo != null);
         assertSame(loginInfo, AccountChannel.loginInfo);
     }
 
     @Test
     public void logoutAndSwitchAccount() {
-        String first = login("mi_2001").channelUserId;
-        Whale.logout(activity);
+        String first = login("mi_2001").getAccount_info().getPlayer_id();
+        Whale.logout(game.activity);
         assertEquals("logout", outcome.await());
 
-        login("mi_2001");
         NoUiLoginSupport.Outcome switched = new NoUiLoginSupport.Outcome();
-        Whale.switchAccount(activity, switched);
-        String second = ((Whale.UserInfo) outcome.await()).channelUserId;
-        assertEquals("ok:" + second, switched.await());
-        assertNotEquals(first, second);
+        Whale.switchAccount(game.activity, switched);
+        String second = switched.text();
+        assertEquals("ok:" + AccountChannel.player.getAccount_info().getPlayer_id(), second);
+        assertNotEquals("ok:" + first, second);
     }
 
     @Test
@@ -162,7 +167,7 @@ public class UserChannelLoginTest {
         AccountChannel.openkey = "";
         try {
             AccountChannel.openid = "mi_3001";
-            Whale.login(activity);
+            Whale.login(game.activity);
             assertEquals("failed:-1:platform, openid and openkey required", outcome.await());
         } finally {
             AccountChannel.openkey = "channel-session";

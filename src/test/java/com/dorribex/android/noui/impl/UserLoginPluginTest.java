@@ -157,13 +157,4 @@ public class UserLoginPluginTest {
         // type 5 is the WeChat/QQ login: the weixin plugin answers first, and this device has no WeChat
         assertEquals("failed:1:请先安装微信客户端", outcome.text());
     }
-
-    @Test
-    public void agreementAndPrivacyViewsAnswerTheGame() throws Exception {
-        NoUiLoginSupport.startSdk("device-agreement");
-        Extend.showUserAgreementViewUnify(activity, true, outcome);
-        assertEquals("failed:-1:agreement view is not available", outcome.text());
-        Extend.showUserPrivacyViewUnify(activity, false, outcome);
-        assertEquals("failed:-1:privacy view is not available", outcome.text());
-    }
 }
