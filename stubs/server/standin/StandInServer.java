@@ -119,6 +119,7 @@ public final class StandInServer {
         server.setExecutor(Executors.newCachedThreadPool());
         CoreEndpoints.install();
         ZenEndpoints.install();
+        UnifyEndpoints.install();
         AccountEndpoints.install();
         ShareEndpoints.install();
         DlogEndpoints.install();

@@ -51,7 +51,7 @@ public final class PaySdk {
         for (String name : new String[]{"com.ixlavik.lib.internal.IxlavikCache", "com.ixlavik.lib.internal.ConfigManager",
                 "com.ixlavik.lib.plugin.PluginManager2", "com.ixlavik.android.frame.PaymentPlugin",
                 "com.ixlavik.lib.statistics.StatisticsStore", "com.ixlavik.android.frame.ui.exitdialog.ExitDialogBuilder",
-                "com.ixlavik.lib.utils.ServerPluginConfig"}) {
+                "com.ixlavik.lib.utils.ServerPluginConfig", "com.ixlavik.zenvidex.unifylogin.tools.manger.AccountManager"}) {
             set(Class.forName(name), "instance", null);
         }
         set(Class.forName("com.ixlavik.android.frame.MethodsSyncer"), "cachedList", null);
