@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.dorribex.jo.IdsClApplication;
 import com.dorribex.jo.api.ChannelApiPlugin;
+import com.ixlavik.single.pack.entity.PayResult;
 import com.ixlavik.single.pack.notifier.PayResultListener;
 import com.ixlavik.single.pack.notifier.PushListener;
 import com.ixlavik.single.pack.notifier.ReportListener;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -341,5 +344,30 @@ public class WhaleTest {
         Extend.getPlayerIdForUdids(activity, callBack);
         Await.until(() -> outcome[0] != null);
         assertTrue(outcome[0], outcome[0].contains("\"android_id\":\"player-77\""));
+    }
+
+    @Test
+    public void debugTipsAndPayDialogOnlyInDebugModeAndNoWakeupWithoutMsdk() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Whale.setMsdkWakeupListener((platform, data) -> outcome[0] = "woken");
+        Whale.showTip(activity, "login");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(outcome[0]);
+        try {
+            Whale.isDebug = true;
+            Whale.showTip(activity, "login");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("login--接口接入成功", ShadowToast.getTextOfLatestToast());
+            PayResult[] paid = new PayResult[1];
+            Whale.dskyPay(activity, "gold", result -> paid[0] = result);
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, paid[0].code);
+            assertEquals("gold", paid[0].identifier);
+        } finally {
+            Whale.isDebug = false;
+        }
     }
 }

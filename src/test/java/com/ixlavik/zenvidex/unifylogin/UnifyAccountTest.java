@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.view.View;
 
+import com.ixlavik.single.pack.Extend;
 import com.ixlavik.single.pack.Whale;
 import com.ixlavik.single.pack.entity.UnifyUserInfo;
 import com.ixlavik.zenvidex.unifylogin.dialog.ChangePasswdDialog;
@@ -221,6 +222,10 @@ public class UnifyAccountTest {
         Whale.showUserAgreementViewUnify(game.activity, agreement);
         Await.until(() -> agreement.count() == 2);
         assertEquals("已同意用户协议.", agreement.ok.get(1));
+        // the no-UI user's agreement view (Extend) is the unify login's
+        Extend.showUserAgreementViewUnify(game.activity, false, agreement);
+        Await.until(() -> agreement.count() == 3);
+        assertEquals("已同意用户协议.", agreement.ok.get(2));
 
         Results privacyView = new Results();
         Whale.showUserPrivacyViewUnify(game.activity, privacyView);
