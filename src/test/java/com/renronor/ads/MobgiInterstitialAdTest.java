@@ -48,7 +48,8 @@ public class MobgiInterstitialAdTest extends AdsTestBase {
         }
     };
 
-    MobgiInterstitialAd load() throws Exception {
+    /** Both blocks loaded; the one to show is asked last, as a game asks isReady right before show. */
+    MobgiInterstitialAd load(String other, String shown) throws Exception {
         MobgiInterstitialAd ad = new MobgiInterstitialAd(activity, new MobgiInterstitialAd.AdLoadListener() {
             @Override
             public void onAdLoaded(String blockId) {
@@ -60,13 +61,13 @@ public class MobgiInterstitialAdTest extends AdsTestBase {
                 events.add("load failed " + blockId + " " + errorCode + " " + errorMsg);
             }
         });
-        await(() -> ad.isReady("insert-1") && ad.isReady("insert-ys"));
+        await(() -> ad.isReady(other) && ad.isReady(shown));
         return ad;
     }
 
     @Test
     public void ownExchangeInterstitialShowsImageOpensBrowserOnClickAndCloses() throws Exception {
-        MobgiInterstitialAd ad = load();
+        MobgiInterstitialAd ad = load("insert-ys", "insert-1");
         ad.show(activity, "insert-1", interaction);
         idle();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -92,7 +93,7 @@ public class MobgiInterstitialAdTest extends AdsTestBase {
 
     @Test
     public void templateInterstitialRendersNativeAdInHtmlTemplate() throws Exception {
-        MobgiInterstitialAd ad = load();
+        MobgiInterstitialAd ad = load("insert-1", "insert-ys");
         ad.show(activity, "insert-ys", interaction);
         idle();
         Intent intent = shadowOf(activity).getNextStartedActivity();
