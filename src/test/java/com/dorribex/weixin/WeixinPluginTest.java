@@ -110,6 +110,28 @@ public class WeixinPluginTest {
     }
 
     @Test
+    public void bindUserInfoKeepsTheWeixinProfileOnTheLoggedInPlayer() throws Exception {
+        DorriBex.socialLogin(activity, 5, new HashMap<String, Object>(), new DorriBex.IxlavikCallback() {
+            @Override
+            public void onReslut(int code, String value) {
+                outcome[0] = code + ":" + value;
+            }
+        });
+        WeChatApp.answer(app, 0);
+        assertTrue(await().startsWith(DorriBex.IxlavikCallback.RESULT_SUCCESS + ":"));
+
+        Extend.bindUserInfo(activity, 1, callBack);
+        WeChatApp.answer(app, 0);
+        String result = await();
+        assertTrue(result, result.startsWith("ok:"));
+        JSONObject bound = new JSONObject(result.substring(3)).getJSONObject("result");
+        assertEquals(Extend.getAccount().player.id, bound.getString("player_id"));
+        assertEquals("weixin", bound.getString("bind_type"));
+        assertEquals("小鹿", bound.getString("another_nick_name"));
+        assertEquals(ShareEndpoints.openId(APP_ID, WeChatApp.account), bound.getString("openid"));
+    }
+
+    @Test
     public void userInfoIsTheProfileOfTheWeixinAccount() throws Exception {
         Extend.getWXUserInfo(activity, callBack);
         WeChatApp.answer(app, 0);

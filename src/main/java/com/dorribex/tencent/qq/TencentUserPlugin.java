@@ -645,7 +645,7 @@ public class TencentUserPlugin extends LoginAbstract
 
   @Override
   public int getLoginType() {
-    return 5;
+    return 4;
   }
 
   @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dorribex.android.DorriBex;
 import com.dorribex.weixin.WeixinPluginTest;
 import com.ixlavik.single.pack.Extend;
 import com.ixlavik.single.pack.Whale;
@@ -20,6 +21,8 @@ import com.s1.lib.plugin.leisure.interfaces.QQInterface;
 import com.s1.lib.utils.PreferenceStore;
 import com.tencent.tauth.Tencent;
 
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -99,6 +102,23 @@ public class TencentUserPluginTest {
         assertTrue(result.getMessage(), result.getMessage().startsWith("sns/msdkLogin?"));
         assertTrue(result.getMessage(), result.getMessage().contains("&openid=" + QQApp.openId(APP_ID) + "&"));
         assertTrue(result.getMessage(), result.getMessage().contains("&platform=qq&"));
+    }
+
+    @Test
+    public void socialLoginOfTypeFourLogsTheQQAccountIn() throws Exception {
+        DorriBex.socialLogin(activity, 4, new HashMap<String, Object>(), new DorriBex.IxlavikCallback() {
+            @Override
+            public void onReslut(int code, String value) {
+                outcome[0] = code + ":" + value;
+            }
+        });
+        QQApp.answer(activity, true);
+
+        String result = (String) await();
+        assertTrue(result, result.startsWith(DorriBex.IxlavikCallback.RESULT_SUCCESS + ":"));
+        List<StandInServer.Received> logins = StandInServer.received("sns/msdkLogin");
+        assertEquals("qq", logins.get(logins.size() - 1).params.get("platform"));
+        assertEquals(QQApp.openId(APP_ID), logins.get(logins.size() - 1).params.get("openid"));
     }
 
     @Test

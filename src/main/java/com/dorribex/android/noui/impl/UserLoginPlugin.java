@@ -46,10 +46,10 @@ public class UserLoginPlugin extends UserChannelLogin {
 		return instance;
 	}
 
-	/** 账号接口请求；"login" 为登录，取得令牌后返回用户信息 */
+	/** 账号接口请求；"login"、"loginbyphone" 为登录，取得令牌后返回用户信息 */
 	@Override
 	public void post(String actionName, HashMap<String, Object> hashMap, PluginResultHandler pluginResultHandler) {
-		if ("login".equals(actionName)) {
+		if ("login".equals(actionName) || "loginbyphone".equals(actionName)) {
 			LogUtil.d(logTag, "login type:" + hashMap.get("type"));
 			HttpClient2.request("POST", actionName, hashMap, 4353, null, new LoginTokenCallback(this, pluginResultHandler));
 		} else {

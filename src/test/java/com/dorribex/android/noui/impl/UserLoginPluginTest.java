@@ -83,6 +83,27 @@ public class UserLoginPluginTest {
     }
 
     @Test
+    public void loginByPhoneLogsInThePlayerBoundToThePhone() throws Exception {
+        NoUiLoginSupport.startSdk("device-phone-login");
+        String userId = guestLogin().channelUserId;
+        post("getCode", "type", "bind", "phone", "13800000002");
+        post("bindphone", "type", "mobile", "mobile", "13800000002", "code", AccountEndpoints.codeSentTo("13800000002"));
+        DorriBex.ledouAccountNoUiLogout(outcome);
+        assertEquals("ok:logout", outcome.text());
+
+        Extend.getVerificationCode("13800000002", "login", outcome);
+        assertEquals("ok:{\"result\":{\"phone\":\"13800000002\"}}", outcome.text());
+        Extend.loginByPhone("13800000002", "-", outcome);
+        assertEquals("failed:-1:invalid verification code", outcome.text());
+        String code = AccountEndpoints.codeSentTo("login:13800000002");
+        Extend.loginByPhone("13800000002", code, outcome);
+        assertTrue(outcome.text().startsWith("ok:"));
+        assertEquals(userId, Extend.getAccount().player.id);
+        Extend.loginByPhone("13800000002", code, outcome);
+        assertEquals("failed:-1:invalid verification code", outcome.text());
+    }
+
+    @Test
     public void checkGameUidComparesWithTheServersUidForThePlayer() throws Exception {
         NoUiLoginSupport.startSdk("device-uid");
         guestLogin();
@@ -154,7 +175,7 @@ public class UserLoginPluginTest {
         NoUiLoginSupport.startSdk("device-error");
         assertEquals("failed:1:unsupported login type", post("login", "type", 9));
         DorriBex.socialLogin(activity, 5, map("scope", "all"), outcome);
-        // type 5 is the WeChat/QQ login: the weixin plugin answers first, and this device has no WeChat
+        // type 5 is the WeChat login, and this device has no WeChat
         assertEquals("failed:1:请先安装微信客户端", outcome.text());
     }
 }
