@@ -25,7 +25,7 @@ import testsupport.Await;
 
 /**
  * The start example (README, "Start"): plays the game's part against the stand-in server and prints each call
- * and what came back. Run with {@code mvn -q test -Dtest=StartExample -Dsurefire.failIfNoSpecifiedTests=false}.
+ * and what came back. Run with {@code mvn -q test-compile surefire:test@default-test -Dtest=StartExample}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {

@@ -157,7 +157,7 @@ public class CalbeDexV2APITest {
     @Test
     public void pauseResumeAndExit() throws Exception {
         init();
-        CalbeDexV2API.onCreate(app);
+        DlogTestSupport.startGame(app);
         CalbeDexV2API.PlayerLogin(player("u4"));
         DlogTestSupport.awaitRecords(app, "PlayerLogin", deviceId, 1);
 

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.calbedex.v2.odr.ODRService;
 import com.calbedex.v2.odr.impl.IReportHandler;
 import com.calbedex.v2.utils.OnlineTimeUtil;
+import com.ixlavik.single.pack.Whale;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -19,6 +20,8 @@ import org.robolectric.android.controller.ServiceController;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.DlogEndpoints;
 import standin.StandInServer;
@@ -32,12 +35,31 @@ final class DlogTestSupport {
 
     /** The SDK keeps its state in statics, which outlive a Robolectric test: each test starts as a new game process. */
     static void newProcess() throws Exception {
+        // the application's start handed Dlog its OnlineTimeUtil on the SDK's API thread: that process ends here
+        awaitApiThread();
+        if (OnlineTimeUtil.singleInstance != null) {
+            Field initSuccess = OnlineTimeUtil.class.getDeclaredField("isInitSuccess");
+            initSuccess.setAccessible(true);
+            initSuccess.set(OnlineTimeUtil.singleInstance, false);
+        }
         setStatic(CalbeDexV2API.class, "mInitSuccess", false);
         setStatic(IReportHandler.class, "mReportDb", null);
         OnlineTimeUtil.singleInstance = null;
         odrService = null;
         StandInServer.start();
         DlogEndpoints.setAvailable(true);
+    }
+
+    /** The game's start, as the start example's: the manifest's application hosts the game's, which calls Whale.onAppCreate. */
+    static void startGame(Application app) throws Exception {
+        app.onCreate();
+        awaitApiThread();
+    }
+
+    private static void awaitApiThread() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        Whale.sApiHandler.post(done::countDown);
+        done.await(15, TimeUnit.SECONDS);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

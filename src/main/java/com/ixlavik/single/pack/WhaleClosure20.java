@@ -20,7 +20,8 @@ final class WhaleClosure20 implements Runnable {
     public final void run() {
         if (StackChecker.isMainProcess(this.val$application)) {
             if (Whale.dlogIsEnable()) {
-                Reflect.on("com.dorribex.analytics.dlog.Dlog").call("onApplicationCreate", this.val$application);
+                // 托管的 Application 收不到 Activity 生命周期回调：交给真正运行的 Application
+                Reflect.on("com.dorribex.analytics.dlog.Dlog").call("onApplicationCreate", this.val$application.getApplicationContext());
             }
 
             PaymentInterface2 payment = (PaymentInterface2)this.val$pluginManager.findPluginWithoutInit("pay");
