@@ -17,6 +17,7 @@ import com.dorribex.order.PollingScheme;
 import com.ixlavik.android.Ixlavik;
 import com.ixlavik.android.PaySdk;
 import com.ixlavik.android.frame.ui.IxlavikActivity;
+import com.ixlavik.android.plugin.StandInPayAppPlugin;
 import com.ixlavik.single.pack.Extend;
 import com.ixlavik.single.pack.Whale;
 import com.ixlavik.single.pack.WhaleTest;
@@ -396,5 +397,19 @@ public class WhalePayTest {
         String redeemed = answer(cb -> Extend.getRedeemResult(game, "GIFT8", cb));
         assertTrue(redeemed, redeemed.startsWith("ok:") && redeemed.contains("钻石"));
         assertEquals("failed:-1:invalid redeem code", answer(cb -> Extend.getRedeemResult(game, "GIFT8", cb)));
+    }
+
+    @Test
+    public void withholdingAgreementSignedWithTheCodeSentToThePhoneAndUnsignedThroughExtend() {
+        Activity game = loggedInGame();
+        String agreement = "{\"phone\":\"13800138000\",\"login_id\":\"u1001\"}";
+        assertEquals(agreement, PaySdk.answer(l -> Ixlavik.thirdPayAgreementSign(33, "13800138000", PaySdk.USER, l)));
+        String code = StandInPayAppPlugin.codeSentTo("13800138000");
+        String wrong = "000000".equals(code) ? "000001" : "000000";
+        assertEquals("fail:invalid acknowledgement code", PaySdk.answer(l -> Ixlavik.thirdPaySignAckVerify(33, wrong, l)));
+        assertEquals(agreement, PaySdk.answer(l -> Ixlavik.thirdPaySignAckVerify(33, code, l)));
+        assertEquals(agreement, PaySdk.answer(l -> Ixlavik.thirdPayAgreementQuery(33, l)));
+        assertEquals("ok:unsigned", answer(cb -> Extend.thirdpayAgreementunsign(game, 33, cb)));
+        assertEquals("failed:-1:no withholding agreement", answer(cb -> Extend.thirdpayAgreementunsign(game, 33, cb)));
     }
 }

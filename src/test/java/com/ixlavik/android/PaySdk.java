@@ -112,7 +112,7 @@ public final class PaySdk {
     }
 
     /** What an Ixlavik call answers its PaymentListener ("fail:" before a failure). */
-    static String answer(Consumer<Ixlavik.PaymentListener> call) {
+    public static String answer(Consumer<Ixlavik.PaymentListener> call) {
         final String[] answer = new String[1];
         call.accept(new Ixlavik.PaymentListener() {
             @Override

@@ -15,19 +15,37 @@ import com.ixlavik.lib.plugin.interfaces.ThirdPayPaymentAbstract;
 
 import org.json.JSONObject;
 
+import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * STAND-IN for a third-party pay app plugin (an outside billing service, not served here); registered in
  * ixlavik_plugins_config.xml as "webpay". Paying an order opens the pay page of that order (payments/pay?id=..) in
  * the pay app; when the player comes back to the pay activity, it asks the pay server (GET payments/query) whether
  * the order is paid and reports that answer. The stand-in pay server answers unpaid unless a test marked it paid.
- * The stand-in pay app holds no withholding agreements, so agreement calls are refused.
+ * Withholding agreements are held as the pay app holds them: signing sends an acknowledgement code to the phone
+ * (a test reads it with codeSentTo), the right code signs the agreement for that player, and the query and unsign
+ * answer for the player logged into the pay SDK. An agreement pays nothing.
  */
 public class StandInPayAppPlugin extends ThirdPayPaymentAbstract {
 
+    /** Acknowledgement codes sent by SMS: phone to code. */
+    private static final Map<String, String> CODES = new ConcurrentHashMap<String, String>();
+    /** Signed agreements: player (login id) to the phone it was signed with. */
+    private static final Map<String, String> AGREEMENTS = new ConcurrentHashMap<String, String>();
+    private static final SecureRandom RANDOM = new SecureRandom();
+
     private Object pendingOrder;
     private PluginResultHandler pendingHandler;
+    /** The signing waiting for its acknowledgement code: {phone, login id}. */
+    private String[] signing;
+
+    /** The acknowledgement code the SMS to this phone carried, as the player reads it; null if none was sent. */
+    public static String codeSentTo(String phone) {
+        return CODES.get(phone);
+    }
 
     @Override
     public boolean isEnabled() {
@@ -85,21 +103,48 @@ public class StandInPayAppPlugin extends ThirdPayPaymentAbstract {
 
     @Override
     public void thirdPayAgreementQuery(PluginResultHandler handler) {
-        handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "no withholding agreement"));
+        Object player = IxlavikCache.get().get("user_id");
+        String phone = player == null ? null : AGREEMENTS.get(player.toString());
+        if (phone == null) {
+            handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "no withholding agreement"));
+            return;
+        }
+        handler.onHandlePluginResult(new PluginResult(PluginResult.Status.OK, agreement(phone, player.toString())));
     }
 
     @Override
     public void thirdPayAgreementSign(String phone, String loginId, PluginResultHandler handler) {
-        handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "withholding not available"));
+        CODES.put(phone, String.format("%06d", RANDOM.nextInt(1000000)));
+        signing = new String[]{phone, loginId};
+        handler.onHandlePluginResult(new PluginResult(PluginResult.Status.OK, agreement(phone, loginId)));
     }
 
     @Override
     public void thirdPaySignAckVerify(String ackNo, PluginResultHandler handler) {
-        handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "withholding not available"));
+        if (signing == null || ackNo == null || !ackNo.equals(CODES.get(signing[0]))) {
+            handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "invalid acknowledgement code"));
+            return;
+        }
+        CODES.remove(signing[0]);
+        AGREEMENTS.put(signing[1], signing[0]);
+        handler.onHandlePluginResult(new PluginResult(PluginResult.Status.OK, agreement(signing[0], signing[1])));
+        signing = null;
     }
 
     @Override
     public void thirdPayAgreementunsign(PluginResultHandler handler) {
-        handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "no withholding agreement"));
+        Object player = IxlavikCache.get().get("user_id");
+        if (player == null || AGREEMENTS.remove(player.toString()) == null) {
+            handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "no withholding agreement"));
+            return;
+        }
+        handler.onHandlePluginResult(new PluginResult(PluginResult.Status.OK, "unsigned"));
+    }
+
+    private static JsonObject agreement(String phone, String loginId) {
+        JsonObject agreement = new JsonObject();
+        agreement.addProperty("phone", phone);
+        agreement.addProperty("login_id", loginId);
+        return agreement;
     }
 }
