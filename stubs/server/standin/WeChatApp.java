@@ -20,6 +20,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -33,9 +34,10 @@ import java.util.List;
 /**
  * STAND-IN for the WeChat app (com.tencent.mm) on the Robolectric device. {@link #install} puts a package there
  * that the WeChat open SDK accepts (WeChat's signing certificate as the SDK checks it, the OPEN_SDK_VERSION
- * meta-data, the SDK's content provider). The SDK sends a request as an activity start (login, share) or as a
- * query to the provider (open a mini program); {@link #answer} takes the newest request and answers as WeChat
- * does, by starting the caller's "<package>.wxapi.WXEntryActivity" with the response, checksummed. A login
+ * meta-data and pay entry, the SDK's content provider). The SDK sends a request as an activity start (login, share,
+ * pay) or as a query to the provider (open a mini program); {@link #answer} takes the newest request and answers as
+ * WeChat does, by starting the caller's "<package>.wxapi.WXEntryActivity" (a payment: the pay request's callback
+ * class, else "<package>.wxapi.WXPayEntryActivity") with the response, checksummed; a payment moves no money. A login
  * confirmed by the user gets a one-time code from the WeChat server stand-in ({@link ShareEndpoints}).
  */
 public final class WeChatApp {
@@ -63,6 +65,8 @@ public final class WeChatApp {
         info.applicationInfo.packageName = PACKAGE;
         info.applicationInfo.metaData = new Bundle();
         info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", SDK_VERSION);
+        info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
+                "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
         shadowOf(app.getPackageManager()).installPackage(info);
         Robolectric.setupContentProvider(Provider.class, "com.tencent.mm.sdk.comm.provider");
         REQUESTS.clear();
@@ -100,6 +104,7 @@ public final class WeChatApp {
         String caller = request.getString("_mmessage_appPackage", app.getPackageName());
         String appId = Uri.parse(request.getString("_mmessage_content", "")).getQueryParameter("appid");
         BaseResp resp;
+        String className = caller + ".wxapi.WXEntryActivity";
         switch (request.getInt("_wxapi_command_type")) {
             case ConstantsAPI.COMMAND_SENDAUTH:
                 SendAuth.Resp auth = new SendAuth.Resp();
@@ -113,6 +118,12 @@ public final class WeChatApp {
                         .put("path", request.getString("path")).toString();
                 resp = launch;
                 break;
+            case ConstantsAPI.COMMAND_PAY_BY_WX:
+                PayResp pay = new PayResp();
+                pay.prepayId = request.getString("_wxapi_payreq_prepayid");
+                resp = pay;
+                className = request.getString("_wxapi_payoptions_callback_classname", caller + ".wxapi.WXPayEntryActivity");
+                break;
             default:
                 resp = new SendMessageToWX.Resp();
                 break;
@@ -121,7 +132,7 @@ public final class WeChatApp {
         resp.transaction = request.getString("_wxapi_basereq_transaction");
         Bundle extras = new Bundle();
         resp.toBundle(extras);
-        Intent intent = new Intent().setClassName(caller, caller + ".wxapi.WXEntryActivity").putExtras(extras);
+        Intent intent = new Intent().setClassName(caller, className).putExtras(extras);
         String content = "weixin://sendresp?appid=" + appId;
         intent.putExtra("_mmessage_content", content);
         intent.putExtra("_mmessage_sdkVersion", SDK_VERSION);

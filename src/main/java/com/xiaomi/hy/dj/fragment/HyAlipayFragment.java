@@ -133,6 +133,9 @@ public class HyAlipayFragment extends BaseFragment implements View.OnClickListen
 			if (TextUtils.equals(ap, "ALIPAY")) {
 				// 普通支付宝支付
 				payRequester.requestPay("ALIPAY", loginSession.getUid());
+			} else if (TextUtils.equals(ap, "WXPAY")) {
+				// 微信支付
+				payRequester.requestPay("WXPAY", loginSession.getUid());
 			} else if (TextUtils.equals(ap, "ALICONTRACT")) {
 				// 免输支付
 				if ( pkg.containsKey("ALICONTRACT")) {
@@ -187,6 +190,10 @@ public class HyAlipayFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void launchAlipay(String signedOrderInfo, String orderId, String payType) {
+		if (TextUtils.equals(payType, "WXPAY")) {
+			WxPayEntryActivity.pay(this, signedOrderInfo);
+			return;
+		}
 		Logger.debug(TAG, "准备支付宝支付中...\n" + signedOrderInfo + "\n" + orderId  );
 		Thread alipayThread = new Thread(new AlipayPayTask(this, signedOrderInfo, orderId ));
 		alipayThread.start();

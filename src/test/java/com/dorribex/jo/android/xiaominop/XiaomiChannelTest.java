@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,6 +20,7 @@ import com.ixlavik.single.pack.Whale;
 import com.ixlavik.single.pack.entity.PayResult;
 import com.ixlavik.single.pack.notifier.PayOrderListener;
 import com.sdk.lib.internal.RemoteConfig;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.xiaomi.hy.dj.HyDJActivity;
 import com.xiaomi.hy.dj.pb.HttpTransfer;
 
@@ -37,6 +39,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
+import standin.WeChatApp;
 import standin.XiaomiEndpoints;
 import testsupport.Await;
 
@@ -190,12 +193,17 @@ public class XiaomiChannelTest {
         return pay;
     }
 
-    /** The pay activity the Xiaomi SDK opened after the real-name check, once its Alipay page asks. */
-    private View payPage() {
+    /** The pay activity the Xiaomi SDK opened after the real-name check. */
+    private Activity payActivity() {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HyDJActivity.class.getName(), intent.getComponent().getClassName());
-        Activity payActivity = Robolectric.buildActivity(HyDJActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(HyDJActivity.class, intent).setup().get();
+    }
+
+    /** The pay activity, once its Alipay page asks. */
+    private View payPage() {
+        Activity payActivity = payActivity();
         View page = payActivity.getWindow().getDecorView();
         int container = payActivity.getResources().getIdentifier("rl_container", "id", payActivity.getPackageName());
         await(() -> page.findViewById(container) != null && page.findViewById(container).getVisibility() == View.VISIBLE);
@@ -204,6 +212,16 @@ public class XiaomiChannelTest {
 
     private static void click(View page, String id) {
         page.findViewById(page.getResources().getIdentifier(id, "id", page.getContext().getPackageName())).performClick();
+    }
+
+    /** The pay activity hands the DJ pay server's WXPAY order to WeChat; the player confirms it there. */
+    private Bundle payInWeChat(boolean markPaid) throws Exception {
+        payActivity();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        if (markPaid) {
+            StandInServer.markPaid(XiaomiEndpoints.lastOrderId());
+        }
+        return WeChatApp.answer(RuntimeEnvironment.getApplication(), 0);
     }
 
     @Test
@@ -242,6 +260,21 @@ public class XiaomiChannelTest {
         assertEquals(0, paid.result.code);
         assertEquals("com.ixlavik.demo.gold100", paid.result.identifier);
         assertEquals(252, paid.result.methodId);
+
+        // with WeChat installed the channel pays through WeChat (the guest verified above): unpaid, then paid
+        WeChatApp.install(RuntimeEnvironment.getApplication());
+        PayOutcome wxUnpaid = channelPay("com.ixlavik.demo.gold100");
+        Bundle request = payInWeChat(false);
+        assertEquals(ConstantsAPI.COMMAND_PAY_BY_WX, request.getInt("_wxapi_command_type"));
+        assertEquals("wx" + XiaomiEndpoints.lastOrderId(), request.getString("_wxapi_payreq_prepayid"));
+        await(() -> wxUnpaid.result != null);
+        assertEquals(-1, wxUnpaid.result.code);
+        assertEquals("订单未支付", wxUnpaid.result.msg);
+        PayOutcome wxPaid = channelPay("com.ixlavik.demo.gold100");
+        payInWeChat(true);
+        await(() -> wxPaid.result != null);
+        assertEquals(0, wxPaid.result.code);
+        assertEquals(wxPaid.created.orderId, wxPaid.result.orderId);
     }
 
     @Test
