@@ -129,6 +129,10 @@ public class ServiceDB {
                         } else {
                             queryFinished = false;
                         }
+                        // 先告知条数：上报回调在别的线程，可能在查询结束前就回来
+                        if (null != queryResult) {
+                            queryResult.onQueryFinish(queryFinished, queryCount);
+                        }
 
                         for (int i = 0; i < queryCount; i++) {
                             String requestHead = cursor.getString(cursor.getColumnIndex("http_request_head"));
@@ -155,10 +159,6 @@ public class ServiceDB {
 
                     cursor.close();
                 }
-            }
-
-            if (null != queryResult) {
-                queryResult.onQueryFinish(queryFinished, queryCount);
             }
 
         } catch (Exception ex) {
@@ -205,6 +205,10 @@ public class ServiceDB {
                                 } else {
                                     queryFinished = false;
                                 }
+                                // 先告知条数：上报回调在别的线程，可能在查询结束前就回来
+                                if (null != resultCb) {
+                                    resultCb.onQueryFinish(queryFinished, queryCount);
+                                }
 
                                 for (int i = 0; i < queryCount; i++) {
                                     String requestHead = cursor.getString(cursor.getColumnIndex("http_request_head"));
@@ -230,10 +234,6 @@ public class ServiceDB {
                             cursor.close();
                             db.setTransactionSuccessful();
                         }
-                    }
-
-                    if (null != resultCb) {
-                        resultCb.onQueryFinish(queryFinished, queryCount);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
