@@ -221,8 +221,7 @@ public class CalbeDexV2APITest {
         DlogTestSupport.awaitRecord(app, "PlayerRegister", deviceId, 8, "u6");
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("skynetreport.db").getPath(), null,
                 SQLiteDatabase.OPEN_READONLY);
-        // each resend waits for the last one to finish: a loaded machine needs well over a second for one
-        long end = System.currentTimeMillis() + 90000;
+        long end = System.currentTimeMillis() + 30000;
         long rows;
         do {
             // 每次网络恢复补报一次，仍失败则失败次数加一
