@@ -3,7 +3,10 @@ package standin;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,7 +18,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * STAND-IN endpoints of the SDK's feed/secure servers used by the network layer itself: the server address list
  * (DES-encrypted, as the CDN serves it), the server time, and the OAuth 1.0 request-token / authenticate /
- * access-token steps, which check the HMAC-SHA1 signature against the app secrets the server holds.
+ * access-token steps, which check the HMAC-SHA1 signature against the app secrets the server holds; and the
+ * exception log (report_log/exception), which keeps the error reports it receives.
  */
 public final class CoreEndpoints {
 
@@ -27,6 +31,8 @@ public final class CoreEndpoints {
     public static final Map<String, String> PLAYERS = new ConcurrentHashMap<>();
     /** Access tokens issued: token to secret. */
     public static final Map<String, String> ACCESS_TOKENS = new ConcurrentHashMap<>();
+    /** Error reports received by the exception log, their parameters in arrival order. */
+    private static final List<Map<String, String>> EXCEPTIONS = new ArrayList<>();
     private static final SecureRandom RANDOM = new SecureRandom();
 
     static {
@@ -44,6 +50,7 @@ public final class CoreEndpoints {
         StandInServer.route("oauth/request_token", CoreEndpoints::requestToken);
         StandInServer.route("oauth/authenticate", CoreEndpoints::authenticate);
         StandInServer.route("oauth/access_token", CoreEndpoints::accessToken);
+        StandInServer.route("report_log/exception", CoreEndpoints::reportException);
     }
 
     /** "01" + an 8-character key + the DES (ECB, hex) encrypted address list, every address on this server. */
@@ -104,6 +111,15 @@ public final class CoreEndpoints {
         String secret = token();
         ACCESS_TOKENS.put(access, secret);
         return StandInServer.Answer.text(200, "oauth_token=" + access + "&oauth_token_secret=" + secret);
+    }
+
+    private static StandInServer.Answer reportException(StandInServer.Received r) throws Exception {
+        int id;
+        synchronized (EXCEPTIONS) {
+            EXCEPTIONS.add(new LinkedHashMap<>(r.params));
+            id = EXCEPTIONS.size();
+        }
+        return StandInServer.Answer.json(200, "{\"result\":{\"id\":" + id + "}}");
     }
 
     private static StandInServer.Answer unauthorized() {

@@ -77,6 +77,7 @@ public final class UpdateDialog implements UpdateChecker.UpdateCallback {
     @Override
     public void onError(ServerError err) {
         LogUtil.e(TAG, "check update failed: " + err);
+        new ServerErrorReporter(this, err).start();
         if (resultHandler != null) {
             host.post(new ErrorTask200(this));
         }

@@ -14,8 +14,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.Signature;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.OpenableColumns;
+import android.support.v4.content.FileProvider;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,6 +31,8 @@ import com.ixlavik.single.pack.Whale;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
+import com.s1.lib.utils.DesCipher;
+import com.s1.lib.utils.DeviceInfo;
 import com.s1.lib.utils.PluginInvoker;
 import com.sdk.lib.internal.RemoteConfig;
 import com.sdk.lib.internal.RequestCache;
@@ -46,6 +53,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.BasicEndpoints;
@@ -80,6 +88,10 @@ public class DskyPluginTest {
         Field plugins = PluginManager.class.getDeclaredField("instance");
         plugins.setAccessible(true);
         plugins.set(null, null);
+        // and its external storage is new: the provider's roots are looked up again
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         config = RemoteConfig.getInstance(activity);
         config.put("consumer_key", "demo_app_key");
@@ -93,6 +105,8 @@ public class DskyPluginTest {
     public void tearDown() {
         StandInServer.delay("version/apk/" + GAME + "-2.0.apk", 0);
         BasicEndpoints.withdraw(GAME);
+        BasicEndpoints.updateServerDown(false);
+        BasicEndpoints.registerGenuineSign("demo_app_key", null);
     }
 
     /** The player's storage is there and the game may use it. */
@@ -119,14 +133,24 @@ public class DskyPluginTest {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** Waits for the installer to be asked for the downloaded APK; gives its bytes. */
+    /** Waits for the installer to be asked for the downloaded APK, which the SDK's provider names; gives its bytes. */
     private static byte[] installedApk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] install = new Intent[1];
         Await.until(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null
                 && Intent.ACTION_VIEW.equals(install[0].getAction()));
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        return Files.readAllBytes(new File(install[0].getData().getPath()).toPath());
+        Uri apk = install[0].getData();
+        assertEquals("content", apk.getScheme());
+        assertEquals(GAME + ".dorribex.provider", apk.getAuthority());
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor file = app.getContentResolver().query(apk, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            File downloaded = new File(new File(Environment.getExternalStorageDirectory(), "Download"),
+                    file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(downloaded.length(), file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+            return Files.readAllBytes(downloaded.toPath());
+        }
     }
 
     @Test
@@ -204,6 +228,101 @@ public class DskyPluginTest {
         assertTrue(progress instanceof ProgressDialog && progress.isShowing());
         assertArrayEquals(apk, installedApk());
         assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void aForcedDownloadRunsBeforeThePlayerIsAskedToInstall() throws Exception {
+        grantStorage();
+        byte[] apk = BasicEndpoints.publish(GAME, "3.0", true, true, "修复了若干问题");
+        config.put("game_version", "1.0");
+
+        JSONObject info = json(await(() -> Extend.versionUpdateCheck(activity, null, callBack)));
+        assertEquals("修复了若干问题", info.getString("msg"));
+        assertTrue(info.getBoolean("is_force_download"));
+
+        // downloaded at once with progress, then the player is asked to install (or exit)
+        Extend.checkUpdate(activity, new HashMap<String, Object>(), callBack);
+        AlertDialog prompt = awaitDialog();
+        assertEquals(DskyPlugin.getInstance().getString("action_install"), prompt.getButton(AlertDialog.BUTTON_POSITIVE).getText());
+        assertEquals(DskyPlugin.getInstance().getString("EXIT"), prompt.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog));
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertArrayEquals(apk, installedApk());
+
+        // the APK already there is checked against the server's size and offered again without a download
+        ShadowDialog.reset();
+        ShadowAlertDialog.reset();
+        Extend.checkUpdate(activity, new HashMap<String, Object>(), callBack);
+        awaitDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertArrayEquals(apk, installedApk());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog));
+    }
+
+    @Test
+    public void anUpdateCheckFailureIsReportedToTheExceptionLog() throws Exception {
+        BasicEndpoints.updateServerDown(true);
+        RequestCache.removeCache("version/checkupdate");
+        int before = StandInServer.received("report_log/exception").size();
+
+        assertEquals("failed:-1:" + DskyPlugin.getInstance().getString("version_update_failed"),
+                await(() -> Extend.checkUpdate(activity, new HashMap<String, Object>(), callBack)));
+        StandInServer.Received[] report = new StandInServer.Received[1];
+        Await.until(() -> {
+            List<StandInServer.Received> reports = StandInServer.received("report_log/exception");
+            for (StandInServer.Received r : reports.subList(before, reports.size())) {
+                if (r.params.getOrDefault("response", "").contains("update server down")) {
+                    report[0] = r;
+                }
+            }
+            return report[0] != null;
+        });
+        assertEquals("demo_app_key", report[0].params.get("consumer_key"));
+        assertEquals(config.getChannelId(), report[0].params.get("channel_id"));
+        assertEquals(503, new JSONObject(report[0].params.get("response")).getInt("err_code"));
+    }
+
+    /** The server config the genuine-copy check stored, decrypted. */
+    private JSONObject storedInitConfig() throws Exception {
+        File stored = new File(activity.getFilesDir(), "server_config.data");
+        Await.until(stored::exists);
+        return new JSONObject(new DesCipher("initconfig").decrypt(new String(Files.readAllBytes(stored.toPath()), "UTF-8")));
+    }
+
+    @Test
+    public void aCopyWhoseSignTheServerDoesNotHoldIsOfferedTheGenuineDownload() throws Exception {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(GAME).signatures =
+                new Signature[] { new Signature("30820122300d06092a864886f70d01010105000382010f00") };
+        Whale.setInitListener(callBack);
+        Whale.initialize(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        // no storage permission: the player cancels Whale's storage prompt
+        awaitDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Await.until(() -> outcome[0] != null);
+        ShadowAlertDialog.reset();
+        EnvironmentSwitcher.requestAppInit();
+        AlertDialog dialog = awaitDialog();
+        assertEquals(DskyPlugin.getInstance().getString("EXIT"), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
+        JSONObject stored = storedInitConfig();
+        assertTrue(stored.getBoolean("fake"));
+        Map<String, String> sent = StandInServer.received("app/init").get(StandInServer.received("app/init").size() - 1).params;
+        assertEquals(DeviceInfo.getSign(activity), sent.get("sign"));
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(StandInServer.BASE + "app/download/demo_app_key", stored.getString("down_url"));
+        assertEquals(stored.getString("down_url"), browser.getDataString());
+        assertEquals(DskyPlugin.getInstance().getString("chat_btn_sure"),
+                awaitDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText());
+
+        // once the server holds this sign as the app's genuine one: no dialog, the config stored
+        BasicEndpoints.registerGenuineSign("demo_app_key", DeviceInfo.getSign(activity));
+        new File(activity.getFilesDir(), "server_config.data").delete();
+        ShadowAlertDialog.reset();
+        EnvironmentSwitcher.requestAppInit();
+        assertFalse(storedInitConfig().getBoolean("fake"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
