@@ -21,8 +21,8 @@ import javax.crypto.spec.IvParameterSpec;
 /**
  * STAND-IN endpoints of the SDK's activity server (com.dorribex.activity.v3): the list of open activities, each
  * user's record per activity (nickname, reported game data, prizes won) with the ranking built from them, the extra
- * info of an activity, the gift-bag alert rules, and the H5 pages themselves (generated HTML that talks to the SDK's
- * JavaScript bridge). A user is the holder of an access token CoreEndpoints issued, known by the request's OAuth
+ * info of an activity, the gift-bag alert rules, and the H5 pages themselves and the activity centre page of the
+ * "operating" plugin (generated HTML that talks to the SDK's JavaScript bridge). A user is the holder of an access token CoreEndpoints issued, known by the request's OAuth
  * signature. `post_user_info` with `encode` is DES-encrypted with the key the SDK's code carries.
  */
 public final class ActivityEndpoints {
@@ -52,6 +52,7 @@ public final class ActivityEndpoints {
         StandInServer.route("activity/post_user_info", ActivityEndpoints::postUserInfo);
         StandInServer.route("activity/get_active_ext_info", ActivityEndpoints::extInfo);
         StandInServer.route("activity/h5", ActivityEndpoints::page);
+        StandInServer.route("activity/center", ActivityEndpoints::center);
         StandInServer.route("alert/rule", ActivityEndpoints::alertRule);
     }
 
@@ -223,6 +224,19 @@ public final class ActivityEndpoints {
                 + "function onUserInfo(r){document.getElementById('me').innerText=r.result?JSON.stringify(r.result.ranking.my):r.err_detail;}"
                 + "function onKeyDownBack(){call('returnToGame',{resCode:0});}"
                 + "call('getUserInfo',{callback:'onUserInfo'});</script></body></html>";
+        return new StandInServer.Answer(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The activity centre page of an entry: lists the open activities (asked through the bridge) and goes back. */
+    private static StandInServer.Answer center(StandInServer.Received r) throws Exception {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>活动中心</title></head><body>"
+                + "<h3>活动中心 " + r.params.getOrDefault("entry", "").replace("<", "&lt;") + "</h3><ul id=\"list\"></ul>"
+                + "<button onclick=\"call('returnToGame',{resCode:0})\">返回游戏</button>"
+                + "<script>function call(n,a){a=a||{};a.actionName=n;NativeJsInterfaces.action(JSON.stringify(a));}"
+                + "function onList(r){var l=r.result?JSON.parse(r.result.data):[];for(var i=0;i<l.length;i++){"
+                + "var e=document.createElement('li');e.innerText=l[i].event_name;document.getElementById('list').appendChild(e);}}"
+                + "function onKeyDownBack(){call('returnToGame',{resCode:0});}"
+                + "call('getActivityList',{callback:'onList'});</script></body></html>";
         return new StandInServer.Answer(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 

@@ -126,6 +126,7 @@ public final class StandInServer {
         PayEndpoints.install();
         BasicEndpoints.install();
         ActivityEndpoints.install();
+        GeoEndpoints.install();
         AdsEndpoints.install();
         XiaomiEndpoints.install();
         OrderEndpoints.install();

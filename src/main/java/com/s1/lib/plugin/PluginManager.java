@@ -38,6 +38,9 @@ public final class PluginManager {
 			{ "activity_h5", "com.dorribex.activity.v3.DskyActivityPlugin" },
 			{ "unifyservice", "com.dorribex.jo.unifyservice.UnifyServicePlugin" },
 			{ "idswz", "com.dorribex.jo.idswz.Idswz" },
+			{ "weiboshare", "com.dorribex.weibo.WeiboSharePlugin" },
+			{ "geo", "com.dorribex.geo.GeoPlugin" },
+			{ "operating", "com.dorribex.operating.OperatingPlugin" },
 			{ "quickpay", "com.ixlavik.zenvidex.payh5.SwitchPlugin" } };
 
 	private static PluginManager instance;

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -48,7 +49,8 @@ import testsupport.Await;
 
 /**
  * The activity_h5 plugin called through Extend as the game calls it (getActivityList, getUserInfo, reportUserGameData,
- * showActivityView v2/v3), and as the login calls its OnLoginListeners, against the stand-in server. In the H5 view
+ * showActivityView v2/v3; the "operating" plugin's activity centre and h5Get), and as the login calls its
+ * OnLoginListeners, against the stand-in server. In the H5 view
  * the test plays the page: it calls the bridge the page is given and reads the answers the page gets.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -238,6 +240,62 @@ public class ActivityPluginTest {
         page.action("{\"actionName\":\"returnToGame\",\"resCode\":1}");
         Await.until(() -> game.returned.contains("phb_guobaozhengba:1"));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void activityCentreOpensForItsEntryAndReturnsToTheGame() throws Exception {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("level", 7);
+        final String[] opened = new String[1];
+        Extend.showActivitiesBoxView(activity, "main_menu", params, new Whale.WhaleCallBack() {
+            @Override
+            public void onSucceeded(String result) {
+                opened[0] = result;
+            }
+
+            @Override
+            public void onFailed(int code, String error) {
+                opened[0] = "failed:" + code;
+            }
+        });
+        Dialog dialog = shownDialog();
+        WebView web = webView(dialog);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(StandInServer.BASE + "activity/center?entry=main_menu&extra_info="));
+        assertEquals(7, new JSONObject(URLDecoder.decode(url.substring(url.indexOf("extra_info=") + 11), "UTF-8")).getInt("level"));
+        WebBaseJs page = (WebBaseJs) shadowOf(web).getJavascriptInterface("NativeJsInterfaces");
+
+        // the page lists the open activities through the bridge; answered, it shows and the game is told
+        JSONObject list = pageCall(web, page, "{\"actionName\":\"getActivityList\",\"callback\":\"onList\"}", "onList");
+        assertEquals(101, new JSONArray(list.getJSONObject("result").getString("data")).getJSONObject(0).getInt("id"));
+        Await.until(() -> opened[0] != null);
+        assertEquals("main_menu", opened[0]);
+        assertEquals(View.VISIBLE, web.getVisibility());
+
+        page.action("{\"actionName\":\"returnToGame\",\"resCode\":0}");
+        Await.until(() -> !dialog.isShowing());
+    }
+
+    @Test
+    public void h5GetAnswersTheActivityServersBody() throws Exception {
+        final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
+        Whale.WhaleNotifier notifier = new Whale.WhaleNotifier() {
+            @Override
+            public void onNotifier(String msg) {
+                answers.add(msg);
+            }
+        };
+        Map<String, Object> query = new HashMap<String, Object>();
+        query.put("eid", 102);
+        Extend.h5Get("activity/get_active_ext_info", query, notifier);
+        Await.until(() -> answers.size() == 1);
+        assertEquals("gem", new JSONObject(answers.get(0)).getJSONObject("result").getJSONArray("prize_list")
+                .getJSONObject(0).getString("pz_identity"));
+
+        query.put("eid", 999);
+        Extend.h5Get("activity/get_active_ext_info", query, notifier);
+        Await.until(() -> answers.size() == 2);
+        assertEquals(404, new JSONObject(answers.get(1)).getInt("err_code"));
     }
 
     @Test

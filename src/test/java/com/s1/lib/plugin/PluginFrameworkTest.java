@@ -44,15 +44,14 @@ public class PluginFrameworkTest {
         assertTrue(loginListeners.contains(pay));
         assertTrue(loginListeners.stream().anyMatch(p -> p instanceof Idswz));
 
-        // a name with no class in the build, and a name nobody registered
-        assertFalse(plugins.existsPlugin("weiboshare"));
-        assertNull(plugins.findPlugin("weiboshare"));
-        assertNull(plugins.findPlugin("geo"));
+        // a name nobody registered
+        assertFalse(plugins.existsPlugin("msgChannel"));
+        assertNull(plugins.findPlugin("msgChannel"));
         assertEquals("com.dorribex.charge.ChargePlugin", plugins.findEntry("pay").className);
 
         // dispatch by name through the invoker
         assertEquals(pay.getDescription(), PluginInvoker.invoke("pay", "getDescription", null, null));
-        assertNull(PluginInvoker.invoke("weiboshare", "shareText", null, null));
+        assertNull(PluginInvoker.invoke("msgChannel", "shareText", null, null));
     }
 
     @Test

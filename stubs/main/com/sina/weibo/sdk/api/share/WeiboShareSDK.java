@@ -6,7 +6,8 @@ import android.content.Intent;
 
 /**
  * STAND-IN for the Sina Weibo share SDK (com.sina.weibo.sdk, not served). A request starts the Weibo app
- * (com.sina.weibo) with extras _weibo_transaction, _weibo_message and _weibo_appPackage; the Weibo app answers
+ * (com.sina.weibo) with extras _weibo_transaction, _weibo_message, _weibo_appPackage and, with an image,
+ * _weibo_image (its bytes); the Weibo app answers
  * with a new Intent to the calling activity that carries _weibo_resp_errcode, _weibo_resp_errstr and
  * _weibo_transaction.
  */
@@ -21,10 +22,18 @@ public final class WeiboShareSDK {
         return new IWeiboShareAPI() {
             @Override
             public boolean sendRequest(Activity activity, String transaction, String text) {
+                return sendRequest(activity, transaction, text, null);
+            }
+
+            @Override
+            public boolean sendRequest(Activity activity, String transaction, String text, byte[] image) {
                 Intent intent = new Intent().setClassName(WEIBO_PACKAGE, "com.sina.weibo.composerinde.ComposerDispatchActivity");
                 intent.putExtra("_weibo_transaction", transaction);
                 intent.putExtra("_weibo_message", text);
                 intent.putExtra("_weibo_appPackage", activity.getPackageName());
+                if (image != null) {
+                    intent.putExtra("_weibo_image", image);
+                }
                 activity.startActivity(intent);
                 return true;
             }
