@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
@@ -63,6 +64,8 @@ public final class AdsEndpoints {
     // exchange app key -> ad type -> campaign
     private static final Map<String, Map<Integer, Campaign>> CAMPAIGNS = new ConcurrentHashMap<>();
     private static final AtomicInteger BIDS = new AtomicInteger();
+    // apps whose mediation config turns on the SDK's developer mode
+    private static final Set<String> DEV_MODE = ConcurrentHashMap.newKeySet();
 
     private AdsEndpoints() {
     }
@@ -146,6 +149,11 @@ public final class AdsEndpoints {
         return list;
     }
 
+    /** From now on the app's mediation config says {@code devMode: "YES"}. */
+    public static void developerMode(String appKey) {
+        DEV_MODE.add(appKey);
+    }
+
     /** Forgets the slots, campaigns of an app (its reports stay). */
     public static void closeApp(String appKey) {
         APPS.remove(appKey);
@@ -196,7 +204,8 @@ public final class AdsEndpoints {
                 .put("configId", "cfg-" + appKey + "-" + adType).put("packageName", request.getJSONObject("app").optString("bundle"));
         JSONObject data = new JSONObject().put("globalConfig", global).put("appBlockIdList", appBlocks)
                 .put("thirdBlockList", thirdBlocks).put("thirdPartyAppInfo", platforms).put("serverInfo", server);
-        return StandInServer.Answer.json(200, new JSONObject().put("ret", 0).put("msg", "ok").put("data", data).toString());
+        return StandInServer.Answer.json(200, new JSONObject().put("ret", 0).put("msg", "ok").put("data", data)
+                .putOpt("devMode", DEV_MODE.contains(appKey) ? "YES" : null).toString());
     }
 
     private static StandInServer.Answer exchangeAd(JSONObject request) throws Exception {

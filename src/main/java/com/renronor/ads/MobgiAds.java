@@ -3,6 +3,8 @@ package com.renronor.ads;
 import android.content.Context;
 import android.util.Log;
 
+import com.renronor.ads.ads.checker.CheckPlugin;
+import com.renronor.ads.adutil.utils.EnvironmentJudge;
 import com.renronor.ads.core.BootstrapHelper;
 import com.renronor.ads.core.ClientProperties;
 
@@ -46,7 +48,13 @@ public final class MobgiAds {
             return;
         }
         MobgiAdsConfig.loadHosts(context.getApplicationContext());
+        // 外部存储上的标记文件打开开发者模式与调试日志
+        EnvironmentJudge.checkDeveloperTool();
+        EnvironmentJudge.environmentChange();
         BootstrapHelper.get().init(context, appKey, callback);
+        if (MobgiAdsConfig.DEV_MODE_2) {
+            CheckPlugin.get().show(context);
+        }
     }
 
     public static boolean isSdkReady() {

@@ -5,7 +5,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.renronor.ads.ads.checker.CheckPlugin;
 import com.renronor.ads.common.utils.LogUtil;
+import com.renronor.ads.core.ClientProperties;
 
 /**
  * 广告SDK的配置：缓存路径与服务器地址。
@@ -62,6 +64,7 @@ public class MobgiAdsConfig {
     public static void notifyConfigChange(short type) {
         if (type == 0 && DEV_MODE_2) {
             LogUtil.setDebug(true);
+            CheckPlugin.get().show(ClientProperties.sApplicationContext);
         }
         LogUtil.i("MobgiAds_Config", "config changed: " + type + ", devMode=" + DEV_MODE_2);
     }
