@@ -3,10 +3,7 @@ package standin;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,7 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
  * STAND-IN endpoints of the SDK's feed/secure servers used by the network layer itself: the server address list
  * (DES-encrypted, as the CDN serves it), the server time, and the OAuth 1.0 request-token / authenticate /
  * access-token steps, which check the HMAC-SHA1 signature against the app secrets the server holds; and the
- * exception log (report_log/exception), which keeps the error reports it receives.
+ * exception log (report_log/exception), whose reports stay among the requests the server received.
  */
 public final class CoreEndpoints {
 
@@ -31,8 +28,6 @@ public final class CoreEndpoints {
     public static final Map<String, String> PLAYERS = new ConcurrentHashMap<>();
     /** Access tokens issued: token to secret. */
     public static final Map<String, String> ACCESS_TOKENS = new ConcurrentHashMap<>();
-    /** Error reports received by the exception log, their parameters in arrival order. */
-    private static final List<Map<String, String>> EXCEPTIONS = new ArrayList<>();
     private static final SecureRandom RANDOM = new SecureRandom();
 
     static {
@@ -114,12 +109,7 @@ public final class CoreEndpoints {
     }
 
     private static StandInServer.Answer reportException(StandInServer.Received r) throws Exception {
-        int id;
-        synchronized (EXCEPTIONS) {
-            EXCEPTIONS.add(new LinkedHashMap<>(r.params));
-            id = EXCEPTIONS.size();
-        }
-        return StandInServer.Answer.json(200, "{\"result\":{\"id\":" + id + "}}");
+        return StandInServer.Answer.json(200, "{\"result\":{\"id\":" + StandInServer.received(r.path).size() + "}}");
     }
 
     private static StandInServer.Answer unauthorized() {
