@@ -84,6 +84,10 @@ public class DeveloperModeTest {
         click(checker, "缓存检测");
         AdsTestBase.await(() -> text(checker).contains("：就绪 MobgiVideo")
                 && text(checker).contains("配置：异常 code=3003 adType=2"));
+
+        // the check runs again, each time with its result
+        click(checker, "接入验证");
+        AdsTestBase.await(() -> text(checker).contains("通过验证的广告商"));
     }
 
     /** The windows added beside the game's activity. */

@@ -20,7 +20,6 @@ public class CheckView {
 
     private final ScrollView mScrollView;
     private final TextView mTextView;
-    private final PackageChecker mPackageChecker = new PackageChecker();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     public CheckView(Context context) {
@@ -46,12 +45,12 @@ public class CheckView {
 
     public void checkPackage(Context context, JSONObject config) {
         mTextView.setText("检测中...");
-        mPackageChecker.checkAsync(context, config, new ResultListener());
+        new PackageChecker().checkAsync(context, config, new ResultListener());
     }
 
     public void checkPackage(Context context, String config) {
         mTextView.setText("检测中...");
-        mPackageChecker.checkAsync(context, config, new ResultListener());
+        new PackageChecker().checkAsync(context, config, new ResultListener());
     }
 
     public View getView() {
