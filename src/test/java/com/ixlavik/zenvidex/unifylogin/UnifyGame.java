@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,6 +15,7 @@ import com.ixlavik.single.pack.Whale;
 import com.ixlavik.single.pack.entity.UnifyUserInfo;
 import com.ixlavik.zenvidex.unifylogin.tools.AgreementCache;
 import com.ixlavik.zenvidex.unifylogin.tools.UnifyLoginCache;
+import com.ixlavik.zenvidex.utilities.basic.net.okhttp.zhy.OkHttpClientManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +25,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import standin.StandInServer;
 import testsupport.Await;
@@ -67,6 +72,11 @@ public final class UnifyGame implements Whale.UnifyLoginListener {
 
     /** Clears the unify login's process-wide singletons, as a new process would have them. */
     private static void newProcess() throws Exception {
+        // the previous process gets its own late answers first (the unify client is the default one of 127.0.0.1)
+        Field client = OkHttpClientManager.class.getDeclaredField("mDefaultClient");
+        client.setAccessible(true);
+        Dispatcher unify = ((OkHttpClient) client.get(OkHttpClientManager.getInstance())).dispatcher();
+        Await.until(() -> unify.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         String[][] fields = {
                 {"com.ixlavik.zenvidex.unifylogin.tools.UnifyLoginCache", "sCache"},
                 {"com.ixlavik.zenvidex.unifylogin.tools.ResourceTools", "instances"},
