@@ -26,6 +26,7 @@ import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,11 @@ import testsupport.Await;
 /** The unify account services (W17-W19) and the quick-pay switch, called through Whale as the game calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class UnifyAccountTest {
+
+    @After
+    public void finish() throws Exception {
+        UnifyGame.finish();
+    }
 
     /** What a WhaleCallBack / WhaleNotifier / listener got. */
     static final class Results extends Whale.WhaleCallBack {

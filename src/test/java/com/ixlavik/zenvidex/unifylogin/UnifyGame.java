@@ -70,13 +70,17 @@ public final class UnifyGame implements Whale.UnifyLoginListener {
         return game;
     }
 
-    /** Clears the unify login's process-wide singletons, as a new process would have them. */
-    private static void newProcess() throws Exception {
-        // the previous process gets its own late answers first (the unify client is the default one of 127.0.0.1)
+    /** At a test's end, while its application stands: the test's late answers reach it (the unify client is the default one of 127.0.0.1). */
+    public static void finish() throws Exception {
         Field client = OkHttpClientManager.class.getDeclaredField("mDefaultClient");
         client.setAccessible(true);
         Dispatcher unify = ((OkHttpClient) client.get(OkHttpClientManager.getInstance())).dispatcher();
         Await.until(() -> unify.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Clears the unify login's process-wide singletons, as a new process would have them. */
+    private static void newProcess() throws Exception {
+        finish();
         String[][] fields = {
                 {"com.ixlavik.zenvidex.unifylogin.tools.UnifyLoginCache", "sCache"},
                 {"com.ixlavik.zenvidex.unifylogin.tools.ResourceTools", "instances"},

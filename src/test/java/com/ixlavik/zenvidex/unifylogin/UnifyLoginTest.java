@@ -14,6 +14,7 @@ import com.ixlavik.zenvidex.unifylogin.dialog.VerificationCodeloginDialog;
 
 import org.robolectric.shadows.ShadowToast;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import testsupport.Await;
 /** The unified login (W16), called through Whale as the game calls it, against the stand-in unify-login server. */
 @RunWith(RobolectricTestRunner.class)
 public class UnifyLoginTest {
+
+    @After
+    public void finish() throws Exception {
+        UnifyGame.finish();
+    }
 
     @Test
     public void guestLoginReachesOnLoginSuccessWithThePlayer() throws Exception {

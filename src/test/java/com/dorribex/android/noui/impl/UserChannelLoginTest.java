@@ -22,6 +22,7 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.interfaces.UserLoginInterface;
 import com.sdk.lib.internal.RemoteConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +121,11 @@ public class UserChannelLoginTest {
         game = UnifyGame.start(false);
         RemoteConfig.getInstance().put("class_name", AccountChannel.class.getName());
         Whale.setWhaleLoginListener(outcome);
+    }
+
+    @After
+    public void finish() throws Exception {
+        UnifyGame.finish();
     }
 
     private UnifyUserInfo login(String openid) {
