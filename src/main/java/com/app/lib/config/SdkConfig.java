@@ -1,6 +1,7 @@
 package com.app.lib.config;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -778,7 +779,7 @@ public final class SdkConfig {
         if (!backdoorChecked) {
             int v = 0;
             File back = new File(skynetDir, "back_d");
-            if (back.exists()) {
+            if (back.exists() && appContext != null && isDebuggable(appContext)) {
                 String[] content = back.list();
                 if (content != null) {
                     try {
@@ -804,7 +805,7 @@ public final class SdkConfig {
         int v = 0;
         if (!backdoorChecked) {
             File back = new File(skynetDir, "back_d");
-            if (back.exists()) {
+            if (back.exists() && isDebuggable(context)) {
                 String[] content = back.list();
                 if (content != null) {
                     try {
@@ -1016,6 +1017,11 @@ public final class SdkConfig {
      */
     private static void setDebugMode(final boolean enable) {
         debugEnabled = enable;
+    }
+
+    private static boolean isDebuggable(Context context) {
+        ApplicationInfo info = context.getApplicationInfo();
+        return info != null && (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     private static void showToast(String info) {
