@@ -166,7 +166,12 @@ public class ContextUtil {
 				if (nType == ConnectivityManager.TYPE_MOBILE) {
 					// 是否为3g网络
 					boolean is3g = isFastMobileNetwork(mContext);
-					Cursor c = mContext.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
+					Cursor c = null;
+					try {
+						c = mContext.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
+					} catch (SecurityException e) {
+						e.printStackTrace();
+					}
 					// 若为wap网络
 					if (c != null) {
 						c.moveToFirst();
@@ -1727,7 +1732,7 @@ public class ContextUtil {
 			String title) {
 		try {
 			Intent it = new Intent(Intent.ACTION_SEND);
-			it.setType("message/rfc882");
+			it.setType("message/rfc822");
 			if (emailTo != null) {
 				it.putExtra(Intent.EXTRA_EMAIL, new String[] { emailTo });
 			}
