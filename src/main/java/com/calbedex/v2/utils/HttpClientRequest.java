@@ -312,7 +312,7 @@ public class HttpClientRequest {
         LogoutDataHandler.PutData(data);
     }
 
-    public static void requestData(Context ctx, String urlpostfix,
+    public static synchronized void requestData(Context ctx, String urlpostfix,
                                    String state, LinkedHashMap<String, Object> data) {
         if (BlackListUtil.isRejected(data)) {
             Log.d("dlog", ">>>> blackList");
@@ -321,10 +321,11 @@ public class HttpClientRequest {
         HttpClientRequest.context = ctx;
         if (state.equalsIgnoreCase("post")) {
             dataList.add(data);
+            url = urlpostfix;
             LogUtil.d("Dsv2Trackstat", "待上传数据量 ： " + count + "条");
             if (++count == 20) {
                 fillData();
-                requestData(ctx, urlpostfix, state, dataListClone, null);
+                requestData(ctx, urlpostfix, state, new ArrayList<>(dataListClone), null);
             } else {
                 try {
                     startTimerTask();
@@ -335,7 +336,7 @@ public class HttpClientRequest {
         } else {
             dataList.add(data);
             fillData();
-            requestData(ctx, urlpostfix, state, dataListClone, null);
+            requestData(ctx, urlpostfix, state, new ArrayList<>(dataListClone), null);
         }
     }
 
@@ -358,13 +359,15 @@ public class HttpClientRequest {
         timerTask = new TimerTask() {
             @Override
             public void run() {
+                synchronized (HttpClientRequest.class) {
                 if (dataList.isEmpty()) {
                     stopTimerTask();
                     return;
                 }
                 fillData();
                 LogUtil.d("Dsv2Trackstat", "timer task run");
-                requestData(context, url, "POST", dataListClone, null);
+                requestData(context, url, "POST", new ArrayList<>(dataListClone), null);
+                }
             }
         };
         timer.schedule(timerTask, 0, 3000);
