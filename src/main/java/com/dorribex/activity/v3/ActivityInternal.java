@@ -75,6 +75,11 @@ public final class ActivityInternal {
 	}
 
 	public final void show(Map<String, Object> extra, int v) {
+		if (content == null) {
+			postFailure(callback, null, -1, "see log.");
+			DskyActivityPlugin.setShowActivityStatus(false);
+			return;
+		}
 		if (DeviceInfo.isNetworkAvailable(activity) == false) {
 			String error_netwrok = ResourceHost.getInstance(activity)
 					.getString("NETWORK_ERROR");
