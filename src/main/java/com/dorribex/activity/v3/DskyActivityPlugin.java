@@ -296,6 +296,9 @@ public class DskyActivityPlugin extends Plugin implements ActivityV3Interface,
 			showActivityView(context, activityId, params,
 					new UserInfoPostCallback(this, callback, extra, activityId), 2);
 		} else {
+			if (extra == null) {
+				extra = new HashMap<String, Object>();
+			}
 			extra.put("nickname", nick);
 			ActivityRequests.postUserInfoEncoded(activityId, extra,
 					new MakeRespCallbackB(this, callback));
