@@ -42,13 +42,13 @@ final class PostUserCallback implements ServerCallback {
 
                 String jsonString = cryptoRes.toString();
                 LogUtil.i("ActivityRequestPostUser:", jsonString);
-                String event_key = String.valueOf(eventParams.get("event_key"));
+                String event_key = String.valueOf(eventParams != null ? eventParams.get("event_key") : null);
                 if (!TextUtils.isEmpty(event_key) && !event_key.equals("join_event")) {
                     ActivityStatLogger.getInstance().logJoinEvent(event_key,
                             String.valueOf(eventId), requestKey, "", "", 0, "", "1");
                 } else {
                     try {
-                        JSONObject res = new JSONObject(String.valueOf(result));
+                        JSONObject res = new JSONObject(jsonString);
                         JSONObject resobj = res.getJSONObject("result");
                         JSONArray array = resobj.getJSONArray("prizes_get");
                         String pz_identity = "";
@@ -77,7 +77,7 @@ final class PostUserCallback implements ServerCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            String event_key = String.valueOf(eventParams.get("event_key"));
+            String event_key = String.valueOf(eventParams != null ? eventParams.get("event_key") : null);
             ActivityStatLogger.getInstance().logJoinEvent(event_key,
                     String.valueOf(eventId), requestKey, "", "", 0, "", "0");
             if (callback != null) {
@@ -88,7 +88,7 @@ final class PostUserCallback implements ServerCallback {
 
     @Override
     public void onFail(ServerError error) {
-        String event_key = String.valueOf(eventParams.get("event_key"));
+        String event_key = String.valueOf(eventParams != null ? eventParams.get("event_key") : null);
 
         ActivityStatLogger.getInstance().logJoinEvent(event_key,
                 String.valueOf(eventId), requestKey, "", "", 0, "", "0");
