@@ -60,6 +60,10 @@ public final class MultiUserManager {
         LogUtil.d(this.TAG, "saveLedouAccounts" + account.username);
         try {
             JSONArray ja = this.readAccountsFile();
+            if (ja == null && this.newFile.exists() && StreamUtil.readFile(this.newFile) == null) {
+                LogUtil.e(this.TAG, "accounts file unreadable, account not saved");
+                return;
+            }
             int length;
             if (ja != null)
                 length = ja.length();
