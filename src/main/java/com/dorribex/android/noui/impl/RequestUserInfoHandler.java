@@ -35,6 +35,9 @@ final class RequestUserInfoHandler implements PluginResultHandler {
 
 				channelLogin.result = new PluginResult(PluginResult.Status.OK, uinfo);
 				channelLogin.handler.onHandlePluginResult(channelLogin.result);
+			} else {
+				channelLogin.result = new PluginResult(PluginResult.Status.ERROR, "get userInfo failed");
+				channelLogin.handler.onHandlePluginResult(channelLogin.result);
 			}
 		} else {
 			channelLogin.result = new PluginResult(PluginResult.Status.ERROR, "get userInfo failed");
