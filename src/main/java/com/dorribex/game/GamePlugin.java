@@ -223,6 +223,8 @@ public class GamePlugin extends GameAbstract {
 		// Upload is only permitted after a successful login
 		if (isAuthorized) {
 			HttpClient2.getExecutor().execute(new UploadArchiveRunnable(this, gameId, content, callback));
+		} else if (callback != null) {
+			callback.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "not authorized"));
 		}
 	}
 
