@@ -234,7 +234,7 @@ public final class UpdateChecker {
 			}
 		}
 
-		if (version.length() <= 1)
+		if (version.length() == 0 || !Character.isDigit(version.charAt(0)))
 			return new long[] { 0 };
 
 		String[] slices = version.split("\\.");
