@@ -49,7 +49,7 @@ final class BatchQueryResultHandler implements PluginResultHandler {
                             .removeOrder(reqJsonArr.getString(i));
                 }
 
-                for (int j = 0; j < orderquery.result.length(); j++) {
+                for (int j = 0; orderquery.result != null && j < orderquery.result.length(); j++) {
                     plugin.pendingOrders.put(orderquery.result.get(j));
                 }
 
