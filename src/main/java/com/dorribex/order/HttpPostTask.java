@@ -87,6 +87,8 @@ final class HttpPostTask implements Runnable {
                     LogUtil.ew("PollingScheme", e1);
                 }
 
+            } else {
+                throw new IOException("HTTP response code " + resCode);
             }
         } catch (IOException e) {
             JSONObject errorObj = new JSONObject();
