@@ -37,8 +37,8 @@ public class OrderHelper {
 		orderParams.put("type", Integer.valueOf(item.product.type));
 		orderParams.put("price", Float.valueOf(item.product.price));
 		orderParams.put("game.name", DeviceInfo.getAppName(activity));
-		orderParams.put("extraInfo", null);
-		orderParams.put("serverId", null);
+		orderParams.put("extraInfo", extraInfo);
+		orderParams.put("serverId", serverId);
 		orderParams.put("methodid", "" + methodId);
 		orderParams.put("customDiscount", Float.valueOf(discount));
 		orderParams.put("pay_from", payFrom);
