@@ -42,6 +42,10 @@ public class Payment extends Placeholder {
 			Field field = arrayOfField[i];
 			String fieldname = field.getName();
 			Object value = field.get(object);
+			if (value == this.fieldValues) {
+				i++;
+				continue;
+			}
 			if ((value instanceof Placeholder)) {
 				collectFields(value, fieldname);
 			} else if (parent != null && !"".equals(parent)) {
