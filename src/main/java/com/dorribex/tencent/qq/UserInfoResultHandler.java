@@ -24,6 +24,8 @@ final class UserInfoResultHandler implements PluginResultHandler {
                         PluginResult.Status.ERROR, result
                         .toString()));
             }
+        } else if (handler != null) {
+            handler.onHandlePluginResult(result);
         }
     }
 }
