@@ -59,5 +59,6 @@ final class ShareTemplateFallbackCallback implements ServerCallback {
     @Override
     public final void onFail(ServerError error) {
         LoadingBarHelper.showError(plugin.context);
+        handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
     }
 }
