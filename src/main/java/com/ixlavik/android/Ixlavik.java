@@ -307,6 +307,7 @@ public abstract class Ixlavik {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                newFile.delete();
             } finally {
                 if (fis != null) {
                     try {
@@ -1350,8 +1351,8 @@ public abstract class Ixlavik {
         mPayParams.put("type", currentItem.product.type);
         mPayParams.put("price", currentItem.product.price);
         mPayParams.put("game.name", DensityUtils.getAppName(activity));
-        mPayParams.put("extraInfo", null);
-        mPayParams.put("serverId", null);
+        mPayParams.put("extraInfo", extralInfo);
+        mPayParams.put("serverId", serverId);
         mPayParams.put("methodid", methodId + "");
         mPayParams.put("customDiscount", disCount);
         mPayParams.put("pay_from", Count.VALUE_CASUAL);
