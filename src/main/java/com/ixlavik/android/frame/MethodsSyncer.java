@@ -265,6 +265,13 @@ public final class MethodsSyncer {
 			return true;
 		}
 		
+		if (item.payConfig.get(cm_cu.payConfigKey) == null) {
+			if (SdkConfig.DEBUG) {
+				Log.e(LOG_TAG, "found no config in payConfig[" + cm_cu.payConfigKey + "]");
+			}
+			return true;
+		}
+		
 		Collection<?> keys = item.payConfig.get(cm_cu.payConfigKey).values();
 		for (Object value : keys) {
 			if (value == null) {
@@ -396,7 +403,12 @@ public final class MethodsSyncer {
 			}
 		}
 		else {
-			serverFlag = Long.parseLong(cachedList.code, 16);
+			try {
+				serverFlag = Long.parseLong(cachedList.code, 16);
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return serverFlag;
 	}
