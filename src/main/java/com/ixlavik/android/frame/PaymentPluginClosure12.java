@@ -26,6 +26,9 @@ class PaymentPluginClosure12 implements RequestCallback {
          if(status) {
             PluginResult result = new PluginResult(PluginResult.Status.OK, msg);
             this.handler.onHandlePluginResult(result);
+         } else {
+            PluginResult result = new PluginResult(PluginResult.Status.ERROR, msg);
+            this.handler.onHandlePluginResult(result);
          }
       } catch (JSONException e) {
          e.printStackTrace();
