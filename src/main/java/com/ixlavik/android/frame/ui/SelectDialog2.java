@@ -561,9 +561,22 @@ public final class SelectDialog2 {
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
+                bindItemView(holder, position);
             }
 
             return view;
+        }
+
+        private void bindItemView(SelectAdapter.ViewHolder holder, int position) {
+            SelectMeThod item = items.get(position);
+            holder.icon.setImageDrawable(loadLogo(item.methodid));
+            holder.nameView.setText(getTitleText(item.methodid));
+            holder.subtitleView.setText(getTipText(item.methodid));
+            String discountCost = formatDiscount(item.discount * 10, 1);
+            String discountStr = resourceManager.getString("thrird_center_dialog_discount");
+            holder.discountView.setText(buildDiscountText(discountCost, discountStr));
+            holder.discountView.setVisibility(item.discount == 1 ? View.GONE : View.VISIBLE);
+            holder.bottomDivider.setVisibility(position == items.size() - 1 ? View.GONE : View.VISIBLE);
         }
 
         private View buildItemView(Context context, SelectAdapter.ViewHolder holder, int position) {
