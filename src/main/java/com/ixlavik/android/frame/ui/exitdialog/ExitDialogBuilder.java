@@ -36,9 +36,9 @@ public final class ExitDialogBuilder {
         this.dialog = paramDialog;
     }
 
-    // The first activity and dialog passed in are kept for all later calls.
+    // The instance is rebuilt whenever a different activity or dialog is passed in.
     public static ExitDialogBuilder getInstance(Activity paramActivity, Dialog paramDialog) {
-        if (instance == null)
+        if (instance == null || instance.activity != paramActivity || instance.dialog != paramDialog)
             instance = new ExitDialogBuilder(paramActivity, paramDialog);
         return instance;
     }
