@@ -48,7 +48,7 @@ public final class HelpDialog {
 
     public final static HelpDialog getInstance(final Activity activity,
                                                Dialog dialog) {
-        if (instance == null)
+        if (instance == null || instance.activity != activity)
             instance = new HelpDialog(activity, dialog);
 
         return instance;
