@@ -67,7 +67,13 @@ public final class IxlavikCache {
 
     /** 保存可持久的值 (字符串、布尔、数字) */
     public void commit() {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        for (String key : prefs.getAll().keySet()) {
+            if (!values.containsKey(key)) {
+                editor.remove(key);
+            }
+        }
         for (Map.Entry<String, Object> entry : values.entrySet()) {
             Object value = entry.getValue();
             if (value instanceof String) {
