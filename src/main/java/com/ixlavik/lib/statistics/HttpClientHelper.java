@@ -137,6 +137,7 @@ public final class HttpClientHelper {
                 LogUtil.i(TAG," request success "+resultString);
             }else {
                 LogUtil.e(TAG,"request error !!!"+statusCode);
+                httpRequest.abort();
                 throw new  IOException(String.valueOf(statusCode));
             }
         } catch (IOException e) {
