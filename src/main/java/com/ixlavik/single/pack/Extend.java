@@ -274,7 +274,9 @@ public final class Extend {
      * @return 获取渠道渠道号
      */
     public static String getChannelId(Context context) {
-        showTip((Activity) context, "getChannelId:" + "TEST0000000");
+        if (context instanceof Activity) {
+            showTip((Activity) context, "getChannelId:" + "TEST0000000");
+        }
         return RemoteConfig.getInstance(context).getChannelId();
     }
 
@@ -900,8 +902,12 @@ public final class Extend {
             TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 
             if (DeviceIdUtil.hasPermission(activity, Manifest.permission.READ_PHONE_STATE)) {
-                String encode2 = DeviceIdUtil.encodeUdid(telephonyManager.getDeviceId() + "+" + androidId);
-                map.put("imei_android_id", encode2);
+                try {
+                    String encode2 = DeviceIdUtil.encodeUdid(telephonyManager.getDeviceId() + "+" + androidId);
+                    map.put("imei_android_id", encode2);
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                }
             }
             WifiManager wifiManager = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
             if (DeviceIdUtil.hasPermission(activity, Manifest.permission.ACCESS_WIFI_STATE)) {
