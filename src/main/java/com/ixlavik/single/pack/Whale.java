@@ -595,7 +595,9 @@ public final class Whale {
         showTips(activity, "onPause");
         PluginInvoker.invokeAll("onPause",new Class[]{Activity.class} , new Object[]{activity});
         PaymentInterface2 payInterface = (PaymentInterface2) PluginManager.getDefault(null).findPlugin("pay");
-        payInterface.onPause(activity);
+        if (payInterface != null) {
+            payInterface.onPause(activity);
+        }
         WhaleClosure18 r = new WhaleClosure18(activity);
         if (sApiHandler != null) {
             sApiHandler.post(r);
