@@ -17,7 +17,7 @@ final class WhaleClosure2 extends PermissionRequest {
     @Override
     public final void onPermissionRequestFinish(String[] permissions, int[] grantResults) {
         super.onPermissionRequestFinish(permissions, grantResults);
-        if (permissions != null && grantResults != null && grantResults[0] != 0) {
+        if (permissions != null && grantResults != null && grantResults.length > 0 && grantResults[0] != 0) {
             PermissionDialogs.showImeiWarning(RemoteConfig.getInstance().getActivity(), this);
         } else {
             Whale.init(RemoteConfig.getInstance().getActivity());
