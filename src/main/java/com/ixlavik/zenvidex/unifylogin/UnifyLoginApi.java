@@ -1281,7 +1281,7 @@ public class UnifyLoginApi {
 
         Object retData;
         try{
-            retData = !TextUtils.isEmpty(key) && data !=null?data.get(key):"";
+            retData = !TextUtils.isEmpty(key) && data !=null && data.get(key) !=null?data.get(key):"";
         }catch (Exception e){
             retData = "";
             e.printStackTrace();
