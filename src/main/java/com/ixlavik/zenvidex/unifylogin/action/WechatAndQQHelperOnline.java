@@ -29,6 +29,7 @@ import org.json.JSONObject;
 public class WechatAndQQHelperOnline {
     private final static String tag = "WechatAndQQHelperOnline";
     private static boolean resultstatus = false;
+    private static boolean wechatLoginStatus = false;
 
     public static void getResultstatus(final WechatAndQQstatusCallback callback) {
         new Thread(new Runnable() {
@@ -64,6 +65,7 @@ public class WechatAndQQHelperOnline {
         } else {
 
             resultstatus = false;
+            wechatLoginStatus = false;
             final WeixinLogin wxApi = WeixinLogin.getInstance();
 
             wxApi.login(new PluginResultHandler() {
@@ -72,6 +74,7 @@ public class WechatAndQQHelperOnline {
                 public void onHandlePluginResult(PluginResult result) {
                     if (result.getStatus() == PluginResult.Status.OK) {
                         resultstatus = true;
+                        wechatLoginStatus = true;
                         cb.onSuccess(UnifyLoginCache.get().getWechatAppid(), getwechatKey2(result.getMessage(), "open_id"), getwechatKey2(result.getMessage(), "access_token"));
                     } else {
                         cb.onFail(result.getMessage());
@@ -95,7 +98,7 @@ public class WechatAndQQHelperOnline {
             PluginManager pm = PluginManager.getDefault(null);
             final WeixinInterface wxApi = (WeixinInterface) pm.findPlugin("weixin");
 
-            if (resultstatus) {
+            if (wechatLoginStatus) {
                 wxApi.getWXUserInfo(new PluginResultHandler() {
 
                     @Override
