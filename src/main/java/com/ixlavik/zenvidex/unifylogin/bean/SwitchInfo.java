@@ -233,6 +233,8 @@ public class SwitchInfo {
             return true;
         }
         public int getPopup_login_type() {
+            if (TextUtils.isEmpty(popup_login_type))
+                popup_login_type = "0";
             return Integer.parseInt(popup_login_type);
         }
 
