@@ -396,6 +396,12 @@ public class AccountsDialog extends BaseDialog implements View.OnClickListener
                         public void onClick(DialogInterface arg0, int arg1) {
                         	ContextUtil.showToast(activity, "删除'"+getUserShowName(mData.get(position))+"'成功");
                         	mData.remove(position);
+                        	if(position < select){
+                        	    select--;
+                        	}else if(position == select){
+                        	    select = 0;
+                        	}
+                        	initSelectAccount();
                         	if(position == 0){
                         	    alertDialog.dismiss();
                         	    toLoginUi();
