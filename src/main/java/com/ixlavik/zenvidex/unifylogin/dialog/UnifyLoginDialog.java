@@ -423,7 +423,9 @@ public class UnifyLoginDialog extends BaseDialog implements View.OnClickListener
 					UnifyLoginCache.get().setFromQuickInto(false);
 					LoadingDialogUtil.getInstance().closeLoadingBar();
 					dismiss();
-					unifyLoginListener.loginSuccess(userInfo);
+					if (unifyLoginListener != null) {
+						unifyLoginListener.loginSuccess(userInfo);
+					}
 					reportShowLoginView();
 				}
 
