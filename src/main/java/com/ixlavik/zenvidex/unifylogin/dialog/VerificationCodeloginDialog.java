@@ -318,6 +318,9 @@ public class VerificationCodeloginDialog extends BaseDialog implements View.OnCl
         if (unifyLoginListener != null) {
             unifyLoginListener.loginSuccess(UserInfo.createUserInfo());
         }
+        if (settingCallback != null) {
+            settingCallback.onSuccess(null);
+        }
     }
 
     private void showError(int code, Object error) {
