@@ -53,14 +53,16 @@ public class InitHelper {
                 String key = getObjectWithMap(msg, "UnifyKey_AppKey").toString();
                 String secret = getObjectWithMap(msg, "UnifyKey_AppSecret").toString();
                 String gameId = (String) getObjectWithMap(msg,"UnifyKey_Game_id");
-                boolean enableUI = getObjectWithMap(msg,"UnifyKey_NotUI").toString().equals("1");
+                boolean enableUI = String.valueOf(getObjectWithMap(msg,"UnifyKey_NotUI")).equals("1");
 
                 if(TextUtils.isEmpty(key) || TextUtils.isEmpty(secret)){
                     return;
                 }
                 UnifyLoginCache.get(activity).setConsumerKey(key);
                 UnifyLoginCache.get(activity).setConsumerSecret(secret);
-                UnifyLoginCache.get(activity).setGameId(gameId);
+                if (!TextUtils.isEmpty(gameId)) {
+                    UnifyLoginCache.get(activity).setGameId(gameId);
+                }
                 UnifyLoginCache.get(activity).setNotUI(enableUI);
             }
         }catch (Exception e){
