@@ -99,6 +99,9 @@ public final class SliderContainer extends FrameLayout
                     Logger.warn(TAG, "View is detached, remove callback");
                     return;
                 }
+                if (outer.remainingCount <= 0) {
+                    return;
+                }
                 outer.handler.postDelayed(this, refreshInterval);
             } catch (Exception e) {
 
