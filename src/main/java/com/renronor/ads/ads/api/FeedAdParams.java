@@ -36,10 +36,10 @@ public class FeedAdParams {
     public static class Builder {
 
         private String blockId;
-        private int adCount;
+        private int adCount = 1;
         private int adType;
-        private int imageAcceptedWidth;
-        private int imageAcceptedHeight;
+        private int imageAcceptedWidth = 720;
+        private int imageAcceptedHeight = 480;
         private boolean allowAutoPlay;
 
         public Builder setBlockId(String blockId) {
