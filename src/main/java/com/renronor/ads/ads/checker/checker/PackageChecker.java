@@ -66,6 +66,8 @@ public class PackageChecker {
                     }
                     break;
             }
+            mCheckListeners.clear();
+            isStart = false;
             return true;
         }
     });
@@ -138,7 +140,7 @@ public class PackageChecker {
         boolean isCheckSuccess = true;
 
         for (int i = 0; i < metaDataArray.length(); i++) {
-            if (!mMetaDataBundle.containsKey(metaDataArray.optString(i))) {
+            if (mMetaDataBundle == null || !mMetaDataBundle.containsKey(metaDataArray.optString(i))) {
                 errorMessageArray.add("MetaData缺失：" + metaDataArray.optString(i));
                 isCheckSuccess = false;
             }
@@ -314,6 +316,8 @@ public class PackageChecker {
        executorService.execute(new Runnable() {
             @Override
             public void run() {
+                typeTaskPassMap.clear();
+                typeTaskNoPassMap.clear();
                 mMetaDataBundle = ManifestUtil.getApplicationMetaDataInfoList(context);
                 mManifestSet = ManifestUtil.getManifestInfoList(context);
 
