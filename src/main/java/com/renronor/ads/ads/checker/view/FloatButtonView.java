@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -30,6 +31,8 @@ public class FloatButtonView extends IFloatView implements View.OnClickListener,
 
     private float lastX;
     private float lastY;
+    private float downX;
+    private float downY;
     private int mx;
     private int my;
 
@@ -163,8 +166,8 @@ public class FloatButtonView extends IFloatView implements View.OnClickListener,
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                lastX = event.getRawX();
-                lastY = event.getRawY();
+                downX = lastX = event.getRawX();
+                downY = lastY = event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 float deltaX = event.getRawX() - lastX;
@@ -176,7 +179,10 @@ public class FloatButtonView extends IFloatView implements View.OnClickListener,
                 lastY = event.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
-                v.performClick();
+                int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                if (Math.abs(event.getRawX() - downX) <= slop && Math.abs(event.getRawY() - downY) <= slop) {
+                    v.performClick();
+                }
                 break;
         }
 
