@@ -482,12 +482,43 @@ public class HttpHelper {
         mClient.newCall(request).execute(new Callback() {
             @Override
             public void onResponse(Response response) {
+                int responseCode = response.getCode();
+                if (responseCode != 200 && responseCode != 206) {
+                    response.close();
+                    try {
+                        rafTarget.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (listener != null) {
+                        listener.onDownloadFailed("Download failed, response code: " + responseCode);
+                    }
+                    return;
+                }
+                if (responseCode == 200 && finalOffset > 0) {
+                    try {
+                        rafTarget.setLength(0);
+                        rafTarget.seek(0);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        response.close();
+                        try {
+                            rafTarget.close();
+                        } catch (IOException ex) {
+                            ex.printStackTrace();
+                        }
+                        if (listener != null) {
+                            listener.onDownloadFailed("Download failed, cache file reset failed.");
+                        }
+                        return;
+                    }
+                }
                 int totalSize = (int) response.getContentLength();
                 InputStream is = response.toStream();
                 LogUtil.d(TAG, "rangeDownload response code -->" + response.getCode());
                 LogUtil.d(TAG, "rangeDownload server file length -->" + totalSize);
                 int processTemp;
-                int process = (int) finalOffset;
+                int process = responseCode == 206 ? (int) finalOffset : 0;
                 int perLen;
                 byte[] buf = new byte[4096];
                 double percentTemp = 0;
