@@ -230,7 +230,7 @@ public class ReportHelper {
      * @param builder 报告内容
      */
     private void reportChecker(Builder builder) {
-        if (builder == null) {
+        if (builder == null || builder.getEventType() == null) {
             return;
         }
         String typeNames = adTypeNames.get(builder.getAdType());
@@ -383,7 +383,9 @@ public class ReportHelper {
             jsonRoot.put(KEY_APP_VERSION, TextUtils.isEmpty(mVersionName) ? null : mVersionName);
             jsonRoot.put(KEY_SDK_VERSION, "4.6.1.0");
 
-            jsonRoot.put(KEY_PRICE, builder.price);
+            if (!Float.isNaN(builder.price)) {
+                jsonRoot.put(KEY_PRICE, builder.price);
+            }
             jsonRoot.put(KEY_CURRENCY, builder.currency);
             jsonRoot.put(KEY_CHARGE_TYPE, builder.chargeType);
             jsonRoot.put(KEY_DSP_VERSION, TextUtils.isEmpty(builder.dspVersion) ? "-1" : builder.dspVersion);
@@ -398,7 +400,7 @@ public class ReportHelper {
             jsonRoot.put(KEY_SESSION_ID, TextUtils.isEmpty(builder.getSessionId()) ? ClientProperties.sSessionId : builder.getSessionId());
 
             //如果是展示、点击或错误事件，就加上一个事件顺序号
-            if (builder.eventType.equals(EventType.PLAY)) {
+            if (EventType.PLAY.equals(builder.eventType)) {
                 int playCount = 1;
                 if (playMap.indexOfKey(builder.adType) >= 0) {
                     playCount = playMap.get(builder.adType) + 1;
@@ -407,7 +409,7 @@ public class ReportHelper {
                     playMap.put(builder.adType, playCount);
                 }
                 jsonRoot.put(KEY_EVENT_SORT, playCount);
-            } else if (builder.eventType.equals(EventType.CLICK)) {
+            } else if (EventType.CLICK.equals(builder.eventType)) {
                 int clickCount = 1;
                 if (clickMap.indexOfKey(builder.adType) >= 0) {
                     clickCount = clickMap.get(builder.adType) + 1;
@@ -416,7 +418,7 @@ public class ReportHelper {
                     clickMap.put(builder.adType, clickCount);
                 }
                 jsonRoot.put(KEY_EVENT_SORT, clickCount);
-            } else if (builder.eventType.startsWith("17")) {
+            } else if (builder.eventType != null && builder.eventType.startsWith("17")) {
                 int readyCount = 1;
                 if (cacheReadyMap.indexOfKey(builder.adType) >= 0) {
                     readyCount = cacheReadyMap.get(builder.adType) + 1;
