@@ -360,22 +360,22 @@ public class AdData extends BaseModel implements Parcelable, Cloneable {
      */
     private static final String KEY_SCORE = "score";
 
-    private static String dspId;
+    private String dspId;
 
-    private static String bidId;
+    private String bidId;
 
-    private static String outBidId;
+    private String outBidId;
 
-    private static int adType;
+    private int adType;
 
     private List<AdInfo> adInfos;
 
-    private static String blockId;
+    private String blockId;
 
     /**
      * 已经使用的次数
      */
-    private static int usedTime;
+    private int usedTime;
 
     public AdData() {
     }
@@ -396,7 +396,7 @@ public class AdData extends BaseModel implements Parcelable, Cloneable {
 
     @Override
     public void decode(JSONObject jsonObject) {
-        // the ad-wide fields are shared (static) and copied into each AdInfo: one decode at a time
+        // the ad-wide fields are copied into each AdInfo: one decode at a time
         synchronized (AdData.class) {
         if (jsonObject != null) {
             dspId = jsonObject.optString(KEY_DSP_ID);
@@ -412,6 +412,13 @@ public class AdData extends BaseModel implements Parcelable, Cloneable {
                 for (int i = 0; i < len; i++) {
                     AdInfo adInfo = new AdInfo();
                     adInfo.decode(jsonArray.optJSONObject(i));
+                    // 复制外层广告数据的公共字段
+                    adInfo.pDspId = dspId;
+                    adInfo.pBidId = bidId;
+                    adInfo.pOutBidId = outBidId;
+                    adInfo.pAdType = adType;
+                    adInfo.pBlockId = blockId;
+                    adInfo.pUsedTime = usedTime;
                     adInfos.add(adInfo);
                 }
             }
@@ -547,14 +554,6 @@ public class AdData extends BaseModel implements Parcelable, Cloneable {
                 extraInfo = new ExtraInfo();
                 extraInfo.decode(jsonObject.optJSONObject("extraInfo"));
             }
-
-            // 复制外层广告数据的公共字段
-            pDspId = dspId;
-            pBidId = bidId;
-            pOutBidId = outBidId;
-            pAdType = adType;
-            pBlockId = blockId;
-            pUsedTime = usedTime;
         }
 
         @Override
@@ -771,7 +770,9 @@ public class AdData extends BaseModel implements Parcelable, Cloneable {
 
                 jsonObject.put(KEY_CHARGE_TYPE, chargeType);
                 jsonObject.put(KEY_CURRENCY, currency);
-                jsonObject.put(KEY_PRICE, price);
+                if (!Float.isNaN(price)) {
+                    jsonObject.put(KEY_PRICE, price);
+                }
                 jsonObject.put(KEY_AD_ID, adId);
                 jsonObject.put(KEY_AD_UNIT_ID, adUnitId);
                 jsonObject.put(KEY_ORIGINALITY_ID, originalityId);
