@@ -94,6 +94,9 @@ public class AdxAdNativeSDK {
             AdxCacheManager.getInstance().startDownload(mContext, mAdInfo, downloadListener);
         } else {
             LogUtil.d(TAG, mAdInfo.getBasicInfo().getPackageName() + " is installed.");
+            if (mInterstitialAdEventListener != null) {
+                mInterstitialAdEventListener.onAdFailed(mBlockId, MobgiAdsError.ADINFO_ERROR, "app is installed or no jump target");
+            }
         }
     }
 
@@ -150,7 +153,7 @@ public class AdxAdNativeSDK {
             @Override
             public void onFinished(String blockId){
                 AdData mAdData = ADXConfigManager.getInstance().getConfigData(5);
-                if (mAdData != null && mAdData.getAdInfos().get(0) != null) {
+                if (mAdData != null && mAdData.getAdInfos() != null && !mAdData.getAdInfos().isEmpty() && mAdData.getAdInfos().get(0) != null) {
                     ReportHelper.Builder reportBuilder = new ReportHelper.Builder()
                             .setSspType(1)
                             .setAdType(5)
