@@ -53,6 +53,7 @@ public class SplashAdView implements View.OnClickListener {
     private boolean isFinish;
     private boolean isDIYBrowser;
     private boolean isPause;
+    private boolean isDismissed;
     private long mStartTime;
     private BroadcastReceiver mReceiver;
 
@@ -96,6 +97,7 @@ public class SplashAdView implements View.OnClickListener {
                 isFinish = true;
                 LogUtil.d(TAG, "onFinish-->");
                 if (mSplashAdListener != null && !isPause && !isDIYBrowser) {
+                    isDismissed = true;
                     mSplashAdListener.onAdsDismissed(null, 2);
                 }
             }
@@ -162,7 +164,8 @@ public class SplashAdView implements View.OnClickListener {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     isDIYBrowser = false;
-                    if (isFinish && mSplashAdListener != null) {
+                    if (isFinish && !isDismissed && mSplashAdListener != null) {
+                        isDismissed = true;
                         mSplashAdListener.onAdsDismissed(null, 0);
                     }
                 }
@@ -203,6 +206,9 @@ public class SplashAdView implements View.OnClickListener {
     }
 
     public void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         if (mReceiver != null) {
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceiver);
         }
@@ -220,7 +226,8 @@ public class SplashAdView implements View.OnClickListener {
     public void onResume() {
         LogUtil.d(TAG, "onResume");
         isPause = false;
-        if (isFinish && mSplashAdListener != null) {
+        if (isFinish && !isDismissed && mSplashAdListener != null) {
+            isDismissed = true;
             mSplashAdListener.onAdsDismissed(null, 1);
         }
     }
