@@ -37,6 +37,7 @@ public class SplashAdxStrategy {
     private String mOurBlockId;
     private String mCoreImageUrl;
     private boolean isShowing;
+    private volatile boolean isLoadingTimeout;
     private String mCoreImageLocalPath;
     private Handler mMainHandler;
     private WeakReference<Activity> mActivity;
@@ -176,7 +177,13 @@ public class SplashAdxStrategy {
             mMainHandler.removeCallbacks(mLoadingTimeoutDetectionTask);
             mLoadingTimeoutDetectionTask = null;
         }
-        mSplashAdListener.onAdsFailure(requestId, errorCode, errorMessage);
+        if (mShowingTimeoutDetectionTask != null) {
+            mMainHandler.removeCallbacks(mShowingTimeoutDetectionTask);
+            mShowingTimeoutDetectionTask = null;
+        }
+        if (mSplashAdListener != null) {
+            mSplashAdListener.onAdsFailure(requestId, errorCode, errorMessage);
+        }
     }
 
     private void downloadResource(final AdData.AdInfo adInfo) {
@@ -244,6 +251,9 @@ public class SplashAdxStrategy {
     }
 
     private void showAd(Activity activity, ViewGroup container) {
+        if (isLoadingTimeout) {
+            return;
+        }
         isShowing = true;
         mSplashAdView = new SplashAdView(activity, container, mAdInfo, mCoreImageLocalPath, mSplashAdListener);
     }
@@ -331,7 +341,7 @@ public class SplashAdxStrategy {
 
         @Override
         public void run() {
-            if (!isShowing) {
+            if (!isShowing && !isLoadingTimeout) {
                 mSplashAdListener.onAdsFailure(mOurBlockId, 10005, "SplashAd show getTimeOut");
             } else {
                 LogUtil.d(TAG, "chosePlatformAndShow ticked");
@@ -343,6 +353,7 @@ public class SplashAdxStrategy {
         @Override
         public void run() {
             if (!isShowing) {
+                isLoadingTimeout = true;
                 mSplashAdListener.onAdsFailure(mOurBlockId, 10005, "Adx splash ads parse config timeout.");
             } else {
                 LogUtil.d(TAG, "Adx splash ads parse config ticked");
