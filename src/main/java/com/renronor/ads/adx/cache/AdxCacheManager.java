@@ -179,7 +179,11 @@ public class AdxCacheManager {
                 }else{
                     Message msg = new Message();
                     msg.what = DOWNLOAD_INTERSTITIAL_NEXT;
-                    mHandler.handleMessage(msg);
+                    mHandler.sendMessage(msg);
+                    DownloadListener listener = listenerHashMap.get(adInfo);
+                    if (listener != null) {
+                        listener.onDownloadFailed("onDownloadFailed");
+                    }
                 }
 
             }
@@ -650,7 +654,11 @@ public class AdxCacheManager {
                 }else{
                     Message msg = new Message();
                     msg.what = DOWNLOAD_VIDEO_NEXT;
-                    mHandler.handleMessage(msg);
+                    mHandler.sendMessage(msg);
+                    DownloadListener listener = listenerHashMap.get(adInfo);
+                    if (listener != null) {
+                        listener.onDownloadFailed("onDownloadFailed");
+                    }
                 }
 
             }
