@@ -7,7 +7,11 @@ import com.renronor.ads.adutil.network.HttpHelper;
 import com.renronor.ads.common.utils.LogUtil;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class CacheDownloadManager {
@@ -15,6 +19,7 @@ public class CacheDownloadManager {
     private static CacheDownloadManager INSTANCE = null;
     private static final String TAG = "MobgiAds_CacheDownloadManager";
     private Set<String> mUrlSet = new HashSet<>();
+    private final Map<String, List<DownloadListener>> mWaitingListeners = new HashMap<>();
 
     private CacheDownloadManager() {
 
@@ -31,6 +36,13 @@ public class CacheDownloadManager {
         }
 
         return INSTANCE;
+    }
+
+    private List<DownloadListener> takeWaitingListeners(String url) {
+        synchronized (mWaitingListeners) {
+            List<DownloadListener> waiting = mWaitingListeners.remove(url);
+            return waiting != null ? waiting : new ArrayList<DownloadListener>();
+        }
     }
 
 
@@ -82,8 +94,12 @@ public class CacheDownloadManager {
                             mUrlSet.remove(url);
                         }
 
+                        List<DownloadListener> waiting = takeWaitingListeners(url);
                         if (listener != null) {
                             listener.onDownloadCompleted();
+                        }
+                        for (DownloadListener l : waiting) {
+                            l.onDownloadCompleted();
                         }
 
                     }
@@ -97,8 +113,12 @@ public class CacheDownloadManager {
                             mUrlSet.remove(url);
                         }
 
+                        List<DownloadListener> waiting = takeWaitingListeners(url);
                         if (listener != null) {
                             listener.onDownloadFailed(error);
+                        }
+                        for (DownloadListener l : waiting) {
+                            l.onDownloadFailed(error);
                         }
                     }
 
@@ -116,6 +136,16 @@ public class CacheDownloadManager {
 
         } else {
             LogUtil.d(TAG, "url set has url-->" + url);
+            if (listener != null) {
+                synchronized (mWaitingListeners) {
+                    List<DownloadListener> waiting = mWaitingListeners.get(url);
+                    if (waiting == null) {
+                        waiting = new ArrayList<>();
+                        mWaitingListeners.put(url, waiting);
+                    }
+                    waiting.add(listener);
+                }
+            }
 
         }
 
