@@ -104,7 +104,7 @@ public class NativeDownloadManager {
                         for (int i = 0; i < beans.size(); i++) {
                             NativeAdBean bean = beans.get(i);
 
-                            if (localFileIsReady(iconName, imageName)) {
+                            if (!localFileIsReady(iconName, imageName)) {
                                 NativeDownloadListener listener = mListenerHashMap.get(bean.ourBlockId + bean.platformName);
                                 if (listener != null) {
                                     listener.onDownloadFailed(bean);
@@ -124,7 +124,7 @@ public class NativeDownloadManager {
                     if (beans != null) {
                         for (int i = 0; i < beans.size(); i++) {
                             NativeAdBean bean = beans.get(i);
-                            if (localFileIsReady(iconName, imageName)) {
+                            if (!localFileIsReady(iconName, imageName)) {
                                 NativeDownloadListener listener = mListenerHashMap.get(bean.ourBlockId + bean.platformName);
                                 if (listener != null) {
                                     listener.onDownloadFailed(bean);
@@ -247,6 +247,7 @@ public class NativeDownloadManager {
                 listener.onDownloadFailed(bean);
 
             }
+            return;
         }
         String iconUrl, imageUrl;
         boolean flag = TextUtils.isEmpty(bean.iconUrl) && TextUtils.isEmpty(bean.imageUrl);
