@@ -92,9 +92,14 @@ public class NativeDownloadTask implements java.lang.Runnable{
             }
 
             int responseCode = connection.getResponseCode();
-            if (responseCode == HttpURLConnection.HTTP_OK) {
+            if (responseCode == HttpURLConnection.HTTP_OK
+                    || responseCode == HttpURLConnection.HTTP_PARTIAL) {
                 inStream = connection.getInputStream();
-                outputStream = new FileOutputStream(mFilePath, true);
+                boolean append = responseCode == HttpURLConnection.HTTP_PARTIAL;
+                if (!append) {
+                    mDownloadPosition = 0;
+                }
+                outputStream = new FileOutputStream(mFilePath, append);
                 byte[] buffer = new byte[BUFFER];
                 int length;
                 while ((length = inStream.read(buffer)) != -1) {
