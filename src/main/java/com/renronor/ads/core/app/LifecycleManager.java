@@ -117,6 +117,7 @@ public class LifecycleManager implements Application.ActivityLifecycleCallbacks,
             if (sb != null && sb.statuses != null && sb.statuses.contains(Status.ON_DESTROY)) {
                 sb.callback.callback(Status.ON_DESTROY);
             }
+            mLifecycleActivities.remove(activity);
         }
 
         // 判断下如果当前销毁的Activity是视频展示的Activity 重置其状态
