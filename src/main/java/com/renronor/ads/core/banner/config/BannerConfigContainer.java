@@ -107,7 +107,7 @@ public class BannerConfigContainer extends ConfigProcessor {
         if (list.isEmpty())
             return;
 
-        if (appBlockInfoMap == null) {
+        {
             appBlockInfoMap = new HashMap<>();
             for (AppBlockInfo appBlockInfo : list) {
                 if (!TextUtils.isEmpty(appBlockInfo.getOurBlockId())) {
@@ -149,7 +149,7 @@ public class BannerConfigContainer extends ConfigProcessor {
         if (list.isEmpty())
             return;
 
-        if (thirdPartyAppInfoMap == null) {
+        {
             thirdPartyAppInfoMap = new HashMap<>();
             for (ThirdPartyAppInfo thirdPartyAppInfo : list) {
                 if (!TextUtils.isEmpty(thirdPartyAppInfo.getThirdPartyName())) {
@@ -164,7 +164,7 @@ public class BannerConfigContainer extends ConfigProcessor {
         if (list.isEmpty())
             return;
 
-        if (thirdPartyBlockInfoMap == null) {
+        {
             thirdPartyBlockInfoMap = new HashMap<>();
             for (ThirdPartyBlockInfo thirdPartyBlockInfo : list) {
 
