@@ -66,8 +66,13 @@ public class BannerConfigProcessor {
 
                 final String name = blockConfig.getThirdPartyName();
 
-                final String appSecret = thirdPartyAppInfoMap.get(name).getThirdPartyAppsecret();
-                final String appKey = thirdPartyAppInfoMap.get(name).getThirdPartyAppkey();
+                final ThirdPartyAppInfo appInfo = thirdPartyAppInfoMap == null ? null : thirdPartyAppInfoMap.get(name);
+                if (appInfo == null) {
+                    LogUtil.w(TAG, "getNormalConfig():app info is null [name=" + name + "]");
+                    continue;
+                }
+                final String appSecret = appInfo.getThirdPartyAppsecret();
+                final String appKey = appInfo.getThirdPartyAppkey();
                 final String thirdBlockId = blockConfig.getThirdBlockId();
                 final double rate = blockConfig.getRate();
                 final int showNumber = blockConfig.getShowNumber();
@@ -115,8 +120,13 @@ public class BannerConfigProcessor {
 
                 final String name = priorBlockConfig.getThirdPartyName();
 
-                final String appKey = thirdPartyAppInfoMap.get(name).getThirdPartyAppkey();
-                final String appSecret = thirdPartyAppInfoMap.get(name).getThirdPartyAppsecret();
+                final ThirdPartyAppInfo appInfo = thirdPartyAppInfoMap == null ? null : thirdPartyAppInfoMap.get(name);
+                if (appInfo == null) {
+                    LogUtil.w(TAG, "getPriorConfig():app info is null [name=" + name + "]");
+                    continue;
+                }
+                final String appKey = appInfo.getThirdPartyAppkey();
+                final String appSecret = appInfo.getThirdPartyAppsecret();
                 final String thirdBlockId = priorBlockConfig.getThirdPartyBlockId();
                 final int showNumber = priorBlockConfig.getShowNumber();
                 final int index = priorBlockConfig.getIndex();
