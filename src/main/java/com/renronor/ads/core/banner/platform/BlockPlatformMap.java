@@ -66,7 +66,7 @@ public class BlockPlatformMap<Platform extends IPlatform>
 
     public void putPlatform(String blockId, @NonNull Platform plat)
     {
-        if (platIdToPlatform.get(blockId) == null)
+        if (platIdToPlatform.get(plat.getId()) == null)
         {
             platIdToPlatform.put(plat.getId(), plat);
         }
