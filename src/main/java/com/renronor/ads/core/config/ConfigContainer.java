@@ -111,6 +111,7 @@ public class ConfigContainer
                             appBlockManager.setPriorBlockList(new ArrayList<SupplierBlockInfo>());
                         }
                         appBlockManager.getPriorBlockList().add(priorSupplierBlock);
+                        appBlockManager.setPriorBlockList(appBlockManager.getPriorBlockList());
                     }
                 }
 
