@@ -258,7 +258,9 @@ public final class ConfigManager {
 
             @Override
             public void onError(int statusCode, String errorMsg) {
-                callback.onError(statusCode, errorMsg);
+                if (!isLocalCfg) {
+                    callback.onError(statusCode, errorMsg);
+                }
             }
         });
     }
