@@ -35,6 +35,8 @@ public class FeedAdFactory {
             String platform = iter.next().getKey();
             if (!isPluginIncluded(platform)) {
                 iter.remove();
+            } else {
+                listBuilder.append(platform).append(",");
             }
         }
         int endPos = listBuilder.length();
