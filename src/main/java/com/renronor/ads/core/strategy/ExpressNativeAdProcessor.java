@@ -95,12 +95,13 @@ public class ExpressNativeAdProcessor {
         mMainHandler = new Handler(Looper.getMainLooper()){
             @Override
             public void handleMessage(Message msg) {
-                AdRequest retriveRequest = mImminentAdRequest;
+                Object[] pair = (Object[]) msg.obj;
+                AdRequest retriveRequest = (AdRequest) pair[0];
                 switch (msg.what) {
                     case MSG_LOAD_SUCCESS:
                         if (retriveRequest != null && retriveRequest.getListener() != null) {
                             AdEventListener l = retriveRequest.getListener();
-                            AdEvent event = new AdEvent(1, msg.obj);
+                            AdEvent event = new AdEvent(1, pair[1]);
                             l.onEvent(event);
                         } else {
                             LogUtil.e(TAG, "Fatal error: can not find user's request or listener instance.");
@@ -109,7 +110,7 @@ public class ExpressNativeAdProcessor {
                     case MSG_LOAD_FAILED:
                         if (retriveRequest != null && retriveRequest.getListener() != null) {
                             AdEventListener l = retriveRequest.getListener();
-                            AdEvent event = new AdEvent(2, msg.obj);
+                            AdEvent event = new AdEvent(2, pair[1]);
                             l.onEvent(event);
                         } else {
                             LogUtil.e(TAG, "Fatal error: can not find user's request or listener instance.");
@@ -133,7 +134,7 @@ public class ExpressNativeAdProcessor {
 
     private void sendErrorMsg(Object obj) {
         Message msg = mMainHandler.obtainMessage(MSG_LOAD_FAILED);
-        msg.obj = obj;
+        msg.obj = new Object[]{mImminentAdRequest, obj};
         msg.sendToTarget();
     }
 
@@ -183,7 +184,7 @@ public class ExpressNativeAdProcessor {
                 LogUtil.d(TAG, "Local cache exists, using local cache...");
                 resetAdRequest(request);// 重置广告请求对象为当前请求
                 Message msg = mMainHandler.obtainMessage(MSG_LOAD_SUCCESS);
-                msg.obj = platform.getNativeADData();
+                msg.obj = new Object[]{mImminentAdRequest, platform.getNativeADData()};
                 msg.sendToTarget();
                 mReadyPlatformList.remove(platform);
                 return;
@@ -349,7 +350,7 @@ public class ExpressNativeAdProcessor {
                             loadSuccess = true;
                             setAdRequest(null);// 重置广告请求对象
                             Message msg = mMainHandler.obtainMessage(MSG_LOAD_SUCCESS);
-                            msg.obj = readyPlatform.getNativeADData();
+                            msg.obj = new Object[]{mImminentAdRequest, readyPlatform.getNativeADData()};
                             msg.sendToTarget();
                             mReadyPlatformList.remove(readyPlatform);
                         } else {
@@ -372,7 +373,8 @@ public class ExpressNativeAdProcessor {
                         AbstractExpressNativePlatform platform = (AbstractExpressNativePlatform)extras[0];
                         // 更新广告展示数据
                         ShowLimitHelper.updateShowLimit(blockId);
-                        String key = getShowLimitKeyForPlatform(blockId, platform.getPlatformId(), platform.isPrior());
+                        SupplierBlockInfo supplier = platform.getSupplierBlockInfo();
+                        String key = getShowLimitKeyForPlatform(blockId, supplier.getUniqueId(), supplier.isPrior());
                         ShowLimitHelper.updateShowLimit(key);
                     } else {
                         LogUtil.d(TAG, "Display success, but no record.");
