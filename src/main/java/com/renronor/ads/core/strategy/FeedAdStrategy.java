@@ -338,6 +338,13 @@ public class FeedAdStrategy implements WeakHandler.HandlerCallback {
         if (configList != null && configList.size() > 0) {
             mBlockCallbackLockMap.put(blockId, true);
             requestPlatformPreload(blockId, configList);
+        } else {
+            Message msg = mMainHandler.obtainMessage(FeedAdStrategy.EVENT_LOAD_ADS_FAILED);
+            Bundle data = msg.getData();
+            data.putString(KEY_BLOCK_ID, blockId);
+            data.putInt(KEY_ERROR_CODE, 2005);
+            data.putString(KEY_ERROR_MSG, "Block id error(No found or mismatch).");
+            msg.sendToTarget();
         }
     }
 
@@ -366,7 +373,7 @@ public class FeedAdStrategy implements WeakHandler.HandlerCallback {
                 if (status == 2 ||
                         ((status == 1) && !adapter.isTimeout())) {
                     LogUtil.d(TAG, "Platform " + trafficConfig.thirdPartyName + " is loading or loaded ready.");
-                    return;
+                    continue;
                 } else {
                     synchronized (callbackLock) {
                         //将该条配置加载回调锁+1
@@ -495,6 +502,7 @@ public class FeedAdStrategy implements WeakHandler.HandlerCallback {
     }
 
     private synchronized void startTimeoutMonitor() {
+        mMainHandler.removeCallbacks(mConfigTimeoutTask);
         mConfigTimeoutTask = new Runnable() {
             public void run() {
                 Log.e("tag_adsdk", "获取网络配置超时: 总持续时间" + (System.currentTimeMillis() - startTime) + "ms");
