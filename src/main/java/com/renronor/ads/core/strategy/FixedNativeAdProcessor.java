@@ -116,13 +116,14 @@ public class FixedNativeAdProcessor {
         mMainHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                AdRequest request = mImminentAdRequest;
+                Object[] pair = (Object[]) msg.obj;
+                AdRequest request = (AdRequest) pair[0];
                 AdEventListener listener;
                 switch (msg.what) {
                     case MSG_LOAD_SUCCESS:
                         if (request != null && request.getListener() != null) {
                             listener = request.getListener();
-                            listener.onEvent(new AdEvent(1, msg.obj));
+                            listener.onEvent(new AdEvent(1, pair[1]));
                             return;
                         }
                         break;
@@ -130,7 +131,7 @@ public class FixedNativeAdProcessor {
                     case MSG_LOAD_FAILED:
                         if (request != null && request.getListener() != null) {
                             listener = request.getListener();
-                            listener.onEvent(new AdEvent(2, msg.obj));
+                            listener.onEvent(new AdEvent(2, pair[1]));
                             return;
                         }
                         break;
@@ -257,7 +258,7 @@ public class FixedNativeAdProcessor {
 
     private void sendErrorMsg(Object obj) {
         Message msg = mMainHandler.obtainMessage(MSG_LOAD_FAILED);
-        msg.obj = obj;
+        msg.obj = new Object[]{mImminentAdRequest, obj};
         msg.sendToTarget();
     }
 
@@ -319,7 +320,7 @@ public class FixedNativeAdProcessor {
                 LogUtil.d(TAG, "存在缓存，使用本地缓存...");
                 resetAdRequest(request);
                 Message msg = mMainHandler.obtainMessage(MSG_LOAD_SUCCESS);
-                msg.obj = platform.getNativeADData();
+                msg.obj = new Object[]{mImminentAdRequest, platform.getNativeADData()};
                 msg.sendToTarget();
                 mReadyPlatformList.remove(platform);
                 return;
@@ -440,7 +441,7 @@ public class FixedNativeAdProcessor {
                                 loadSuccess = true;
                                 setAdRequest(null);
                                 Message msg = mMainHandler.obtainMessage(MSG_LOAD_SUCCESS);
-                                msg.obj = chosen.getNativeADData();
+                                msg.obj = new Object[]{mImminentAdRequest, chosen.getNativeADData()};
                                 msg.sendToTarget();
                                 mReadyPlatformList.remove(chosen);
                             }
@@ -464,8 +465,9 @@ public class FixedNativeAdProcessor {
                         // Update show limit record (Block level)
                         ShowLimitHelper.updateShowLimit(blockId);
                         // Update show limit record (Platform level)
+                        SupplierBlockInfo supplier = platform.getSupplierBlockInfo();
                         ShowLimitHelper.updateShowLimit(getShowLimitKeyForPlatform(blockId,
-                                platform.getPlatformId(), platform.isPrior()));
+                                supplier.getUniqueId(), supplier.isPrior()));
                     } else {
                         LogUtil.d(TAG, "Display success, but no record.");
                     }
