@@ -238,7 +238,7 @@ class SplashAdDispatcher {
                     cumulativeList[i] = (int) (cumulativeRate * 100);
                     selectionEd = cumulativeList[i];
                 }
-                int mRandom = new Random().nextInt(selectionEd);
+                int mRandom = selectionEd > 0 ? new Random().nextInt(selectionEd) : Integer.MAX_VALUE;
                 for (int i = 0; i < cumulativeList.length; i++) {
                     if (mRandom < cumulativeList[i]) {
                         finalPlatform = newList.get(i);
@@ -291,6 +291,10 @@ class SplashAdDispatcher {
             finalPlatformPrior = bc;
             // 找到一个符合条件的预设配置就结束查找
             break;
+        }
+
+        if (finalPlatformPrior == null) {
+            return false;
         }
 
         // 启动第三方广告的预加载流程
