@@ -97,8 +97,8 @@ public final class SplashAdStrategy
     return (this.mCurrentSplashActivity != null) &&
       (this.mCurrentSplashActivity.get() != null) && 
       (!((Activity)this.mCurrentSplashActivity.get()).isFinishing()) && 
-      (Build.VERSION.SDK_INT >= 17) && 
-      (!((Activity)this.mCurrentSplashActivity.get()).isDestroyed());
+      ((Build.VERSION.SDK_INT < 17) || 
+      (!((Activity)this.mCurrentSplashActivity.get()).isDestroyed()));
   }
 
   private boolean isActivityActive(Activity activity)
