@@ -430,8 +430,14 @@ public final class VideoAdStrategy implements PlatformStatusReceiver, LenovoVide
         }
 
         private boolean checkFailure() {
-            return this.mPreloadFailureCount == MAX_RETRY_NUM
-                    && System.currentTimeMillis() - this.mPauseToWaitingTime < TIME_WAITING_FOR_RETRY;
+            if (this.mPreloadFailureCount >= MAX_RETRY_NUM) {
+                if (System.currentTimeMillis() - this.mPauseToWaitingTime < TIME_WAITING_FOR_RETRY) {
+                    return true;
+                }
+                // 暂停时间已过，重新计数
+                this.mPreloadFailureCount = 0;
+            }
+            return false;
         }
 
         private void recordLoadFailed() {
