@@ -32,7 +32,7 @@ public class RGBAverageTask implements Runnable {
             int green = Color.green(pixels[i]);
             int blue = Color.blue(pixels[i]);
             int alpha = Color.alpha(pixels[i]);
-            if (red != 0 && green != 0 && blue != 0) {
+            if (red != 0 || green != 0 || blue != 0) {
                 redSum += red;
                 greenSum += green;
                 blueSum += blue;
