@@ -70,8 +70,8 @@ public abstract class BaseFeedAdAdapter implements IPlatform {
     public boolean isVisibleToUser(View itemView) {
         if (itemView != null && itemView.getVisibility() == View.VISIBLE) {
             mItemViewRect = new Rect();
-            itemView.getLocalVisibleRect(mItemViewRect);
-            return mItemViewRect.width() > 0;
+            boolean visible = itemView.getLocalVisibleRect(mItemViewRect);
+            return visible && mItemViewRect.width() > 0 && mItemViewRect.height() > 0;
         }
         return false;
     }
