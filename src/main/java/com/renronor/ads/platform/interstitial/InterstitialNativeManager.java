@@ -104,7 +104,7 @@ public class InterstitialNativeManager {
     public void showAd(Activity activity, NativeCustomBean nativeCustomBean, Object ttNativeAd, final InterstitialAdEventListener listener) {
         if (null == ttNativeAd) {
             if (listener != null)
-                listener.onAdFailed(mNativeCustomBean.ourBlockId, MobgiAdsError.SHOW_ERROR, "Start YS_Activity Error!");
+                listener.onAdFailed(nativeCustomBean.ourBlockId, MobgiAdsError.SHOW_ERROR, "Start YS_Activity Error!");
             return;
         }
         mNativeCustomBean = nativeCustomBean;
