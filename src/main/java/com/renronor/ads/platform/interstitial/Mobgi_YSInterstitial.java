@@ -85,6 +85,15 @@ public class Mobgi_YSInterstitial extends BaseInsertPlatform {
 
                 @Override
                 public void onDownloadFailed(String reason) {
+                    LogUtil.d(TAG, "onDownloadFailed:" + reason);
+                    if (file.exists()) {
+                        // another download of the same template has finished
+                        return;
+                    }
+                    mStatusCode = 4;
+                    if (mInterstitialAdEventListener != null) {
+                        mInterstitialAdEventListener.onAdFailed(mOurBlockId, MobgiAdsError.INVALID_ARGUMENT, reason);
+                    }
                 }
             });
         }
@@ -175,14 +184,6 @@ public class Mobgi_YSInterstitial extends BaseInsertPlatform {
                 @Override
                 public void onCacheReady(String blockId) {
                     LogUtil.d(TAG, "onCacheReady : " + blockId);
-                    adReady = true;
-                    if (htmlReady) {
-                        mStatusCode = 2;
-                        reportEvent("04");
-                        if (mInterstitialAdEventListener != null) {
-                            mInterstitialAdEventListener.onCacheReady(mOurBlockId);
-                        }
-                    }
                     mNativeAdBeanPro = NativeCacheManager.getInstance().getNativeCache(mBlockId, "Mobgi");
                     if (mNativeAdBean == null) {
                         mNativeAdBean = new NativeAdBean();
@@ -194,6 +195,14 @@ public class Mobgi_YSInterstitial extends BaseInsertPlatform {
                     mNativeAdBean.title = mNativeAdBeanPro.title;
                     mScore = String.valueOf(mNativeAdBeanPro.score);
                     mAction = mNativeAdBeanPro.actionText;
+                    adReady = true;
+                    if (htmlReady) {
+                        mStatusCode = 2;
+                        reportEvent("04");
+                        if (mInterstitialAdEventListener != null) {
+                            mInterstitialAdEventListener.onCacheReady(mOurBlockId);
+                        }
+                    }
                 }
 
                 @Override
@@ -205,6 +214,9 @@ public class Mobgi_YSInterstitial extends BaseInsertPlatform {
                 public void onAdFailed(String blockId, MobgiAdsError error, String reason) {
                     LogUtil.d(TAG, "onAdFailed:" + reason);
                     mStatusCode = 4;
+                    if (mInterstitialAdEventListener != null) {
+                        mInterstitialAdEventListener.onAdFailed(mOurBlockId, error, reason);
+                    }
                 }
 
                 @Override
