@@ -279,6 +279,7 @@ public class NativeView {
     }
 
     private void refreshView(Context context){
+        mRootLayout.removeAllViews();
         this.refreshImg(context);
         this.refreshIcon(context);
         this.refreshTitle(context);
