@@ -20,12 +20,16 @@ public class TemplateFragment extends Fragment {
         TemplateFragment instance = new TemplateFragment();
         instance.setNativeBean(adBean);
         instance.setListener(listener);
+        instance.setRetainInstance(true);
         return instance;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedState) {
+        if (nativeAdBean == null) {
+            return null;
+        }
         NativeView nativeView = new NativeView(getActivity(), nativeAdBean);
         View result = ContextUtil.getOrientation(getActivity()) == Configuration.ORIENTATION_PORTRAIT ? nativeView.getPortraitView(getActivity()) : nativeView.getLandscapeView(getActivity());
         if (mListener != null) {
