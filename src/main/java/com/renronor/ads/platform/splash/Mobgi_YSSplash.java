@@ -136,6 +136,9 @@ public class Mobgi_YSSplash extends BaseSplashPlatform {
                 mStatusCode = 4;
                 String logMsg = LogMsgConstants.getParameterEmptyLogger("appSecret");
                 LogUtil.e(TAG, logMsg);
+                if (splashAdListener != null) {
+                    splashAdListener.onAdsFailure(our_blockId, 10002, "App secret is empty.");
+                }
                 return;
             }
 
@@ -146,6 +149,9 @@ public class Mobgi_YSSplash extends BaseSplashPlatform {
                 mStatusCode = 4;
                 String logMsg = LogMsgConstants.getParameterEmptyLogger("htmlUrl");
                 LogUtil.e(TAG, logMsg);
+                if (splashAdListener != null) {
+                    splashAdListener.onAdsFailure(our_blockId, 10002, "HTML template URL is empty.");
+                }
                 return;
             }
 
@@ -208,6 +214,9 @@ public class Mobgi_YSSplash extends BaseSplashPlatform {
                     mNativeAdBeanPro = NativeCacheManager.getInstance().getNativeCache(mBlockId, "Mobgi");
                     if (mNativeAdBeanPro == null) {
                         mStatusCode = 4;
+                        if (mSplashAdListener != null) {
+                            mSplashAdListener.onAdsFailure(mOurBlockId, 10001, "Native cache is empty.");
+                        }
                         return;
                     }
                     LogUtil.d(TAG, "onCacheReady:" + mNativeAdBeanPro);
@@ -440,6 +449,7 @@ public class Mobgi_YSSplash extends BaseSplashPlatform {
 
             @Override
             public void onDownloadFailed(String errorMsg) {
+                mStatusCode = 4;
                 if (mSplashAdListener != null) {
                     mSplashAdListener.onAdsFailure(mOurBlockId, 10002, errorMsg);
                 }
