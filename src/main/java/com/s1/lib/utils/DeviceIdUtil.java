@@ -303,7 +303,7 @@ public final class DeviceIdUtil {
                 String imeiTemp = oldUdidxx.substring(0, position);
                 String strid = getDeviceIdentifier(context);
 
-                if ((!(imeiTemp == null || "".equals(imeiTemp) || imeiTemp.equals(strid)))) {
+                if ((!(imeiTemp == null || "".equals(imeiTemp) || TextUtils.isEmpty(strid) || imeiTemp.equals(strid)))) {
                     String udidstr = strid + "+" + secureId;
                     udidstr = encodeUdid(udidstr);
                     param = udidstr;
@@ -332,7 +332,11 @@ public final class DeviceIdUtil {
         String imeiTemp = null;
         mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
-            imeiTemp = mTelephonyMgr.getDeviceId();
+            try {
+                imeiTemp = mTelephonyMgr.getDeviceId();
+            } catch (SecurityException e) {
+                imeiTemp = "";
+            }
 
         } else {
             imeiTemp = "";
