@@ -89,9 +89,9 @@ public final class IdCardUtil {
 		if (!PROVINCE_CODES.containsKey(Integer.valueOf(id.substring(0, 2)))) {
 			return false;
 		}
-		// 检查出生年份：15位时由当前年份的后两位与第7、8位拼接而成
-		int year = Integer.parseInt(id.length() == 15 ? IdCardUtil
-				.currentYearTwoDigits() + id.substring(6, 8) : id.substring(6, 10));
+		// 检查出生年份：15位时由"19"与第7、8位拼接而成
+		int year = Integer.parseInt(id.length() == 15 ? "19"
+				+ id.substring(6, 8) : id.substring(6, 10));
 		if (year < 1900 || year > Calendar.getInstance().get(Calendar.YEAR)) {
 			return false;
 		}
