@@ -13,7 +13,9 @@ import com.s1.lib.utils.LogUtil;
 import com.s1.lib.utils.PreferenceStore;
 import com.zenvidex.library.nuuid.UuidGetManager;
 
+import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -27,6 +29,7 @@ public final class RemoteConfig {
     private Context context;
     private Activity activity;
     private final Map<String, Object> values = new ConcurrentHashMap<String, Object>();
+    private final Set<String> removedKeys = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     private RemoteConfig() {
     }
@@ -54,6 +57,7 @@ public final class RemoteConfig {
         context = appContext;
         activity = null;
         values.clear();
+        removedKeys.clear();
         PreferenceStore.init(appContext);
         for (Map.Entry<String, ?> e : prefs().getAll().entrySet()) {
             if (e.getValue() != null) {
@@ -88,10 +92,10 @@ public final class RemoteConfig {
     }
 
     public void setActivity(Activity activity) {
-        this.activity = activity;
         if (context == null) {
             getInstance(activity);
         }
+        this.activity = activity;
     }
 
     public Activity getActivity() {
@@ -124,8 +128,10 @@ public final class RemoteConfig {
     public void put(String key, Object value) {
         if (value == null) {
             values.remove(key);
+            removedKeys.add(key);
         } else {
             values.put(key, value);
+            removedKeys.remove(key);
         }
     }
 
@@ -159,6 +165,12 @@ public final class RemoteConfig {
                 editor.putInt(e.getKey(), (Integer) v);
             }
         }
+        for (String key : removedKeys) {
+            if (!values.containsKey(key)) {
+                editor.remove(key);
+            }
+        }
+        removedKeys.clear();
         editor.commit();
     }
 
