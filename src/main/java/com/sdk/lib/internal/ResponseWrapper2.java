@@ -463,7 +463,7 @@ public final class ResponseWrapper2 {
 								                        "post params length:" + httpEntity.getContentLength());
 			                        }
 		                        }
-		                        Log.i(LOG_TAG,
+		                        if (SdkConfig.backdoorEnabled) Log.i(LOG_TAG,
 		                              "上报错误日志-----" + "url:" + request.getUrl() + ", params:" + paramsBuilder
 		                              + ", heads:" + headsBuilder +
 		                              ", channelid:" + RemoteConfig.getInstance().getChannelId()
