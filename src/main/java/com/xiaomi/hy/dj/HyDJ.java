@@ -49,7 +49,10 @@ public class HyDJ {
         context.getSharedPreferences("hy_dj", Context.MODE_PRIVATE).edit().putString("appId", appId).commit();
         instance = new HyDJ(appId, appKey);
         LoginApi.sdkInit(CHANNEL, appId, appKey, context.getPackageName(), SDK_VERSION, new SdkInitCallback(callback));
-        InitConfigManager.getInstance().loadConfig(context, ExtraConfig.getServer() + "hydj/initConfig", appId);
+        String server = ExtraConfig.getServer();
+        if (!TextUtils.isEmpty(server)) {
+            InitConfigManager.getInstance().loadConfig(context, server + "hydj/initConfig", appId);
+        }
     }
 
     public static HyDJ getInstance() {
