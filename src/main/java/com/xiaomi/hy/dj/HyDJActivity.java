@@ -22,7 +22,7 @@ public class HyDJActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         FrameLayout root = new FrameLayout(this);
         root.setId(View.generateViewId());
         setContentView(root);
