@@ -213,7 +213,12 @@ public class HyAlipayFragment extends BaseFragment implements View.OnClickListen
 	public void onQuery(String result) {
 		Logger.debug(TAG, "onQuery " + result);
 		// 回到主线程处理查询结果
-		getActivity().runOnUiThread(new QueryResultTask(this, result));
+		android.app.Activity activity = getActivity();
+		if (activity == null) {
+			handler.post(new QueryResultTask(this, result));
+			return;
+		}
+		activity.runOnUiThread(new QueryResultTask(this, result));
 	}
 
 	// 开通免密支付提示
