@@ -62,6 +62,7 @@ public class MiShareActivity extends Activity implements AdapterView.OnItemClick
 		Bundle bundle = getIntent().getExtras();
 		if (bundle == null) {
 			finish();
+			return;
 		}
 
 		shareEntity = bundle.getParcelable("_shareEntity");
@@ -69,6 +70,7 @@ public class MiShareActivity extends Activity implements AdapterView.OnItemClick
 		callback = CallModel.get(callbackId);
 		if (callback == null) {
 			finish();
+			return;
 		}
 
 		channel = bundle.getInt("_channel", -1);
