@@ -34,7 +34,7 @@ public class BitmapLoadTask extends BaseAsyncTask<Bitmap> {
     private Bitmap decodeSampled(InputStream in, final int width, final int height) {
         final BufferedInputStream is = new BufferedInputStream(in);
         /* mark 后续 reset 使用 */
-        is.mark(4096);
+        is.mark(Integer.MAX_VALUE);
 
         // First decode with inJustDecodeBounds=true to check dimensions
         final BitmapFactory.Options options = new BitmapFactory.Options();
