@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.CheckBox;
 
 public class UuidChooseDialog {
 
@@ -87,18 +88,24 @@ public class UuidChooseDialog {
 
         public Dialog create(boolean isCancelable){
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+            final CheckBox checkBox = mCanChecked ? new CheckBox(mContext) : null;
+            if (checkBox != null){
+                checkBox.setChecked(mIsChecked);
+                checkBox.setText(mCheckedText);
+                builder.setView(checkBox);
+            }
             AlertDialog.Builder alertDialog = builder.setTitle(mTitle).setMessage(mMessage).setPositiveButton(mConfirmText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (mOnConfirmClickListener != null){
-                        mOnConfirmClickListener.onClick(dialogInterface, mIsChecked);
+                        mOnConfirmClickListener.onClick(dialogInterface, checkBox != null ? checkBox.isChecked() : mIsChecked);
                     }
                 }
             }).setNegativeButton(mCancelText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (mOnCancelClickListener != null){
-                        mOnCancelClickListener.onClick(dialogInterface, mIsChecked);
+                        mOnCancelClickListener.onClick(dialogInterface, checkBox != null ? checkBox.isChecked() : mIsChecked);
                     }
                 }
             });
