@@ -20,6 +20,9 @@ final class ChannelUserInfoHandler implements PluginResultHandler {
 			if (raw instanceof UnifyUserInfo) {
 				channelLogin.result = new PluginResult(PluginResult.Status.OK, raw);
 				channelLogin.handler.onHandlePluginResult(channelLogin.result);
+			} else {
+				channelLogin.result = new PluginResult(PluginResult.Status.ERROR, "get userInfo failed");
+				channelLogin.handler.onHandlePluginResult(channelLogin.result);
 			}
 		} else {
 			channelLogin.result = new PluginResult(PluginResult.Status.ERROR, "get userInfo failed");
