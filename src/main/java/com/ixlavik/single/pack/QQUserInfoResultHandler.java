@@ -18,7 +18,7 @@ class QQUserInfoResultHandler implements PluginResultHandler
     LogUtil.i("Extend", "onHandlePluginResult type = " + result.getStatus());
     if (PluginResult.Status.OK == result.getStatus())
       this.runnable.callback.onSucceeded(result.getMessage());
-    else if (PluginResult.Status.ERROR == result.getStatus())
+    else
       this.runnable.callback.onFailed(-1, result.getMessage());
   }
 }
