@@ -243,6 +243,21 @@ public class WhalePayTest {
     }
 
     @Test
+    public void loopingUpdateStateAnswersWhenTheOrderServerFails() {
+        Activity game = loggedInGame();
+        String order = createOrder(game);
+        RemoteConfig.getInstance().put("order_url", StandInServer.BASE + "down/");
+        try {
+            Polls polls = new Polls();
+            Whale.loopingUpdateState(order, polls);
+            advanceUntil(() -> !polls.answers.isEmpty());
+            assertTrue(polls.answers.get(0), polls.answers.get(0).contains("10000"));
+        } finally {
+            RemoteConfig.getInstance().put("order_url", StandInServer.BASE);
+        }
+    }
+
+    @Test
     public void initialQueryOrderAsksForTheSavedOrdersInBatchesOfFiveAndReportsThePaidOnes() throws Exception {
         Activity game = loggedInGame();
         List<String> orders = new ArrayList<>();
@@ -280,6 +295,7 @@ public class WhalePayTest {
     /** A channel the game's build carries: it has the "order" plugin create the order, then charges it itself. */
     public static class OrderingChannel extends WhaleTest.RecordingChannel {
         static Map<Object, Object> params;
+        static Map<String, Object> createdOrder;
 
         @Override
         public boolean isChannelEnable(Activity activity) {
@@ -294,6 +310,7 @@ public class WhalePayTest {
             order.createOrder(activity, payParams, new OrderCallback() {
                 @Override
                 public void onOrderCreated(Map<String, Object> created) {
+                    createdOrder = created;
                     // the channel's own payment is not made here: the order stays unpaid
                     listener.onPayNotify(new PayResult(-1, "unpaid", (String) created.get("identifier"), 33, 1,
                             (String) created.get("order.id")));
@@ -324,6 +341,10 @@ public class WhalePayTest {
             assertEquals(-1, result.code);
             assertEquals(PayEndpoints.lastOrderId(), result.orderId);
             assertEquals("s2", OrderingChannel.params.get("server_name"));
+            assertEquals("role-7", OrderingChannel.createdOrder.get("extraInfo"));
+            Map<?, ?> payment = (Map<?, ?>) OrderingChannel.createdOrder.get("result.payment");
+            assertEquals(result.orderId, payment.get("id"));
+            assertFalse(payment.containsKey("fieldValues"));
             StandInServer.Received created = PaySdk.last("payments/create");
             assertEquals("role-7", created.params.get("extral_info"));
             assertEquals("s2", created.params.get("server_name"));

@@ -206,13 +206,15 @@ public class GamePluginTest {
 
     @Test
     public void aSavedArchiveDownloadsBackOnce() {
+        byte[] archive = "level=7;coins=1200".getBytes();
+        assertEquals("failed:-1:not authorized", await(() -> Extend.saveGameData(activity, "slot1", archive, callBack)));
+
         String token = "tok" + System.nanoTime();
         CoreEndpoints.ACCESS_TOKENS.put(token, "secret-" + token);
         config.put("access_token", token);
         config.put("token_secret", "secret-" + token);
         config.put("is_token_ready", true);
         config.put("IsAuthorized", true);
-        byte[] archive = "level=7;coins=1200".getBytes();
 
         assertEquals("ok:", await(() -> Extend.saveGameData(activity, "slot1", archive, callBack)));
 

@@ -373,5 +373,6 @@ public class DskyPluginTest {
         assertFalse(UpdateChecker.isLatestVersion("2.0_1.1", "2.0_1.2"));
         assertTrue(UpdateChecker.isLatestVersion("2.0_1.2", "2.0_1.2"));
         assertTrue(UpdateChecker.isLatestVersion("2.0", "2.0_9"));
+        assertFalse(UpdateChecker.isLatestVersion("1", "2"));
     }
 }

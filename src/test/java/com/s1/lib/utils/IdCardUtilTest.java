@@ -18,6 +18,8 @@ public class IdCardUtilTest {
         assertFalse(IdCardUtil.isValidIdCard("110105194913310021"));
         // 省份编号不存在
         assertFalse(IdCardUtil.isValidIdCard("99010519491231002X"));
+        // 15 位：出生年份为 19xx
+        assertTrue(IdCardUtil.isValidIdCard("110105491231002"));
         assertFalse(IdCardUtil.isValidIdCard("1101051949123"));
         assertFalse(IdCardUtil.isValidIdCard(null));
     }

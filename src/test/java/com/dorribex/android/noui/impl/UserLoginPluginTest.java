@@ -2,6 +2,7 @@ package com.dorribex.android.noui.impl;
 
 import static com.dorribex.android.noui.impl.NoUiLoginSupport.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -90,6 +91,8 @@ public class UserLoginPluginTest {
         post("bindphone", "type", "mobile", "mobile", "13800000002", "code", AccountEndpoints.codeSentTo("13800000002"));
         DorriBex.ledouAccountNoUiLogout(outcome);
         assertEquals("ok:logout", outcome.text());
+        // the next start does not find the token again
+        assertFalse(activity.getSharedPreferences("skynet_cache", 0).contains("access_token"));
 
         Extend.getVerificationCode("13800000002", "login", outcome);
         assertEquals("ok:{\"result\":{\"phone\":\"13800000002\"}}", outcome.text());

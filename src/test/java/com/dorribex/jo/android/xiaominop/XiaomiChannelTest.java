@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -193,12 +194,15 @@ public class XiaomiChannelTest {
         return pay;
     }
 
+    private ActivityController<HyDJActivity> payController;
+
     /** The pay activity the Xiaomi SDK opened after the real-name check. */
     private Activity payActivity() {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HyDJActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(HyDJActivity.class, intent).setup().get();
+        payController = Robolectric.buildActivity(HyDJActivity.class, intent).setup();
+        return payController.get();
     }
 
     /** The pay activity, once its Alipay page asks. */
@@ -275,6 +279,16 @@ public class XiaomiChannelTest {
         await(() -> wxPaid.result != null);
         assertEquals(0, wxPaid.result.code);
         assertEquals(wxPaid.created.orderId, wxPaid.result.orderId);
+
+        // the system closes the pay page while WeChat is in front: the paid order still reaches the game
+        PayOutcome wxClosed = channelPay("com.ixlavik.demo.gold100");
+        payActivity();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        payController.pause().stop().destroy();
+        StandInServer.markPaid(XiaomiEndpoints.lastOrderId());
+        WeChatApp.answer(RuntimeEnvironment.getApplication(), 0);
+        await(() -> wxClosed.result != null);
+        assertEquals(0, wxClosed.result.code);
     }
 
     @Test
