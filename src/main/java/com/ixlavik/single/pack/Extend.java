@@ -458,7 +458,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(activity, "callFunction", paramWhaleCallBack);
         } else {
-            ((ChannelApi) PluginManager.getDefault(null).findPlugin("jo")).callFunction(activity, function, new ExtendClosure(paramWhaleCallBack));
+            ((ChannelApi) PluginManager.getDefault(null).findPlugin("jo")).callFunction(activity, function, new WhaleCallBackNotifier(paramWhaleCallBack));
         }
     }
 

@@ -954,7 +954,7 @@ public final class Whale {
     public static void switchAccount(final Activity activity, final WhaleCallBack listener) {
         showTip(activity, "switchAccount");
         ChannelApi jo = (ChannelApi) PluginManager.getDefault(null).findPlugin("jo");
-        jo.switchAccount(activity, new ExtendClosure(listener));
+        jo.switchAccount(activity, new WhaleCallBackNotifier(listener));
     }
 
     public static boolean isCutout() {

@@ -2,10 +2,10 @@ package com.ixlavik.single.pack;
 
 import com.ixlavik.single.pack.notifier.Notifier;
 
-final class ExtendClosure implements Notifier {
+final class WhaleCallBackNotifier implements Notifier {
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure(final Whale.WhaleCallBack callback) {
+    WhaleCallBackNotifier(final Whale.WhaleCallBack callback) {
         super();
         this.callback = callback;
     }
