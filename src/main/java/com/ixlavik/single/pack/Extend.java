@@ -466,7 +466,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(activity, "callFunction", paramWhaleCallBack);
         } else {
-            ((ChannelApi) PluginManager.getDefault(null).findPlugin("jo")).callFunction(activity, function, param, new ExtendClosure2(paramWhaleCallBack));
+            ((ChannelApi) PluginManager.getDefault(null).findPlugin("jo")).callFunction(activity, function, param, new CallFunctionNotifier(paramWhaleCallBack));
         }
     }
 

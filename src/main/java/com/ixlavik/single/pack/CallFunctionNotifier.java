@@ -2,10 +2,10 @@ package com.ixlavik.single.pack;
 
 import com.ixlavik.single.pack.notifier.Notifier;
 
-final class ExtendClosure2 implements Notifier {
+final class CallFunctionNotifier implements Notifier {
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure2(final Whale.WhaleCallBack callback) {
+    CallFunctionNotifier(final Whale.WhaleCallBack callback) {
         super();
         this.callback = callback;
     }
