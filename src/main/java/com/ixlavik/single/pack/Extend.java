@@ -474,7 +474,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(activity, "getRedeemResult", paramWhaleCallBack);
         } else {
-            ((PaymentInterface2) PluginManager.getDefault(null).findPlugin("pay")).getRedeemResult(activity, userId, new ExtendClosure3(paramWhaleCallBack));
+            ((PaymentInterface2) PluginManager.getDefault(null).findPlugin("pay")).getRedeemResult(activity, userId, new GetRedeemResultHandler(paramWhaleCallBack));
         }
     }
 

@@ -4,10 +4,10 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResult.Status;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class ExtendClosure3 implements PluginResultHandler {
+final class GetRedeemResultHandler implements PluginResultHandler {
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure3(Whale.WhaleCallBack callBack) {
+    GetRedeemResultHandler(Whale.WhaleCallBack callBack) {
         this.callback = callBack;
     }
 
