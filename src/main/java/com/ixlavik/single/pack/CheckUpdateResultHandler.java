@@ -5,9 +5,9 @@ import com.s1.lib.plugin.PluginResultHandler;
 
 class CheckUpdateResultHandler implements PluginResultHandler
 {
-  final ExtendClosure4 runnable;
+  final CheckUpdateTask runnable;
 
-  CheckUpdateResultHandler(ExtendClosure4 runnable)
+  CheckUpdateResultHandler(CheckUpdateTask runnable)
   {
     this.runnable = runnable;
   }

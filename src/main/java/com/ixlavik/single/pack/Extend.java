@@ -482,7 +482,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(activity, "checkUpdate", paramWhaleCallBack);
         } else {
-            Whale.sApiHandler.post(new ExtendClosure4(params, paramWhaleCallBack));
+            Whale.sApiHandler.post(new CheckUpdateTask(params, paramWhaleCallBack));
         }
     }
 

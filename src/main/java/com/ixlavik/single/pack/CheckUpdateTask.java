@@ -5,11 +5,11 @@ import com.s1.lib.plugin.leisure.interfaces.InitializeInterface;
 
 import java.util.Map;
 
-final class ExtendClosure4 implements Runnable {
+final class CheckUpdateTask implements Runnable {
     final Map extras;
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure4(Map map, Whale.WhaleCallBack messageCallBack) {
+    CheckUpdateTask(Map map, Whale.WhaleCallBack messageCallBack) {
         this.extras = map;
         this.callback = messageCallBack;
     }
