@@ -501,7 +501,7 @@ public final class Extend {
 
     public static void showFeedbackPage(Activity activity) {
         showTip(activity, "showFeedbackPage");
-        Whale.sApiHandler.post(new ExtendClosure5());
+        Whale.sApiHandler.post(new ShowFeedbackPageTask());
     }
 
     public static void showGuidePage(Activity activity) {

@@ -3,8 +3,8 @@ package com.ixlavik.single.pack;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.leisure.interfaces.GameInterface;
 
-final class ExtendClosure5 implements Runnable {
-    ExtendClosure5() {
+final class ShowFeedbackPageTask implements Runnable {
+    ShowFeedbackPageTask() {
     }
 
     public final void run() {
