@@ -513,7 +513,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(activity, "saveGameData", callBack);
         } else {
-            Whale.sApiHandler.post(new ExtendClosure6(saveString, saveContent, callBack));
+            Whale.sApiHandler.post(new SaveGameDataTask(saveString, saveContent, callBack));
         }
     }
 

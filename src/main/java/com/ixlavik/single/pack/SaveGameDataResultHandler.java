@@ -5,9 +5,9 @@ import com.s1.lib.plugin.PluginResultHandler;
 
 class SaveGameDataResultHandler implements PluginResultHandler
 {
-  final ExtendClosure6 runnable;
+  final SaveGameDataTask runnable;
 
-  SaveGameDataResultHandler(ExtendClosure6 runnable)
+  SaveGameDataResultHandler(SaveGameDataTask runnable)
   {
     this.runnable = runnable;
   }

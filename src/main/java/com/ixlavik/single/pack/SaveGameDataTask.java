@@ -3,13 +3,13 @@ package com.ixlavik.single.pack;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.leisure.interfaces.GameInterface;
 
-final class ExtendClosure6 implements Runnable
+final class SaveGameDataTask implements Runnable
 {
   final String key;
   final byte[] content;
   final Whale.WhaleCallBack callback;
 
-  ExtendClosure6(String key, byte[] content, Whale.WhaleCallBack callBack)
+  SaveGameDataTask(String key, byte[] content, Whale.WhaleCallBack callBack)
   {
     this.key = key;
     this.content = content;
