@@ -7,9 +7,9 @@ import com.s1.lib.plugin.PluginResultHandler;
 
 class DownloadGameDataResultHandler implements PluginResultHandler
 {
-  final ExtendClosure7 runnable;
+  final DownloadGameDataTask runnable;
 
-  DownloadGameDataResultHandler(ExtendClosure7 runnable)
+  DownloadGameDataResultHandler(DownloadGameDataTask runnable)
   {
     this.runnable = runnable;
   }

@@ -518,7 +518,7 @@ public final class Extend {
     }
 
     public static void downloadGameData(final Activity activity, final String fileId, final Whale.WhaleDownloadListener callback) {
-        Whale.sApiHandler.post(new ExtendClosure7(fileId, callback));
+        Whale.sApiHandler.post(new DownloadGameDataTask(fileId, callback));
     }
 
     // 用于获取udid

@@ -3,11 +3,11 @@ package com.ixlavik.single.pack;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.leisure.interfaces.GameInterface;
 
-final class ExtendClosure7 implements Runnable {
+final class DownloadGameDataTask implements Runnable {
     final String key;
     final Whale.WhaleDownloadListener callback;
 
-    ExtendClosure7(String str, Whale.WhaleDownloadListener whaleDownloadListener) {
+    DownloadGameDataTask(String str, Whale.WhaleDownloadListener whaleDownloadListener) {
         this.key = str;
         this.callback = whaleDownloadListener;
     }
