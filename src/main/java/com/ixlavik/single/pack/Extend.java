@@ -535,7 +535,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(activity, "sendWeixinMessage", paramWhaleCallBack);
         } else {
-            Whale.sApiHandler.post(new ExtendClosure8(message, paramWhaleCallBack));
+            Whale.sApiHandler.post(new SendWeixinMessageTask(message, paramWhaleCallBack));
         }
     }
 

@@ -8,11 +8,11 @@ import com.s1.lib.plugin.leisure.interfaces.WeixinInterface;
 
 import java.util.HashMap;
 
-final class ExtendClosure8 implements Runnable {
+final class SendWeixinMessageTask implements Runnable {
     final IChannel.WeixinMessage message;
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure8(final IChannel.WeixinMessage message, final Whale.WhaleCallBack callback) {
+    SendWeixinMessageTask(final IChannel.WeixinMessage message, final Whale.WhaleCallBack callback) {
         super();
         this.message = message;
         this.callback = callback;
