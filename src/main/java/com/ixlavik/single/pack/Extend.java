@@ -543,7 +543,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(activity, "openMiniObject", paramWhaleCallBack);
         } else {
-            Whale.sApiHandler.post(new ExtendClosure9(message, paramWhaleCallBack));
+            Whale.sApiHandler.post(new OpenMiniObjectTask(message, paramWhaleCallBack));
         }
     }
 

@@ -8,11 +8,11 @@ import com.s1.lib.plugin.leisure.interfaces.WeixinInterface;
 
 import java.util.HashMap;
 
-final class ExtendClosure9 implements Runnable {
+final class OpenMiniObjectTask implements Runnable {
     final IChannel.WeixinMessage message;
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure9(final IChannel.WeixinMessage message, final Whale.WhaleCallBack callback) {
+    OpenMiniObjectTask(final IChannel.WeixinMessage message, final Whale.WhaleCallBack callback) {
         super();
         this.message = message;
         this.callback = callback;
