@@ -551,7 +551,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(activity, "getWXLoginInfo", paramWhaleCallBack);
         } else {
-            Whale.sApiHandler.post(new ExtendClosure10(paramWhaleCallBack));
+            Whale.sApiHandler.post(new GetWXLoginInfoTask(paramWhaleCallBack));
         }
     }
 

@@ -5,10 +5,10 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.leisure.interfaces.WeixinInterface;
 
-final class ExtendClosure10 implements Runnable {
+final class GetWXLoginInfoTask implements Runnable {
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure10(final Whale.WhaleCallBack callback) {
+    GetWXLoginInfoTask(final Whale.WhaleCallBack callback) {
         super();
         this.callback = callback;
     }
