@@ -559,7 +559,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(activity, "sendWXRedPackageMessage", paramWhaleCallBack);
         } else {
-            Whale.sApiHandler.post(new ExtendClosure11(paramInt1, paramInt2, paramWhaleCallBack));
+            Whale.sApiHandler.post(new SendWXRedPackageMessageTask(paramInt1, paramInt2, paramWhaleCallBack));
         }
     }
 

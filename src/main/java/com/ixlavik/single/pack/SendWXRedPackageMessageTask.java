@@ -5,12 +5,12 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.leisure.interfaces.WeixinInterface;
 
-final class ExtendClosure11 implements Runnable {
+final class SendWXRedPackageMessageTask implements Runnable {
     final int shareType;
     final int redBagNum;
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure11(final int shareType, final int redBagNum, final Whale.WhaleCallBack callback) {
+    SendWXRedPackageMessageTask(final int shareType, final int redBagNum, final Whale.WhaleCallBack callback) {
         super();
         this.shareType = shareType;
         this.redBagNum = redBagNum;
