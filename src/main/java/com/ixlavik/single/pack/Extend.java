@@ -565,7 +565,7 @@ public final class Extend {
 
     public static void sendQQShareMessage(Activity activity, IChannel.QQShareMessage message) {
         showTip(activity, "sendQQShareMessage");
-        Whale.sApiHandler.post(new ExtendClosure12(message, activity));
+        Whale.sApiHandler.post(new SendQQShareMessageTask(message, activity));
     }
 
     public static void sendQQShareMessage(Activity activity, IChannel.QQShareMessage message, final Whale.WhaleCallBack paramWhaleCallBack) {

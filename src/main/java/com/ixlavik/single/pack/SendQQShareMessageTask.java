@@ -8,11 +8,11 @@ import com.s1.lib.plugin.leisure.interfaces.QQInterface;
 
 import java.util.HashMap;
 
-final class ExtendClosure12 implements Runnable {
+final class SendQQShareMessageTask implements Runnable {
     final IChannel.QQShareMessage qqShareMsg;
     final Activity activity;
 
-    ExtendClosure12(final IChannel.QQShareMessage qqShareMsg, final Activity activity) {
+    SendQQShareMessageTask(final IChannel.QQShareMessage qqShareMsg, final Activity activity) {
         super();
         this.qqShareMsg = qqShareMsg;
         this.activity = activity;
