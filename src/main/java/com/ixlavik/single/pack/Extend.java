@@ -572,7 +572,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(activity, "sendQQShareMessage", paramWhaleCallBack);
         } else {
-            Whale.sApiHandler.post(new ExtendClosure13(message, activity, paramWhaleCallBack));
+            Whale.sApiHandler.post(new SendQQShareMessageWithCallbackTask(message, activity, paramWhaleCallBack));
         }
     }
 

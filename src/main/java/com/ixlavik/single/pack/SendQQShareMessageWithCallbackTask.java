@@ -10,12 +10,12 @@ import com.s1.lib.plugin.leisure.interfaces.QQInterface;
 
 import java.util.HashMap;
 
-final class ExtendClosure13 implements Runnable {
+final class SendQQShareMessageWithCallbackTask implements Runnable {
     final IChannel.QQShareMessage qqShareMsg;
     final Activity activity;
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure13(final IChannel.QQShareMessage qqShareMsg, final Activity activity, final Whale.WhaleCallBack callback) {
+    SendQQShareMessageWithCallbackTask(final IChannel.QQShareMessage qqShareMsg, final Activity activity, final Whale.WhaleCallBack callback) {
         super();
         this.qqShareMsg = qqShareMsg;
         this.activity = activity;
