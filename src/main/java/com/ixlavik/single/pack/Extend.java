@@ -727,7 +727,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(activity, "getWXRedPackageShareCount", mCallback);
         } else {
-            Whale.sApiHandler.post(new ExtendClosure14(mCallback));
+            Whale.sApiHandler.post(new GetWXRedPackageShareCountTask(mCallback));
         }
     }
 

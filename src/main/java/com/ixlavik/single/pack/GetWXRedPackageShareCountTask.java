@@ -5,10 +5,10 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.leisure.interfaces.WeixinInterface;
 
-final class ExtendClosure14 implements Runnable {
+final class GetWXRedPackageShareCountTask implements Runnable {
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure14(final Whale.WhaleCallBack callback) {
+    GetWXRedPackageShareCountTask(final Whale.WhaleCallBack callback) {
         super();
         this.callback = callback;
     }
