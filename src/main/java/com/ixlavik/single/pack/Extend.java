@@ -580,7 +580,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(mContext, "versionUpdateCheck", mCallback);
         } else {
-            Whale.sApiHandler.post(new ExtendClosure15(mData, mCallback));
+            Whale.sApiHandler.post(new VersionUpdateCheckTask(mData, mCallback));
         }
     }
 

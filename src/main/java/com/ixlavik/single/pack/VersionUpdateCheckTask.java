@@ -7,11 +7,11 @@ import com.s1.lib.plugin.leisure.interfaces.InitializeInterface;
 
 import java.util.Map;
 
-final class ExtendClosure15 implements Runnable {
+final class VersionUpdateCheckTask implements Runnable {
     final Map extras;
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure15(Map extras, Whale.WhaleCallBack callback) {
+    VersionUpdateCheckTask(Map extras, Whale.WhaleCallBack callback) {
         super();
         this.extras = extras;
         this.callback = callback;
