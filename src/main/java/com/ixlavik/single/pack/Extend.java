@@ -588,7 +588,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(mContext, "updateVersion", mCallback);
         } else {
-            Whale.sApiHandler.post(new ExtendClosure16(mData, mCallback));
+            Whale.sApiHandler.post(new UpdateVersionTask(mData, mCallback));
         }
     }
 

@@ -7,11 +7,11 @@ import com.s1.lib.plugin.leisure.interfaces.InitializeInterface;
 
 import java.util.Map;
 
-final class ExtendClosure16 implements Runnable {
+final class UpdateVersionTask implements Runnable {
     final Map extras;
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure16(Map extras, Whale.WhaleCallBack callback) {
+    UpdateVersionTask(Map extras, Whale.WhaleCallBack callback) {
         super();
         this.extras = extras;
         this.callback = callback;
