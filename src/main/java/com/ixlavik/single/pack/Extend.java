@@ -195,14 +195,14 @@ public final class Extend {
             Whale.showDialog(paramActivity, "getActivityList", paramWhaleCallBack);
             return;
         }
-        ((ActivityV3Interface) PluginManager.getDefault(null).findPlugin("activity_h5")).getActivityList(querys, new ExtendClosure17(paramWhaleCallBack));
+        ((ActivityV3Interface) PluginManager.getDefault(null).findPlugin("activity_h5")).getActivityList(querys, new WhaleCallBackResultHandler(paramWhaleCallBack));
     }
     public static void reportUserGameData(Activity paramActivity, String paramString, Map<String, String> querys, Whale.WhaleCallBack paramWhaleCallBack) {
         if (Whale.isDebug) {
             Whale.showDialog(paramActivity, "reportUserGameData", paramWhaleCallBack);
             return;
         }
-        ((ActivityV3Interface) PluginManager.getDefault(null).findPlugin("activity_h5")).reportUserGameData(paramString, querys, new ExtendClosure17(paramWhaleCallBack));
+        ((ActivityV3Interface) PluginManager.getDefault(null).findPlugin("activity_h5")).reportUserGameData(paramString, querys, new WhaleCallBackResultHandler(paramWhaleCallBack));
     }
 
     public static void showActivityViewV2(Activity activity, int activityId, Map<String, Object> urlParams, final ActivityH5Callback callback) {
@@ -219,7 +219,7 @@ public final class Extend {
             Whale.showDialog(paramActivity, "getUserInfo", paramWhaleCallBack);
             return;
         }
-        ((ActivityV3Interface) PluginManager.getDefault(null).findPlugin("activity_h5")).getUserInfo(paramInt, querys, new ExtendClosure17(paramWhaleCallBack));
+        ((ActivityV3Interface) PluginManager.getDefault(null).findPlugin("activity_h5")).getUserInfo(paramInt, querys, new WhaleCallBackResultHandler(paramWhaleCallBack));
     }
 
     /*********************************原支付、统计等功能******************************/
@@ -490,7 +490,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(activity, "postFeedback", paramWhaleCallBack);
         } else {
-            ((GameInterface) PluginManager.getDefault(null).findPlugin("normal")).postFeedback(contactInfo, content, new ExtendClosure17(paramWhaleCallBack));
+            ((GameInterface) PluginManager.getDefault(null).findPlugin("normal")).postFeedback(contactInfo, content, new WhaleCallBackResultHandler(paramWhaleCallBack));
         }
     }
 
@@ -597,7 +597,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(mContext, "updateVersion", mCallback);
         } else {
-            ((PaymentInterface2)PluginManager.getDefault(null).findPlugin("pay")).getPredictPayment(new ExtendClosure17(mCallback));
+            ((PaymentInterface2)PluginManager.getDefault(null).findPlugin("pay")).getPredictPayment(new WhaleCallBackResultHandler(mCallback));
         }
     }
 

@@ -3,10 +3,10 @@ package com.ixlavik.single.pack;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class ExtendClosure17 implements PluginResultHandler {
+final class WhaleCallBackResultHandler implements PluginResultHandler {
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure17(final Whale.WhaleCallBack callback) {
+    WhaleCallBackResultHandler(final Whale.WhaleCallBack callback) {
         super();
         this.callback = callback;
     }
