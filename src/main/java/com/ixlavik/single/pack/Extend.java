@@ -605,7 +605,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(context, "getPredictPayment", paramWhaleCallBack);
         } else {
-            ((PaymentInterface2) PluginManager.getDefault(null).findPlugin("pay")).getPredictPayment(productCode, new ExtendClosure18(paramWhaleCallBack));
+            ((PaymentInterface2) PluginManager.getDefault(null).findPlugin("pay")).getPredictPayment(productCode, new PredictPaymentResultHandler(paramWhaleCallBack));
         }
     }
 

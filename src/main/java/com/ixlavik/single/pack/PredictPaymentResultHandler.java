@@ -3,10 +3,10 @@ package com.ixlavik.single.pack;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class ExtendClosure18 implements PluginResultHandler {
+final class PredictPaymentResultHandler implements PluginResultHandler {
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure18(final Whale.WhaleCallBack callback) {
+    PredictPaymentResultHandler(final Whale.WhaleCallBack callback) {
         super();
         this.callback = callback;
     }
