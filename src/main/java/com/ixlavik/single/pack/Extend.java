@@ -613,7 +613,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(mContext, "getMultiChargePointConfig", mCallback);
         } else {
-            Whale.sApiHandler.post(new ExtendClosure19(mData, mCallback));
+            Whale.sApiHandler.post(new GetMultiChargePointConfigTask(mData, mCallback));
         }
     }
 

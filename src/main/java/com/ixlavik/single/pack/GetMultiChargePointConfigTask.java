@@ -7,11 +7,11 @@ import com.s1.lib.plugin.leisure.interfaces.InitializeInterface;
 
 import java.util.Map;
 
-final class ExtendClosure19 implements Runnable {
+final class GetMultiChargePointConfigTask implements Runnable {
     final Map extras;
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure19(final Map extras, final Whale.WhaleCallBack callback) {
+    GetMultiChargePointConfigTask(final Map extras, final Whale.WhaleCallBack callback) {
         super();
         this.extras = extras;
         this.callback = callback;
