@@ -621,7 +621,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(context, "isAvailablePayment", paramWhaleCallBack);
         } else {
-            ((PaymentInterface2) PluginManager.getDefault(null).findPlugin("pay")).isAvailablePayment(context, payCode, new ExtendClosure20(paramWhaleCallBack));
+            ((PaymentInterface2) PluginManager.getDefault(null).findPlugin("pay")).isAvailablePayment(context, payCode, new IsAvailablePaymentResultHandler(paramWhaleCallBack));
         }
     }
 

@@ -3,10 +3,10 @@ package com.ixlavik.single.pack;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class ExtendClosure20 implements PluginResultHandler {
+final class IsAvailablePaymentResultHandler implements PluginResultHandler {
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure20(final Whale.WhaleCallBack callback) {
+    IsAvailablePaymentResultHandler(final Whale.WhaleCallBack callback) {
         super();
         this.callback = callback;
     }
