@@ -630,7 +630,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(mContext, "isSupportSms", mCallback);
         } else {
-            Whale.sApiHandler.post(new ExtendClosure21(mData, mCallback));
+            Whale.sApiHandler.post(new IsSupportSmsTask(mData, mCallback));
         }
     }
 

@@ -5,11 +5,11 @@ import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class ExtendClosure21 implements Runnable {
+final class IsSupportSmsTask implements Runnable {
     final String productIdenfiter;
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure21(final String productIdenfiter, final Whale.WhaleCallBack callback) {
+    IsSupportSmsTask(final String productIdenfiter, final Whale.WhaleCallBack callback) {
         super();
         this.productIdenfiter = productIdenfiter;
         this.callback = callback;
