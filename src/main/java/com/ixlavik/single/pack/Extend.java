@@ -646,7 +646,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(activity, "getWXUserInfo", paramWhaleCallBack);
         } else {
-            Whale.sApiHandler.post(new ExtendClosure23(paramWhaleCallBack));
+            Whale.sApiHandler.post(new GetWXUserInfoTask(paramWhaleCallBack));
         }
     }
 

@@ -5,10 +5,10 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.leisure.interfaces.WeixinInterface;
 
-final class ExtendClosure23 implements Runnable {
+final class GetWXUserInfoTask implements Runnable {
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure23(final Whale.WhaleCallBack callback) {
+    GetWXUserInfoTask(final Whale.WhaleCallBack callback) {
         super();
         this.callback = callback;
     }
