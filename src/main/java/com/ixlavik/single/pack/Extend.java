@@ -285,7 +285,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(paramActivity, "sendWeixinMessage", paramWhaleCallBack);
         } else {
-            Whale.sApiHandler.post(new ExtendClosure24(paramInt, paramString, querys, paramWhaleCallBack));
+            Whale.sApiHandler.post(new SendWeixinTemplateMessageTask(paramInt, paramString, querys, paramWhaleCallBack));
         }
     }
 

@@ -7,13 +7,13 @@ import com.s1.lib.plugin.leisure.interfaces.WeixinInterface;
 
 import java.util.Map;
 
-final class ExtendClosure24 implements Runnable {
+final class SendWeixinTemplateMessageTask implements Runnable {
     final int shareType;
     final String templetType;
     final Map extra;
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure24(final int shareType, final String templetType, final Map extra, final Whale.WhaleCallBack callback) {
+    SendWeixinTemplateMessageTask(final int shareType, final String templetType, final Map extra, final Whale.WhaleCallBack callback) {
         super();
         this.shareType = shareType;
         this.templetType = templetType;
