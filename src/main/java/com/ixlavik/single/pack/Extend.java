@@ -306,7 +306,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(activity, "getPayInfo", paramWhaleCallBack);
         } else {
-            Whale.sApiHandler.post(new ExtendClosure25(activity, paramWhaleCallBack));
+            Whale.sApiHandler.post(new GetPayInfoTask(activity, paramWhaleCallBack));
         }
     }
 

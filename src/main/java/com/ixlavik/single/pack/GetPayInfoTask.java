@@ -7,11 +7,11 @@ import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class ExtendClosure25 implements Runnable {
+final class GetPayInfoTask implements Runnable {
     final Activity activity;
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure25(final Activity activity, final Whale.WhaleCallBack callback) {
+    GetPayInfoTask(final Activity activity, final Whale.WhaleCallBack callback) {
         super();
         this.activity = activity;
         this.callback = callback;
