@@ -314,7 +314,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(activity, "searchNearby", paramWhaleCallBack);
         } else {
-            Whale.sApiHandler.post(new ExtendClosure26(querys, paramWhaleCallBack));
+            Whale.sApiHandler.post(new SearchNearbyTask(querys, paramWhaleCallBack));
         }
     }
 

@@ -128,7 +128,7 @@ public class WeiboShareAndNearbyTest {
         assertTrue(players.getJSONObject(0).getLong("distance") < 2000);
         assertEquals("p-shanghai", players.getJSONObject(1).getString("player_id"));
 
-        // refused: the game still gets the server's answer (ExtendClosure26 hands on every message)
+        // refused: the game still gets the server's answer (SearchNearbyTask hands on every message)
         assertEquals(400, new JSONObject(searchNearby(new HashMap<String, Object>())).getInt("err_code"));
         // the API thread lives on: a later search is answered too
         assertEquals(2, new JSONObject(searchNearby(query)).getJSONObject("result").getJSONArray("list").length());

@@ -7,11 +7,11 @@ import com.s1.lib.plugin.leisure.interfaces.GeoInterface;
 
 import java.util.Map;
 
-final class ExtendClosure26 implements Runnable {
+final class SearchNearbyTask implements Runnable {
     final Map extras;
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure26(Map extras, Whale.WhaleCallBack callback) {
+    SearchNearbyTask(Map extras, Whale.WhaleCallBack callback) {
         super();
         this.extras = extras;
         this.callback = callback;
