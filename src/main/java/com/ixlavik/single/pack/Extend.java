@@ -320,7 +320,7 @@ public final class Extend {
 
     public static void showH5View(Activity activity, String paramString, Map<String, Object> paramObject, final Notifier notifier) {
         showTip(activity, "showH5View");
-        ((OperatingInterface) PluginManager.getDefault(null).findPlugin("operating")).showActivitiesBoxView(activity, paramString, paramObject, new ExtendClosure27(notifier));
+        ((OperatingInterface) PluginManager.getDefault(null).findPlugin("operating")).showActivitiesBoxView(activity, paramString, paramObject, new ShowH5ViewListener(notifier));
     }
 
     /**

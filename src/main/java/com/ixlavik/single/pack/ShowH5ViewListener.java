@@ -3,10 +3,10 @@ package com.ixlavik.single.pack;
 import com.ixlavik.single.pack.notifier.Notifier;
 import com.dorribex.jo.api.OperatingInterface;
 
-final class ExtendClosure27 implements OperatingInterface.ActivitiesBoxListener {
+final class ShowH5ViewListener implements OperatingInterface.ActivitiesBoxListener {
     final Notifier callback;
 
-    ExtendClosure27(final Notifier callback) {
+    ShowH5ViewListener(final Notifier callback) {
         super();
         this.callback = callback;
     }
