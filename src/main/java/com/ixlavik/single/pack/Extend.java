@@ -354,7 +354,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(activity, "subscription", paramWhaleCallBack);
         } else {
-            ((PaymentInterface2) PluginManager.getDefault(null).findPlugin("pay")).subscription(activity, paramName, paramId, new ExtendClosure28(paramWhaleCallBack));
+            ((PaymentInterface2) PluginManager.getDefault(null).findPlugin("pay")).subscription(activity, paramName, paramId, new SubscriptionResultHandler(paramWhaleCallBack));
         }
     }
 

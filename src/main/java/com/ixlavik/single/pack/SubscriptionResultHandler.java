@@ -5,10 +5,10 @@ import com.s1.lib.plugin.PluginResultHandler;
 
 import java.util.Map;
 
-final class ExtendClosure28 implements PluginResultHandler {
+final class SubscriptionResultHandler implements PluginResultHandler {
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure28(final Whale.WhaleCallBack callback) {
+    SubscriptionResultHandler(final Whale.WhaleCallBack callback) {
         super();
         this.callback = callback;
     }
