@@ -372,7 +372,7 @@ public final class Extend {
             Whale.showDialog(mActivity, "subscriptionquery", paramWhaleCallBack);
             return;
         }
-        ((PaymentInterface2) PluginManager.getDefault(null).findPlugin("pay")).subscriptionclose(mActivity, mName, mId, new ExtendClosure30(paramWhaleCallBack));
+        ((PaymentInterface2) PluginManager.getDefault(null).findPlugin("pay")).subscriptionclose(mActivity, mName, mId, new SubscriptionCloseResultHandler(paramWhaleCallBack));
     }
 
 

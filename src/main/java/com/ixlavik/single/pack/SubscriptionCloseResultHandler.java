@@ -6,10 +6,10 @@ import com.s1.lib.plugin.PluginResultHandler;
 
 import java.util.Map;
 
-final class ExtendClosure30 implements PluginResultHandler {
+final class SubscriptionCloseResultHandler implements PluginResultHandler {
     final Whale.WhaleCallBack cb;
 
-    ExtendClosure30(Whale.WhaleCallBack callBack) {
+    SubscriptionCloseResultHandler(Whale.WhaleCallBack callBack) {
         this.cb = callBack;
     }
 
