@@ -382,7 +382,7 @@ public final class Extend {
             return;
         }
 
-        ((PaymentInterface2) PluginManager.getDefault(null).findPlugin("pay")).thirdpayAgreementunsign(mId, new ExtendClosure31(paramWhaleCallBack));
+        ((PaymentInterface2) PluginManager.getDefault(null).findPlugin("pay")).thirdpayAgreementunsign(mId, new ThirdpayAgreementUnsignResultHandler(paramWhaleCallBack));
     }
 
     /**

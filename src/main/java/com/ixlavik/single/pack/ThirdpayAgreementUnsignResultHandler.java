@@ -4,10 +4,10 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResult.Status;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class ExtendClosure31 implements PluginResultHandler {
+final class ThirdpayAgreementUnsignResultHandler implements PluginResultHandler {
     final Whale.WhaleCallBack cb;
 
-    ExtendClosure31(Whale.WhaleCallBack callBack) {
+    ThirdpayAgreementUnsignResultHandler(Whale.WhaleCallBack callBack) {
         this.cb = callBack;
     }
 
