@@ -89,7 +89,7 @@ public final class Extend {
     public static void get(String url, HashMap<String, Object> reqParams,
                            final IxlavikCallback baseCollector) {
         ((UserLoginInterface) PluginManager.getDefault(null).findPlugin("user")).
-                get(url, reqParams, new ExtendClosure32(baseCollector));
+                get(url, reqParams, new HttpGetResultHandler(baseCollector));
     }
 
     /**

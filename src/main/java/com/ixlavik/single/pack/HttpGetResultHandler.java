@@ -4,10 +4,10 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResult.Status;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class ExtendClosure32 implements PluginResultHandler {
+final class HttpGetResultHandler implements PluginResultHandler {
     final Extend.IxlavikCallback callback;
 
-    ExtendClosure32(Extend.IxlavikCallback callback) {
+    HttpGetResultHandler(Extend.IxlavikCallback callback) {
         this.callback = callback;
     }
 
