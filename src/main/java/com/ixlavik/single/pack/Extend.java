@@ -102,7 +102,7 @@ public final class Extend {
     public static void post(String url, HashMap<String, Object> reqParams,
                             final IxlavikCallback baseCollector) {
         ((UserLoginInterface) PluginManager.getDefault(null).findPlugin("user")).
-                post(url, reqParams, new ExtendClosure33(baseCollector));
+                post(url, reqParams, new HttpPostResultHandler(baseCollector));
     }
 
     /**

@@ -4,10 +4,10 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResult.Status;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class ExtendClosure33 implements PluginResultHandler {
+final class HttpPostResultHandler implements PluginResultHandler {
     final Extend.IxlavikCallback callback;
 
-    ExtendClosure33(Extend.IxlavikCallback callback) {
+    HttpPostResultHandler(Extend.IxlavikCallback callback) {
         this.callback = callback;
     }
 
