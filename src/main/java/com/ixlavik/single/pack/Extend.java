@@ -112,7 +112,7 @@ public final class Extend {
      */
     public static void ledouAccountNoUiLogout(final IxlavikCallback baseCollector) {
         ((UserLoginInterface) PluginManager.getDefault(null).findPlugin("user")).
-                ledouNoUiAccountLogout(new ExtendClosure34(baseCollector));
+                ledouNoUiAccountLogout(new NoUiLogoutResultHandler(baseCollector));
     }
 
     /**

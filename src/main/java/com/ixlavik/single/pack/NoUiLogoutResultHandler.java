@@ -4,10 +4,10 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResult.Status;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class ExtendClosure34 implements PluginResultHandler {
+final class NoUiLogoutResultHandler implements PluginResultHandler {
     final Extend.IxlavikCallback cb;
 
-    ExtendClosure34(Extend.IxlavikCallback callback) {
+    NoUiLogoutResultHandler(Extend.IxlavikCallback callback) {
         this.cb = callback;
     }
 
