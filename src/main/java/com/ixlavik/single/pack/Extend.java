@@ -151,7 +151,7 @@ public final class Extend {
                                     final IxlavikCallback baseCollecktor) {
         ((UserLoginInterface) PluginManager.getDefault(null).
                 findPlugin("user")).checkGameUid(mGameUid,
-                new ExtendClosure35(baseCollecktor));
+                new CheckGameUidResultHandler(baseCollecktor));
     }
 
 

@@ -4,10 +4,10 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResult.Status;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class ExtendClosure35 implements PluginResultHandler {
+final class CheckGameUidResultHandler implements PluginResultHandler {
     final Extend.IxlavikCallback cb;
 
-    ExtendClosure35(Extend.IxlavikCallback callback) {
+    CheckGameUidResultHandler(Extend.IxlavikCallback callback) {
         this.cb = callback;
     }
 
