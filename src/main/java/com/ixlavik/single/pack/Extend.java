@@ -181,7 +181,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(context, "showActivityViewV2", baseCollecktor);
         } else {
-            ((OperatingInterface) PluginManager.getDefault(null).findPlugin("operating")).showActivitiesBoxView(context, channel, data, new ExtendClosure36(baseCollecktor));
+            ((OperatingInterface) PluginManager.getDefault(null).findPlugin("operating")).showActivitiesBoxView(context, channel, data, new ActivitiesBoxViewListener(baseCollecktor));
         }
     }
 

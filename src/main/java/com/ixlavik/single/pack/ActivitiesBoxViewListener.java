@@ -2,11 +2,11 @@ package com.ixlavik.single.pack;
 
 import com.dorribex.jo.api.OperatingInterface;
 
-final class ExtendClosure36 implements OperatingInterface.ActivitiesBoxListener {
+final class ActivitiesBoxViewListener implements OperatingInterface.ActivitiesBoxListener {
 	
 	final Whale.WhaleCallBack callback;
 	
-	ExtendClosure36(Whale.WhaleCallBack callback){
+	ActivitiesBoxViewListener(Whale.WhaleCallBack callback){
 		this.callback = callback;
 	}
 
