@@ -187,7 +187,7 @@ public final class Extend {
 
     @Deprecated
     public static void h5Get(String url, Map<String, Object> querys, final Whale.WhaleNotifier whaleNotifier) {
-        ((OperatingInterface) PluginManager.getDefault(null).findPlugin("operating")).get(url, querys, new ExtendClosure37(whaleNotifier));
+        ((OperatingInterface) PluginManager.getDefault(null).findPlugin("operating")).get(url, querys, new H5GetResultHandler(whaleNotifier));
     }
 
     public static void getActivityList(Activity paramActivity, Map<String, String> querys, Whale.WhaleCallBack paramWhaleCallBack) {

@@ -3,10 +3,10 @@ package com.ixlavik.single.pack;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class ExtendClosure37 implements PluginResultHandler {
+final class H5GetResultHandler implements PluginResultHandler {
     final Whale.WhaleNotifier cb;
 
-    ExtendClosure37(Whale.WhaleNotifier callBack) {
+    H5GetResultHandler(Whale.WhaleNotifier callBack) {
         this.cb = callBack;
     }
 
