@@ -668,7 +668,7 @@ public final class Extend {
     }
 
     public static void showQuestionnaireView(Activity activity, String url, final Whale.WhaleCommonListener listener) {
-        ExtendClosure38 handler = new ExtendClosure38(listener);
+        ShowQuestionnaireResultHandler handler = new ShowQuestionnaireResultHandler(listener);
         try {
             Class<?> clz = Class.forName("com.idreamsky.plugin.question.QuestionnaireView");
             Object questionnaire = clz.newInstance();

@@ -5,10 +5,10 @@ import android.util.Log;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class ExtendClosure38 implements PluginResultHandler {
+final class ShowQuestionnaireResultHandler implements PluginResultHandler {
     final Whale.WhaleCommonListener cb;
 
-    ExtendClosure38(Whale.WhaleCommonListener callBack) {
+    ShowQuestionnaireResultHandler(Whale.WhaleCommonListener callBack) {
         this.cb = callBack;
     }
 
