@@ -691,7 +691,7 @@ public final class Extend {
 
     @Deprecated
     public static void isShowQuestionnaireView(Activity activity, final Whale.WhaleCallBack callBack) {
-        ExtendClosure39 handler = new ExtendClosure39(callBack);
+        IsShowQuestionnaireResultHandler handler = new IsShowQuestionnaireResultHandler(callBack);
         try {
             Class<?> clz = Class.forName("com.idreamsky.plugin.question.QuestionnaireView");
             Object questionnaire = clz.newInstance();

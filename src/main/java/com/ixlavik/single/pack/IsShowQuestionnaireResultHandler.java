@@ -5,10 +5,10 @@ import android.util.Log;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class ExtendClosure39 implements PluginResultHandler {
+final class IsShowQuestionnaireResultHandler implements PluginResultHandler {
     final Whale.WhaleCallBack cb;
 
-    ExtendClosure39(Whale.WhaleCallBack callBack) {
+    IsShowQuestionnaireResultHandler(Whale.WhaleCallBack callBack) {
         this.cb = callBack;
     }
 
