@@ -703,7 +703,7 @@ public final class Extend {
     }
 
     public static void isShowQuestionnaireView(Activity activity, String configUrl, final Whale.WhaleCallBack callBack) {
-        ExtendClosure40 handler = new ExtendClosure40(callBack);
+        IsShowQuestionnaireByUrlResultHandler handler = new IsShowQuestionnaireByUrlResultHandler(callBack);
         try {
             Class<?> clz = Class.forName("com.idreamsky.plugin.question.QuestionnaireView");
             Object questionnaire = clz.newInstance();

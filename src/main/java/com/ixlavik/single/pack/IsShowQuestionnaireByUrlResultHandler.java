@@ -5,10 +5,10 @@ import android.util.Log;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class ExtendClosure40 implements PluginResultHandler {
+final class IsShowQuestionnaireByUrlResultHandler implements PluginResultHandler {
     final Whale.WhaleCallBack cb;
 
-    ExtendClosure40(Whale.WhaleCallBack callBack) {
+    IsShowQuestionnaireByUrlResultHandler(Whale.WhaleCallBack callBack) {
         this.cb = callBack;
     }
 
