@@ -737,7 +737,7 @@ public final class Extend {
         dataMap.put("type", "mobile");
         dataMap.put("mobile", mobile);
         dataMap.put("code", code);
-        loginplugin.post("bindphone", dataMap, new ExtendClosure41(mCallback));
+        loginplugin.post("bindphone", dataMap, new BindingPhoneResultHandler(mCallback));
     }
 
     public static void realNameAuth(String realname, String idcardcode, final Whale.WhaleCallBack callBack) {

@@ -4,10 +4,10 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResult.Status;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class ExtendClosure41 implements PluginResultHandler {
+final class BindingPhoneResultHandler implements PluginResultHandler {
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure41(Whale.WhaleCallBack callBack) {
+    BindingPhoneResultHandler(Whale.WhaleCallBack callBack) {
         this.callback = callBack;
     }
 
