@@ -753,7 +753,7 @@ public final class Extend {
         params.put("name", realname);
         params.put("card", idcardcode);
 
-        loginplugin.post("realnameauth", params, new ExtendClosure42(callBack));
+        loginplugin.post("realnameauth", params, new RealNameAuthResultHandler(callBack));
     }
 
     public static void getVerificationCode(String phone, String type, final Whale.WhaleCallBack callBack) {

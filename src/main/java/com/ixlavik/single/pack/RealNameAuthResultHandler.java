@@ -4,10 +4,10 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResult.Status;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class ExtendClosure42 implements PluginResultHandler {
+final class RealNameAuthResultHandler implements PluginResultHandler {
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure42(Whale.WhaleCallBack callBack) {
+    RealNameAuthResultHandler(Whale.WhaleCallBack callBack) {
         this.callback = callBack;
     }
 
