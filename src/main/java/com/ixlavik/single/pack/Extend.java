@@ -761,7 +761,7 @@ public final class Extend {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("type", type);
         params.put("phone", phone);
-        loginplugin.post("getCode", params, new ExtendClosure43(callBack));
+        loginplugin.post("getCode", params, new PhoneVerificationCodeResultHandler(callBack));
     }
 
     public static void loginByPhone(String mobile, String verificationCode, final Whale.WhaleCallBack callBack) {

@@ -4,10 +4,10 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResult.Status;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class ExtendClosure43 implements PluginResultHandler {
+final class PhoneVerificationCodeResultHandler implements PluginResultHandler {
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure43(Whale.WhaleCallBack callBack) {
+    PhoneVerificationCodeResultHandler(Whale.WhaleCallBack callBack) {
         this.callback = callBack;
     }
 
