@@ -770,7 +770,7 @@ public final class Extend {
         params.put("type", "login");
         params.put("phone", mobile);
         params.put("code", verificationCode);
-        loginplugin.post("loginbyphone", params, new ExtendClosure44(callBack));
+        loginplugin.post("loginbyphone", params, new LoginByPhoneResultHandler(callBack));
     }
 
 

@@ -4,10 +4,10 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResult.Status;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class ExtendClosure44 implements PluginResultHandler {
+final class LoginByPhoneResultHandler implements PluginResultHandler {
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure44(Whale.WhaleCallBack callBack) {
+    LoginByPhoneResultHandler(Whale.WhaleCallBack callBack) {
         this.callback = callBack;
     }
 
