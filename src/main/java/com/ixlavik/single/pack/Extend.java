@@ -781,7 +781,7 @@ public final class Extend {
             Whale.showDialog(activity, "getWXUserInfo", callBack);
         } else {
             LogUtil.i(TAG, "getQQUserinfoAuto");
-            Whale.sApiHandler.post(new ExtendClosure45(activity, callBack));
+            Whale.sApiHandler.post(new GetQQUserInfoAutoTask(activity, callBack));
         }
 
     }

@@ -6,9 +6,9 @@ import com.s1.lib.utils.LogUtil;
 
 class QQUserInfoResultHandler implements PluginResultHandler
 {
-  final ExtendClosure45 runnable;
+  final GetQQUserInfoAutoTask runnable;
 
-  QQUserInfoResultHandler(ExtendClosure45 runnable)
+  QQUserInfoResultHandler(GetQQUserInfoAutoTask runnable)
   {
     this.runnable = runnable;
   }

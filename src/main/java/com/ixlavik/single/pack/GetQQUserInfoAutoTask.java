@@ -5,11 +5,11 @@ import android.app.Activity;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.leisure.interfaces.QQInterface;
 
-final class ExtendClosure45 implements Runnable {
+final class GetQQUserInfoAutoTask implements Runnable {
     final Activity activity;
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure45(Activity activity, Whale.WhaleCallBack messageCallBack) {
+    GetQQUserInfoAutoTask(Activity activity, Whale.WhaleCallBack messageCallBack) {
         this.activity = activity;
         this.callback = messageCallBack;
     }
