@@ -800,7 +800,7 @@ public final class Extend {
         LogUtil.i(TAG, "bindUserInfo type = " + form);
 
         if (form == 1) {
-            getWXUserInfo(activity, new ExtendClosure46(callBack));
+            getWXUserInfo(activity, new BindWechatUserInfoCallback(callBack));
         } else if (form == 2) {
             getQQUserinfoAuto(activity, new ExtendClosure47(callBack));
         }

@@ -1,9 +1,9 @@
 package com.ixlavik.single.pack;
 
-final class ExtendClosure46 extends Whale.WhaleCallBack {
+final class BindWechatUserInfoCallback extends Whale.WhaleCallBack {
     final Whale.WhaleCallBack cb;
 
-    ExtendClosure46(Whale.WhaleCallBack callBack) {
+    BindWechatUserInfoCallback(Whale.WhaleCallBack callBack) {
         this.cb = callBack;
     }
 
