@@ -802,7 +802,7 @@ public final class Extend {
         if (form == 1) {
             getWXUserInfo(activity, new BindWechatUserInfoCallback(callBack));
         } else if (form == 2) {
-            getQQUserinfoAuto(activity, new ExtendClosure47(callBack));
+            getQQUserinfoAuto(activity, new BindQQUserInfoCallback(callBack));
         }
 
     }

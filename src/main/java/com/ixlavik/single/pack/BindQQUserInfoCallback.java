@@ -1,9 +1,9 @@
 package com.ixlavik.single.pack;
 
-final class ExtendClosure47 extends Whale.WhaleCallBack {
+final class BindQQUserInfoCallback extends Whale.WhaleCallBack {
     final Whale.WhaleCallBack cb;
 
-    ExtendClosure47(Whale.WhaleCallBack callBack) {
+    BindQQUserInfoCallback(Whale.WhaleCallBack callBack) {
     	this.cb = callBack;
     }
 
