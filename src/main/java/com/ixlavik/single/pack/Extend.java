@@ -818,7 +818,7 @@ public final class Extend {
                 findPlugin("user");
         LogUtil.i(TAG, "userInfo = " + userInfo);
         loginplugin.post("binduserinfo", handlerUserInfo(userInfo, 1),
-                new ExtendClosure48(callBack));
+                new BindWechatUserInfoResultHandler(callBack));
     }
 
     /**

@@ -4,10 +4,10 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResult.Status;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class ExtendClosure48 implements PluginResultHandler {
+final class BindWechatUserInfoResultHandler implements PluginResultHandler {
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure48(Whale.WhaleCallBack callBack) {
+    BindWechatUserInfoResultHandler(Whale.WhaleCallBack callBack) {
         this.callback = callBack;
     }
 
