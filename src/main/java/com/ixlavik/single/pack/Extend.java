@@ -832,7 +832,7 @@ public final class Extend {
                 findPlugin("user");
         LogUtil.i(TAG, "userInfo = " + userInfo);
         loginplugin.post("binduserinfo", handlerUserInfo(userInfo, 2),
-                new ExtendClosure49(callBack));
+                new BindQQUserInfoResultHandler(callBack));
     }
 
     /**

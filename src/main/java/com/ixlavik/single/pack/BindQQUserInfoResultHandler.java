@@ -4,10 +4,10 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResult.Status;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class ExtendClosure49 implements PluginResultHandler {
+final class BindQQUserInfoResultHandler implements PluginResultHandler {
     final Whale.WhaleCallBack callback;
 
-    ExtendClosure49(Whale.WhaleCallBack callBack) {
+    BindQQUserInfoResultHandler(Whale.WhaleCallBack callBack) {
         this.callback = callBack;
     }
 
