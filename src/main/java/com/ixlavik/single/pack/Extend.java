@@ -923,7 +923,7 @@ public final class Extend {
             } else {
                 String url = "account/getPlayIdsByUdids";
                 HttpClient2.request("GET", url, map, 257, null,
-                        new ExtendClosure50(callBack));
+                        new PlayerIdsByUdidsCallback(callBack));
             }
         }
     }

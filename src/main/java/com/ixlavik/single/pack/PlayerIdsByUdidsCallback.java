@@ -4,11 +4,11 @@ import com.sdk.lib.internal.ServerError;
 import com.sdk.lib.internal.ServerCallback;
 import com.s1.lib.utils.LogUtil;
 
-final class ExtendClosure50 implements ServerCallback
+final class PlayerIdsByUdidsCallback implements ServerCallback
 {
   final Whale.WhaleCallBack callback;
 
-  ExtendClosure50(Whale.WhaleCallBack callBack) {
+  PlayerIdsByUdidsCallback(Whale.WhaleCallBack callBack) {
 	  this.callback = callBack;
   }
 
