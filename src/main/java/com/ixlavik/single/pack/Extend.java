@@ -946,7 +946,7 @@ public final class Extend {
 
     private static void startMsgService(MsgInterface msg,final Activity activity,final Whale.WhaleCallBack iMsgChannelMsgCallback){
         if (msg!=null){
-            msg.startService(activity, new ExtendClosure51(iMsgChannelMsgCallback));
+            msg.startService(activity, new StartMsgServiceResultHandler(iMsgChannelMsgCallback));
         }else{
             if (iMsgChannelMsgCallback!=null){
                 iMsgChannelMsgCallback.onFailed(-1, "Get msgChannel plugin fail...");

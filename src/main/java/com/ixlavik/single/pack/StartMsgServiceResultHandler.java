@@ -4,10 +4,10 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResult.Status;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class ExtendClosure51 implements PluginResultHandler {
+final class StartMsgServiceResultHandler implements PluginResultHandler {
     final Whale.WhaleCallBack cb;
 
-    ExtendClosure51(Whale.WhaleCallBack callBack) {
+    StartMsgServiceResultHandler(Whale.WhaleCallBack callBack) {
         this.cb = callBack;
     }
 
