@@ -957,7 +957,7 @@ public final class Extend {
     public static void showUserAgreementViewUnify(Activity activity, boolean buttonStatus, final Whale.WhaleCallBack iUserPrivacyPolicyCallback) {
         showTip(activity, "showUserAgreementViewUnify");
 
-        ExtendClosure52 handler = new ExtendClosure52(iUserPrivacyPolicyCallback);
+        UnifyUserAgreementResultHandler handler = new UnifyUserAgreementResultHandler(iUserPrivacyPolicyCallback);
         try {
             Reflect.on((Object) Reflect.onClass("com.dorribex.android.noui.impl.UserLoginPlugin")
                     .call("getInstance")

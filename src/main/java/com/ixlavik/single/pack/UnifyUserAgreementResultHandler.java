@@ -4,10 +4,10 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResult.Status;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class ExtendClosure52 implements PluginResultHandler {
+final class UnifyUserAgreementResultHandler implements PluginResultHandler {
     final Whale.WhaleCallBack agreementCallBack;
 
-    ExtendClosure52(Whale.WhaleCallBack agreementCallBack) {
+    UnifyUserAgreementResultHandler(Whale.WhaleCallBack agreementCallBack) {
         this.agreementCallBack = agreementCallBack;
     }
 
