@@ -970,7 +970,7 @@ public final class Extend {
     public static void showUserPrivacyViewUnify(Activity activity, boolean buttonStatus, final Whale.WhaleCallBack iUserPrivacyPolicyCallback) {
         showTip(activity, "showUserPrivacyViewUnify");
 
-        ExtendClosure53 handler = new ExtendClosure53(iUserPrivacyPolicyCallback);
+        UnifyUserPrivacyResultHandler handler = new UnifyUserPrivacyResultHandler(iUserPrivacyPolicyCallback);
         try {
             Reflect.on((Object) Reflect.onClass("com.dorribex.android.noui.impl.UserLoginPlugin")
                     .call("getInstance")

@@ -4,10 +4,10 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResult.Status;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class ExtendClosure53 implements PluginResultHandler {
+final class UnifyUserPrivacyResultHandler implements PluginResultHandler {
     final Whale.WhaleCallBack privacyCallBack;
 
-    ExtendClosure53(Whale.WhaleCallBack privacyCallBack) {
+    UnifyUserPrivacyResultHandler(Whale.WhaleCallBack privacyCallBack) {
         this.privacyCallBack = privacyCallBack;
     }
 
