@@ -664,7 +664,7 @@ public final class Extend {
     }
 
     private static PluginResultHandler handlerWeiBoShareResult(final Whale.WhaleCommonListener listener) {
-        return new ExtendClosure54(listener);
+        return new WeiboShareResultHandler(listener);
     }
 
     public static void showQuestionnaireView(Activity activity, String url, final Whale.WhaleCommonListener listener) {

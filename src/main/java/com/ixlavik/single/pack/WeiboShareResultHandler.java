@@ -4,10 +4,10 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResult.Status;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class ExtendClosure54 implements PluginResultHandler {
+final class WeiboShareResultHandler implements PluginResultHandler {
     final Whale.WhaleCommonListener commonListener;
 
-    ExtendClosure54(Whale.WhaleCommonListener commonListener) {
+    WeiboShareResultHandler(Whale.WhaleCommonListener commonListener) {
         this.commonListener = commonListener;
     }
 
