@@ -14,9 +14,9 @@ final class CheckGameUidResultHandler implements PluginResultHandler {
 	public final void onHandlePluginResult(PluginResult message) {
 		String result = message.getMessage();
         if (Status.OK == message.getStatus()) {
-            this.cb.onReslut(0, result);
+            this.cb.onReslut(Extend.IxlavikCallback.RESULT_SUCCESS, result);
         } else {
-            this.cb.onReslut(1, result);
+            this.cb.onReslut(Extend.IxlavikCallback.RESULT_ERROR, result);
         }
 	}
 }

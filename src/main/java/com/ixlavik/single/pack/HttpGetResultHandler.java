@@ -14,9 +14,9 @@ final class HttpGetResultHandler implements PluginResultHandler {
 	public final void onHandlePluginResult(PluginResult message) {
 		String result = message.getMessage();
         if (Status.OK == message.getStatus()) {
-            callback.onReslut(0, result);
+            callback.onReslut(Extend.IxlavikCallback.RESULT_SUCCESS, result);
         } else {
-            callback.onReslut(1, result);
+            callback.onReslut(Extend.IxlavikCallback.RESULT_ERROR, result);
         }  
 	}
 }

@@ -13,9 +13,9 @@ final class NoUiLogoutResultHandler implements PluginResultHandler {
 
 	public final void onHandlePluginResult(PluginResult message) {
 		if (Status.OK == message.getStatus()) {
-            this.cb.onReslut(0, message.getMessage());
+            this.cb.onReslut(Extend.IxlavikCallback.RESULT_SUCCESS, message.getMessage());
         } else {
-            this.cb.onReslut(1, message.getMessage());
+            this.cb.onReslut(Extend.IxlavikCallback.RESULT_ERROR, message.getMessage());
         }
 	}
 }
