@@ -13,8 +13,7 @@ final class IsShowQuestionnaireResultHandler implements PluginResultHandler {
     }
 
 	public final void onHandlePluginResult(PluginResult message) {
-		  PluginResult.Status savedYuanbaoStatus = message.getStatus();
-	        if (PluginResult.Status.OK.equals(savedYuanbaoStatus)) {
+	        if (PluginResult.Status.OK.equals(message.getStatus())) {
 	            Log.d("Extend", "success");
 	            this.cb.onSucceeded(message.getMessage());
 	        } else {
