@@ -74,9 +74,8 @@ public final class Extend {
      * @return 快速登入账号列表
      */
     public static ArrayList<String> getAccountList() {
-        ArrayList<String> list = ((UserLoginInterface) PluginManager.getDefault(null).
+        return ((UserLoginInterface) PluginManager.getDefault(null).
                 findPlugin("user")).getAccountList();
-        return list;
     }
 
     /**
@@ -799,9 +798,9 @@ public final class Extend {
 
         LogUtil.i(TAG, "bindUserInfo type = " + form);
 
-        if (form == 1) {
+        if (form == TYPE_WECHAT) {
             getWXUserInfo(activity, new BindWechatUserInfoCallback(callBack));
-        } else if (form == 2) {
+        } else if (form == TYPE_QQ) {
             getQQUserinfoAuto(activity, new BindQQUserInfoCallback(callBack));
         }
 
@@ -817,7 +816,7 @@ public final class Extend {
         UserLoginInterface loginplugin = (UserLoginInterface) PluginManager.getDefault(null).
                 findPlugin("user");
         LogUtil.i(TAG, "userInfo = " + userInfo);
-        loginplugin.post("binduserinfo", handlerUserInfo(userInfo, 1),
+        loginplugin.post("binduserinfo", handlerUserInfo(userInfo, TYPE_WECHAT),
                 new BindWechatUserInfoResultHandler(callBack));
     }
 
@@ -831,7 +830,7 @@ public final class Extend {
         UserLoginInterface loginplugin = (UserLoginInterface) PluginManager.getDefault(null).
                 findPlugin("user");
         LogUtil.i(TAG, "userInfo = " + userInfo);
-        loginplugin.post("binduserinfo", handlerUserInfo(userInfo, 2),
+        loginplugin.post("binduserinfo", handlerUserInfo(userInfo, TYPE_QQ),
                 new BindQQUserInfoResultHandler(callBack));
     }
 
@@ -843,7 +842,7 @@ public final class Extend {
     private static HashMap<String, Object> handlerUserInfo(String userInfo, int form) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         try {
-            if (form == 2) {
+            if (form == TYPE_QQ) {
                 JSONObject json = new JSONObject(userInfo);
                 params.put("another_nick_name", json.opt("nickname"));
                 params.put("avatar_url", json.opt("figureurl_qq_1"));
@@ -852,7 +851,7 @@ public final class Extend {
                 params.put("province", json.opt("province"));
                 params.put("city", json.opt("city"));
                 params.put("bind_type", BIND_TYPE_QQ);
-            } else if (form == 1) {
+            } else if (form == TYPE_WECHAT) {
                 JSONObject json = new JSONObject(userInfo);
                 params.put("another_nick_name", json.opt("nickname"));
                 params.put("avatar_url", json.opt("headimgurl"));
@@ -890,8 +889,7 @@ public final class Extend {
     }
 
     public static void getPlayerIdForUdids(final Activity activity, final Whale.WhaleCallBack callBack) {
-        boolean available = HttpClient2.isNetworkAvailable();
-        if (available) {
+        if (HttpClient2.isNetworkAvailable()) {
 
             String androidId = "" + Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
             HashMap<String, String> map = new HashMap<String, String>();
