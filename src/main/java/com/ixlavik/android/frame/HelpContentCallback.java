@@ -8,29 +8,29 @@ import com.ixlavik.lib.utils.FileUtil2;
 
 import org.json.JSONObject;
 
-class PaymentPluginClosure5 implements RequestCallback {
+class HelpContentCallback implements RequestCallback {
    final PaymentPlugin plugin;
    final Context context;
 
-   PaymentPluginClosure5(PaymentPlugin plugin, Context context) {
+   HelpContentCallback(PaymentPlugin plugin, Context context) {
       this.plugin = plugin;
       this.context = context;
    }
 
    @Override
    public void onSuccess(Object res) {
-      String version = (String)res;
+      String response = (String)res;
 
       try {
-         JSONObject json = new JSONObject(version);
+         JSONObject json = new JSONObject(response);
          if(json.getInt("code") != 200) {
             return;
          }
 
          int helpVersion = json.getInt("version");
          String content = json.getString("content");
-         FileUtil2.write(this.context.openFileOutput("ixlavik_help.html", 0), content.getBytes());
-         FileUtil2.write(this.context.openFileOutput("pay_help_version", 0), String.valueOf(helpVersion).getBytes());
+         FileUtil2.write(this.context.openFileOutput("ixlavik_help.html", Context.MODE_PRIVATE), content.getBytes());
+         FileUtil2.write(this.context.openFileOutput("pay_help_version", Context.MODE_PRIVATE), String.valueOf(helpVersion).getBytes());
       } catch (Exception e) {
       }
 

@@ -3,11 +3,11 @@ package com.ixlavik.android.frame;
 import com.ixlavik.lib.plugin.PluginResult;
 import com.ixlavik.lib.plugin.PluginResultHandler;
 
-class PaymentPluginClosure8 implements PluginResultHandler {
+class AgreementSignResultHandler implements PluginResultHandler {
    final PaymentPlugin plugin;
    final PluginResultHandler handler;
 
-   PaymentPluginClosure8(PaymentPlugin plugin, PluginResultHandler handler) {
+   AgreementSignResultHandler(PaymentPlugin plugin, PluginResultHandler handler) {
       this.plugin = plugin;
       this.handler = handler;
    }
