@@ -3,11 +3,11 @@ package com.ixlavik.android.frame;
 import com.ixlavik.lib.plugin.PluginResult;
 import com.ixlavik.lib.plugin.PluginResultHandler;
 
-class PaymentPluginClosure9 implements PluginResultHandler {
+class SignAckVerifyResultHandler implements PluginResultHandler {
    final PaymentPlugin plugin;
    final PluginResultHandler handler;
 
-   PaymentPluginClosure9(PaymentPlugin plugin, PluginResultHandler handler) {
+   SignAckVerifyResultHandler(PaymentPlugin plugin, PluginResultHandler handler) {
       this.plugin = plugin;
       this.handler = handler;
    }
