@@ -4,11 +4,11 @@ import com.ixlavik.lib.plugin.PluginResult;
 import com.ixlavik.lib.plugin.PluginResultHandler;
 import com.ixlavik.lib.utils.LogUtil;
 
-class PaymentPluginClosure10 implements PluginResultHandler {
+class AgreementUnsignResultHandler implements PluginResultHandler {
    final PaymentPlugin plugin;
    final PluginResultHandler handler;
 
-   PaymentPluginClosure10(PaymentPlugin plugin, PluginResultHandler handler) {
+   AgreementUnsignResultHandler(PaymentPlugin plugin, PluginResultHandler handler) {
       this.plugin = plugin;
       this.handler = handler;
    }
