@@ -8,11 +8,11 @@ import com.ixlavik.lib.plugin.PluginResultHandler;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PaymentPluginClosure12 implements RequestCallback {
+class WechatSubscriptionCloseCallback implements RequestCallback {
    final PaymentPlugin plugin;
    final PluginResultHandler handler;
 
-   PaymentPluginClosure12(PaymentPlugin plugin, PluginResultHandler handler) {
+   WechatSubscriptionCloseCallback(PaymentPlugin plugin, PluginResultHandler handler) {
       this.plugin = plugin;
       this.handler = handler;
    }
@@ -24,23 +24,19 @@ class PaymentPluginClosure12 implements RequestCallback {
          String msg = value.optString("msg");
          boolean status = value.optBoolean("status");
          if(status) {
-            PluginResult result = new PluginResult(PluginResult.Status.OK, msg);
-            this.handler.onHandlePluginResult(result);
+            this.handler.onHandlePluginResult(new PluginResult(PluginResult.Status.OK, msg));
          } else {
-            PluginResult result = new PluginResult(PluginResult.Status.ERROR, msg);
-            this.handler.onHandlePluginResult(result);
+            this.handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, msg));
          }
       } catch (JSONException e) {
          e.printStackTrace();
-         PluginResult result = new PluginResult(PluginResult.Status.ERROR, this.plugin.getString("subscription_close_error"));
-         this.handler.onHandlePluginResult(result);
+         this.handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, this.plugin.getString("subscription_close_error")));
       }
 
    }
 
    @Override
    public void onFail(ServerError e) {
-      PluginResult result = new PluginResult(PluginResult.Status.ERROR, e.toString());
-      this.handler.onHandlePluginResult(result);
+      this.handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, e.toString()));
    }
 }
