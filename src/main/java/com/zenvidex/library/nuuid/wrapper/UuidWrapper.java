@@ -122,7 +122,7 @@ public class UuidWrapper {
         }
     }
 
-    // 供 UuidWrapperClosure2 调用私有的 getUdidForSDCard
+    // 供 UdidForTokenCallback 调用私有的 getUdidForSDCard
     static void access$200(Context context, String newUdidFilePath, UuidCallback portalCb) {
         getUdidForSDCard(context, newUdidFilePath, portalCb);
     }

@@ -10,12 +10,12 @@ import com.zenvidex.library.nuuid.helper.UuidTextUtil;
 
 import org.json.JSONObject;
 
-final class UuidWrapperClosure2 extends StringCallBack {
+final class UdidForTokenCallback extends StringCallBack {
     final UuidCallback udidCb;
     final Context context;
     final String newUdidFilePath;
 
-    UuidWrapperClosure2(UuidCallback udidCb, Context context, String newUdidFilePath) {
+    UdidForTokenCallback(UuidCallback udidCb, Context context, String newUdidFilePath) {
         this.udidCb = udidCb;
         this.context = context;
         this.newUdidFilePath = newUdidFilePath;
@@ -31,7 +31,7 @@ final class UuidWrapperClosure2 extends StringCallBack {
     public void onResponse(String result, int id) {
         try {
             Log.d("BasicCallback", " getUdidForToken onSuccess:" + result);
-            JSONObject jsonDesc = new JSONObject(result.toString());
+            JSONObject jsonDesc = new JSONObject(result);
             JSONObject playerInfo = jsonDesc.getJSONObject("result");
             String playerId = playerInfo.optString("player_id");
             if (!UuidTextUtil.isEmpty(playerId)) {
