@@ -28,7 +28,7 @@ final class ActivityLaunchTask implements Runnable {
 	@Override
 	public final void run() {
 		ActivityInternal internal = new ActivityInternal(this.activity, this.index, -1);
-		internal.setCallback(new DskyActivityPluginClosure4x1(this));
+		internal.setCallback(new ActivityLaunchH5Callback(this));
 		internal.show(this.map, this.count);
 	}
 }

@@ -3,11 +3,11 @@ package com.dorribex.activity.v3;
 import com.dorribex.jo.api.ActivityV3Interface;
 import com.s1.lib.utils.LogUtil;
 
-class DskyActivityPluginClosure4x1 implements ActivityV3Interface.ActivityH5Callback {
+class ActivityLaunchH5Callback implements ActivityV3Interface.ActivityH5Callback {
 
 	final ActivityLaunchTask launchTask;
 
-	DskyActivityPluginClosure4x1(ActivityLaunchTask launchTask) {
+	ActivityLaunchH5Callback(ActivityLaunchTask launchTask) {
 		this.launchTask = launchTask;
 	}
 
