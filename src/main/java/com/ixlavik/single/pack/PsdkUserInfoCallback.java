@@ -10,10 +10,10 @@ import com.s1.lib.utils.LogUtil;
 import java.util.HashMap;
 
 class PsdkUserInfoCallback implements PSDKCallback {
-    final WhaleClosure16 this$0;
+    final WhaleClosure16 loginHandler;
 
     PsdkUserInfoCallback(WhaleClosure16 outer) {
-        this.this$0 = outer;
+        this.loginHandler = outer;
     }
 
     public void finish(PsdkUser user) {

@@ -5,10 +5,10 @@ import com.sdk.lib.internal.ServerError;
 import com.s1.lib.utils.LogUtil;
 
 class PsdkUserInfoPostCallback implements ServerCallback {
-    final PsdkUserInfoCallback this$1;
+    final PsdkUserInfoCallback userInfoCallback;
 
     PsdkUserInfoPostCallback(PsdkUserInfoCallback outer) {
-        this.this$1 = outer;
+        this.userInfoCallback = outer;
     }
 
     @Override
