@@ -6,10 +6,10 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
 class CmExitResultHandler implements PluginResultHandler {
-    final WhaleClosure24 this$0;
+    final WhaleClosure24 exitListener;
 
     CmExitResultHandler(WhaleClosure24 outer) {
-        this.this$0 = outer;
+        this.exitListener = outer;
     }
 
     @Override
@@ -18,8 +18,8 @@ class CmExitResultHandler implements PluginResultHandler {
             PluginResult.Status status = result.getStatus();
             Log.i(Whale.TAG, "status:" + status);
             if (status == PluginResult.Status.OK) {
-                if (this.this$0.val$callback != null) {
-                    this.this$0.val$callback.onExitConfirmed();
+                if (this.exitListener.val$callback != null) {
+                    this.exitListener.val$callback.onExitConfirmed();
                 }
             }
         }
