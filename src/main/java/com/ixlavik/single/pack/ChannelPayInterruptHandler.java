@@ -6,21 +6,21 @@ import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.utils.LogUtil;
 
 class ChannelPayInterruptHandler implements PluginResultHandler {
-    final WhaleClosure10 this$0;
-    final String val$productId;
+    final WhaleClosure10 payTask;
+    final String productId;
 
     ChannelPayInterruptHandler(WhaleClosure10 outer, String productId) {
-        this.this$0 = outer;
-        this.val$productId = productId;
+        this.payTask = outer;
+        this.productId = productId;
     }
 
     @Override
     public void onHandlePluginResult(PluginResult result) {
         LogUtil.d(Whale.TAG, "result.getStatus():" + result.getStatus());
         if (PluginResult.Status.OK.equals(result.getStatus())) {
-            Whale.realChannelPay(this.this$0.val$activity, this.this$0.val$paramMap, this.this$0.val$listener);
+            Whale.realChannelPay(this.payTask.val$activity, this.payTask.val$paramMap, this.payTask.val$listener);
         } else {
-            this.this$0.val$listener.onPayNotify(new PayResult(-1, "", this.val$productId, -1, 1));
+            this.payTask.val$listener.onPayNotify(new PayResult(-1, "", this.productId, -1, 1));
         }
 
     }
