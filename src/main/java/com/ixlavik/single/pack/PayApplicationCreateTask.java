@@ -3,16 +3,16 @@ package com.ixlavik.single.pack;
 import com.dorribex.jo.api.PaymentInterface2;
 
 class PayApplicationCreateTask implements Runnable {
-    final WhaleClosure20 this$0;
-    final PaymentInterface2 val$payment;
+    final WhaleClosure20 appCreateTask;
+    final PaymentInterface2 payment;
 
     PayApplicationCreateTask(WhaleClosure20 outer, PaymentInterface2 payment) {
-        this.this$0 = outer;
-        this.val$payment = payment;
+        this.appCreateTask = outer;
+        this.payment = payment;
     }
 
     @Override
     public void run() {
-        this.val$payment.onApplicationCreate(this.this$0.val$application);
+        this.payment.onApplicationCreate(this.appCreateTask.val$application);
     }
 }
