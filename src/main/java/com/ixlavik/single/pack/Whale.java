@@ -254,7 +254,7 @@ public final class Whale {
 
     private static void initPermissionRequest() {
         if (request == null) {
-            request = new WhaleClosure2("android.permission.READ_PHONE_STATE");
+            request = new PhoneStatePermissionRequest("android.permission.READ_PHONE_STATE");
         }
     }
 

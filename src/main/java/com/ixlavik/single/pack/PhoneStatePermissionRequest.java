@@ -1,11 +1,13 @@
 package com.ixlavik.single.pack;
 
+import android.content.pm.PackageManager;
+
 import com.sdk.lib.internal.RemoteConfig;
 import com.s1.lib.permission.PermissionDialogs;
 import com.s1.lib.permission.PermissionRequest;
 
-final class WhaleClosure2 extends PermissionRequest {
-    WhaleClosure2(String permission) {
+final class PhoneStatePermissionRequest extends PermissionRequest {
+    PhoneStatePermissionRequest(String permission) {
         super(permission);
     }
 
@@ -17,7 +19,7 @@ final class WhaleClosure2 extends PermissionRequest {
     @Override
     public final void onPermissionRequestFinish(String[] permissions, int[] grantResults) {
         super.onPermissionRequestFinish(permissions, grantResults);
-        if (permissions != null && grantResults != null && grantResults.length > 0 && grantResults[0] != 0) {
+        if (permissions != null && grantResults != null && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             PermissionDialogs.showImeiWarning(RemoteConfig.getInstance().getActivity(), this);
         } else {
             Whale.init(RemoteConfig.getInstance().getActivity());
