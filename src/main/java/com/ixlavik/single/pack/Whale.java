@@ -297,7 +297,7 @@ public final class Whale {
             rc.put("consumer_secret", consumerSecret);
             rc.commit();
             rc.setActivity(activity);
-            rc.loadConfig(activity , new WhaleClosure3(activity, consumerKey, consumerSecret));
+            rc.loadConfig(activity , new ConfigLoadedListener(activity, consumerKey, consumerSecret));
         } else {
             if (mInitListener != null) {
                 mInitListener.onFailed(-1, "key or secret is null");

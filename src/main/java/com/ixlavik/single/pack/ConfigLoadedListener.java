@@ -7,12 +7,12 @@ import com.s1.lib.callback.OnSuccessListener;
 /**
  * 设备标识与 User-Agent 就绪后初始化各模块
  */
-final class WhaleClosure3 implements OnSuccessListener {
+final class ConfigLoadedListener implements OnSuccessListener {
     final Activity activity;
     final String releaseKey;
     final String releaseSecret;
 
-    WhaleClosure3(Activity activity, String releaseKey, String releaseSecret) {
+    ConfigLoadedListener(Activity activity, String releaseKey, String releaseSecret) {
         this.activity = activity;
         this.releaseKey = releaseKey;
         this.releaseSecret = releaseSecret;
