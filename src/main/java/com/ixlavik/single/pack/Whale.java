@@ -310,7 +310,7 @@ public final class Whale {
      *
      */
     static void initModules(final Activity activity, final String consumerKey, final String consumerSecret) {
-        ThreadManager.getSubHandler().post(new WhaleClosure4(activity, consumerKey, consumerSecret));
+        ThreadManager.getSubHandler().post(new InitModulesTask(activity, consumerKey, consumerSecret));
     }
 
     static void baseLibInit(Activity activity , String consumerKey, String consumerSecret) {

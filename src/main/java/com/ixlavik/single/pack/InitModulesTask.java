@@ -9,12 +9,12 @@ import com.app.lib.config.SdkConfig;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.utils.ThreadManager;
 
-final class WhaleClosure4 implements Runnable {
+final class InitModulesTask implements Runnable {
     final Activity activity;
     final String releaseKey;
     final String releaseSecret;
 
-    WhaleClosure4(Activity activity, String str, String str2) {
+    InitModulesTask(Activity activity, String str, String str2) {
         this.activity = activity;
         this.releaseKey = str;
         this.releaseSecret = str2;
