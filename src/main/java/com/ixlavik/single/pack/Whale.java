@@ -314,8 +314,7 @@ public final class Whale {
     }
 
     static void baseLibInit(Activity activity , String consumerKey, String consumerSecret) {
-        WhaleClosure5 r = new WhaleClosure5(activity, consumerKey, consumerSecret);
-        ThreadManager.getSubHandler().post(r);
+        ThreadManager.getSubHandler().post(new BaseLibInitTask(activity, consumerKey, consumerSecret));
     }
 
     // 支付库SDK初始化

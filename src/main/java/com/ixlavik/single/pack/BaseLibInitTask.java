@@ -11,12 +11,12 @@ import com.s1.lib.utils.PluginInvoker;
 
 import java.util.Date;
 
-final class WhaleClosure5 implements Runnable {
+final class BaseLibInitTask implements Runnable {
     final Activity activity;
     final String releaseKey;
     final String releaseSecret;
 
-    WhaleClosure5(Activity activity, String str, String str2) {
+    BaseLibInitTask(Activity activity, String str, String str2) {
         this.activity = activity;
         this.releaseKey = str;
         this.releaseSecret = str2;
@@ -30,7 +30,6 @@ final class WhaleClosure5 implements Runnable {
         LogUtil.d(Whale.TAG, "basic 初始化用时" + (new Date().getTime() - startTime) + "毫秒");
         long tempTime = new Date().getTime();
         PluginInvoker.invoke("dlog", "initDlogSdk", new Class[]{Context.class, String.class, String.class, String.class, String.class, String.class}, new Object[]{this.activity.getApplicationContext(), PreferenceStore.getString("sdk_manager_idreamsky_joint_game_id"), this.releaseKey, RemoteConfig.getInstance().getChannel(), RemoteConfig.getInstance().getVersion(), RemoteConfig.getInstance().getSubChannel()});
-        long tempTime2 = new Date().getTime();
-        LogUtil.d(Whale.TAG, "dlog 初始化用时" + (tempTime2 - tempTime) + "毫秒/ gameId:" + PreferenceStore.getString("sdk_manager_idreamsky_joint_game_id"));
+        LogUtil.d(Whale.TAG, "dlog 初始化用时" + (new Date().getTime() - tempTime) + "毫秒/ gameId:" + PreferenceStore.getString("sdk_manager_idreamsky_joint_game_id"));
     }
 }
