@@ -324,10 +324,10 @@ public final class Whale {
         LogUtil.d(TAG, "initPaySDK, key: " + consumerKey);
         PaymentInterface2 payInterface = (PaymentInterface2) PluginManager.getDefault(null).findPlugin("pay");
         if (payInterface == null) {
-            new WhaleClosure6(activity).onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "pay plugin not found"));
+            new PaySdkInitResultHandler(activity).onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "pay plugin not found"));
             return;
         }
-        payInterface.initDskyPay(activity, consumerKey, consumerSecret, new WhaleClosure6(activity));
+        payInterface.initDskyPay(activity, consumerKey, consumerSecret, new PaySdkInitResultHandler(activity));
     }
 
     static void invokeAds(Context mContext, String adtype, String ct, String uid, String gid) {

@@ -8,12 +8,12 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.utils.LogUtil;
 
-final class WhaleClosure6
+final class PaySdkInitResultHandler
   implements PluginResultHandler
 {
   final Activity activity;
   
-  WhaleClosure6(Activity paramActivity)
+  PaySdkInitResultHandler(Activity paramActivity)
   {
     activity = paramActivity;
   }
