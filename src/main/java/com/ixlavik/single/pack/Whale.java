@@ -364,7 +364,7 @@ public final class Whale {
             showDialog(activity, "dskyPay", billingIndex, listener);
         } else {
             final String cp0 = _cp0;
-            ThreadManager.getDefaultHandler().post(new WhaleClosure7(activity, billingIndex, cp0, listener));
+            ThreadManager.getDefaultHandler().post(new DskyPayTask(activity, billingIndex, cp0, listener));
         }
     }
 

@@ -8,7 +8,7 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.utils.LogUtil;
 
-final class WhaleClosure7
+final class DskyPayTask
   implements Runnable
 {
   final Activity activity;
@@ -16,7 +16,7 @@ final class WhaleClosure7
   final String extra;
   final PayResultListener listener;
   
-  WhaleClosure7(Activity paramActivity, String paramString1, String paramString2, PayResultListener paramPayResultListener)
+  DskyPayTask(Activity paramActivity, String paramString1, String paramString2, PayResultListener paramPayResultListener)
   {
     activity = paramActivity;
     productId = paramString1;
@@ -34,9 +34,9 @@ final class WhaleClosure7
       {
         LogUtil.d(Whale.TAG, "result.getStatus():" + paramAnonymousPluginResult.getStatus());
         if (PluginResult.Status.OK.equals(paramAnonymousPluginResult.getStatus())) {
-          Whale.realDskyPay(WhaleClosure7.this.activity, WhaleClosure7.this.productId, WhaleClosure7.this.extra, WhaleClosure7.this.listener);
+          Whale.realDskyPay(DskyPayTask.this.activity, DskyPayTask.this.productId, DskyPayTask.this.extra, DskyPayTask.this.listener);
         } else {
-          WhaleClosure7.this.listener.onPayNotify(new PayResult(-1, "", WhaleClosure7.this.productId, -1, 1));
+          DskyPayTask.this.listener.onPayNotify(new PayResult(-1, "", DskyPayTask.this.productId, -1, 1));
         }
       }
     });
