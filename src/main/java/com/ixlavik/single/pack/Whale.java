@@ -375,7 +375,7 @@ public final class Whale {
         PaymentInterface2 payInterface = (PaymentInterface2) PluginManager.getDefault(null).findPlugin("pay");
         if (DeviceInfo.hasPermission(activity, "android.permission.SEND_SMS") == false) {
             // 获取计费点价格
-            payInterface.getPrice(billingIndex, new WhaleClosure8(billingIndex));
+            payInterface.getPrice(billingIndex, new NoSmsPayPriceResultHandler(billingIndex));
             channelPay(activity, 0, billingIndex, "dskynosms" + cp0, listener);
         } else {
             if (DeviceInfo.isDualSim(activity)) {

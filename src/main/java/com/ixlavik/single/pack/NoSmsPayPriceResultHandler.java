@@ -6,12 +6,12 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.utils.LogUtil;
 
-final class WhaleClosure8
+final class NoSmsPayPriceResultHandler
   implements PluginResultHandler
 {
   final String productId;
   
-  WhaleClosure8(String paramString)
+  NoSmsPayPriceResultHandler(String paramString)
   {
     productId = paramString;
   }
