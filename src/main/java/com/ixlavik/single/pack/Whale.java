@@ -381,7 +381,7 @@ public final class Whale {
             if (DeviceInfo.isDualSim(activity)) {
                 boolean result = payInterface.hasPaymentMethod(identifier);
                 if (result) {
-                    payInterface.purchaseProduct(activity, identifier, cp0, new WhaleClosure9(payInterface, identifier, activity, cp0, listener));
+                    payInterface.purchaseProduct(activity, identifier, cp0, new SmsPayResultListener(payInterface, identifier, activity, cp0, listener));
                 } else {
                     channelPay(activity, 0, billingIndex, cp0, listener);
                 }

@@ -11,7 +11,7 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.utils.LogUtil;
 
-final class WhaleClosure9
+final class SmsPayResultListener
   implements PayResultListener
 {
   final PaymentInterface2 link;
@@ -20,7 +20,7 @@ final class WhaleClosure9
   final String extra;
   final PayResultListener listener;
   
-  WhaleClosure9(PaymentInterface2 paramPaymentInterface2, String paramString1, Activity paramActivity, String paramString2, PayResultListener paramPayResultListener)
+  SmsPayResultListener(PaymentInterface2 paramPaymentInterface2, String paramString1, Activity paramActivity, String paramString2, PayResultListener paramPayResultListener)
   {
     link = paramPaymentInterface2;
     productId = paramString1;
@@ -44,11 +44,11 @@ final class WhaleClosure9
         public void onHandlePluginResult(PluginResult paramAnonymousPluginResult)
         {
           JsonParams localParamMap = new JsonParams();
-          localParamMap.put("key0", WhaleClosure9.this.productId);
+          localParamMap.put("key0", SmsPayResultListener.this.productId);
           if (PluginResult.Status.OK == paramAnonymousPluginResult.getStatus()) {
             localParamMap.put("key1", String.valueOf(paramAnonymousPluginResult.getRawMessage()));
           } else {
-            LogUtil.e(Whale.TAG, "dskypay获取金额失败：" + WhaleClosure9.this.productId);
+            LogUtil.e(Whale.TAG, "dskypay获取金额失败：" + SmsPayResultListener.this.productId);
           }
           LogUtil.i(Whale.TAG, "上报extra:" + localParamMap.toString());
           Dlog.CustomEventSdk(Dlog.opPayEventId, "third_pay_after_sms_pay_fail", "third_pay_start", localParamMap.toString());
