@@ -6,11 +6,11 @@ import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.utils.LogUtil;
 
 class ChannelPayInterruptHandler implements PluginResultHandler {
-    final WhaleClosure10 payTask;
+    final ChannelPayTask channelPayTask;
     final String productId;
 
-    ChannelPayInterruptHandler(WhaleClosure10 outer, String productId) {
-        this.payTask = outer;
+    ChannelPayInterruptHandler(ChannelPayTask outer, String productId) {
+        this.channelPayTask = outer;
         this.productId = productId;
     }
 
@@ -18,9 +18,9 @@ class ChannelPayInterruptHandler implements PluginResultHandler {
     public void onHandlePluginResult(PluginResult result) {
         LogUtil.d(Whale.TAG, "result.getStatus():" + result.getStatus());
         if (PluginResult.Status.OK.equals(result.getStatus())) {
-            Whale.realChannelPay(this.payTask.val$activity, this.payTask.val$paramMap, this.payTask.val$listener);
+            Whale.realChannelPay(this.channelPayTask.activity, this.channelPayTask.paramMap, this.channelPayTask.listener);
         } else {
-            this.payTask.val$listener.onPayNotify(new PayResult(-1, "", this.productId, -1, 1));
+            this.channelPayTask.listener.onPayNotify(new PayResult(-1, "", this.productId, -1, 1));
         }
 
     }

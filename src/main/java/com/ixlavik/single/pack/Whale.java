@@ -432,7 +432,7 @@ public final class Whale {
         if (isDebug) {
             showDialog(activity, "channelPay", (String) paramMap.get("identifier"), listener);
         } else {
-            ThreadManager.getDefaultHandler().post(new WhaleClosure10(paramMap, listener, activity));
+            ThreadManager.getDefaultHandler().post(new ChannelPayTask(paramMap, listener, activity));
         }
     }
 
