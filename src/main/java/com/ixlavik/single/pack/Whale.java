@@ -457,7 +457,7 @@ public final class Whale {
         final ChannelApi channelApi = (ChannelApi) PluginManager.getDefault(null).findPlugin("jo");
         final PaymentInterface2 payInterface = (PaymentInterface2) PluginManager.getDefault(null).findPlugin("pay");
         if (channelApi.isChannelEnable(activity)) {
-            channelApi.channelPay(activity, paramMap, new WhaleClosure11(listener, useThirdPartyPaid, isNoSMS, identifier, payInterface));
+            channelApi.channelPay(activity, paramMap, new ChannelPayOrderListener(listener, useThirdPartyPaid, isNoSMS, identifier, payInterface));
         } else {
             linkPurchasePay(activity, listener, identifier, cp0, useThirdPartyPaid, isNoSMS, payInterface);
         }
