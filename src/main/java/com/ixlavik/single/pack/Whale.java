@@ -465,7 +465,7 @@ public final class Whale {
 
     private static void linkPurchasePay(final Activity activity, final PayResultListener listener, final String identifier,
                                  final String newCp0, final boolean useThirdPartyPaid, final boolean isNoSMS, final PaymentInterface2 payInterface) {
-        payInterface.purchaseProductWithThirdPay(activity, identifier, newCp0, new WhaleClosure12(listener, useThirdPartyPaid, isNoSMS, identifier, payInterface));
+        payInterface.purchaseProductWithThirdPay(activity, identifier, newCp0, new LinkPayOrderListener(listener, useThirdPartyPaid, isNoSMS, identifier, payInterface));
     }
 
     static void channelPayNotify(PayResult result, boolean useThirdPartyPaid, boolean isNoSMS, final String identity, final PaymentInterface2 payInterface) {
