@@ -472,7 +472,7 @@ public final class Whale {
         final boolean tUseThirdPartyPaid = useThirdPartyPaid;
         final boolean tIsNoSMS = isNoSMS;
         if (result.code == 0 && (tUseThirdPartyPaid || tIsNoSMS)) {
-            payInterface.getPrice(identity, new WhaleClosure13(identity, tUseThirdPartyPaid, tIsNoSMS));
+            payInterface.getPrice(identity, new ChannelPayPriceResultHandler(identity, tUseThirdPartyPaid, tIsNoSMS));
         }
     }
 
