@@ -478,7 +478,7 @@ public final class Whale {
 
     static void linkPayNotify(PayResult result, boolean useThirdPartyPaid, boolean isNoSMS, final String identity, final PaymentInterface2 payInterface) {
         if (result.code == 0 && (useThirdPartyPaid || isNoSMS)) {
-            payInterface.getPrice(identity, new WhaleClosure14(identity, useThirdPartyPaid, isNoSMS));
+            payInterface.getPrice(identity, new LinkPayPriceResultHandler(identity, useThirdPartyPaid, isNoSMS));
         }
     }
 

@@ -8,25 +8,25 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.utils.LogUtil;
 
-final class WhaleClosure14 implements PluginResultHandler {
-    final boolean val$isNoSms;
-    final boolean val$isSmsToChannel;
-    final String val$productId;
+final class LinkPayPriceResultHandler implements PluginResultHandler {
+    final boolean isNoSms;
+    final boolean isSmsToChannel;
+    final String productId;
 
-    WhaleClosure14(String productId, boolean isSmsToChannel, boolean isNoSms) {
-        this.val$productId = productId;
-        this.val$isSmsToChannel = isSmsToChannel;
-        this.val$isNoSms = isNoSms;
+    LinkPayPriceResultHandler(String productId, boolean isSmsToChannel, boolean isNoSms) {
+        this.productId = productId;
+        this.isSmsToChannel = isSmsToChannel;
+        this.isNoSms = isNoSms;
     }
 
     @Override
     public final void onHandlePluginResult(PluginResult result) {
         JsonParams params = new JsonParams();
-        params.put("key0", this.val$productId);
+        params.put("key0", this.productId);
         if (PluginResult.Status.OK == result.getStatus()) {
             params.put("key1", String.valueOf(result.getRawMessage()));
         } else {
-            LogUtil.e(Whale.TAG, "thirdpay获取金额失败：" + this.val$productId);
+            LogUtil.e(Whale.TAG, "thirdpay获取金额失败：" + this.productId);
         }
 
         if (!TextUtils.isEmpty(Whale.channel_orderId)) {
@@ -34,9 +34,9 @@ final class WhaleClosure14 implements PluginResultHandler {
         }
 
         LogUtil.i(Whale.TAG, "上报extra:" + params.toString());
-        if (this.val$isSmsToChannel) {
+        if (this.isSmsToChannel) {
             Dlog.CustomEventSdk(Dlog.opPayEventId, "third_pay_after_sms_and_success", "third_pay_end", params.toString());
-        } else if (this.val$isNoSms) {
+        } else if (this.isNoSms) {
             Dlog.CustomEventSdk(Dlog.opPayEventId, "third_pay_no_sms_and_success", "third_pay_end", params.toString());
         }
 
