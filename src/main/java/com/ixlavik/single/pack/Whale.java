@@ -502,7 +502,7 @@ public final class Whale {
      */
     public static void setLoginInfo(final Activity activity, final LoginInfo info) {
         showTips(activity, "setLoginInfo  " + info.loginType);
-        ThreadManager.getDefaultHandler().post(new WhaleClosure15(activity, info));
+        ThreadManager.getDefaultHandler().post(new SetLoginInfoTask(activity, info));
     }
 
     /**
