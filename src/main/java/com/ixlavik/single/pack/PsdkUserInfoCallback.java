@@ -10,10 +10,10 @@ import com.s1.lib.utils.LogUtil;
 import java.util.HashMap;
 
 class PsdkUserInfoCallback implements PSDKCallback {
-    final WhaleClosure16 loginHandler;
+    final GuestLoginResultHandler guestLoginHandler;
 
-    PsdkUserInfoCallback(WhaleClosure16 outer) {
-        this.loginHandler = outer;
+    PsdkUserInfoCallback(GuestLoginResultHandler outer) {
+        this.guestLoginHandler = outer;
     }
 
     public void finish(PsdkUser user) {

@@ -516,7 +516,7 @@ public final class Whale {
         UserLoginInterface userInterface = (UserLoginInterface) PluginManager.getDefault(null).findPlugin("user");
         HashMap<String, Object> mpara = new HashMap<String, Object>();
         mpara.put("type", 1);
-        userInterface.post("login", mpara, new WhaleClosure16(activity));
+        userInterface.post("login", mpara, new GuestLoginResultHandler(activity));
     }
 
     static boolean dlogIsEnable() {

@@ -11,11 +11,11 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.utils.LogUtil;
 
-final class WhaleClosure16 implements PluginResultHandler {
-    final Activity val$activity;
+final class GuestLoginResultHandler implements PluginResultHandler {
+    final Activity activity;
 
-    WhaleClosure16(Activity activity) {
-        this.val$activity = activity;
+    GuestLoginResultHandler(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -63,14 +63,14 @@ final class WhaleClosure16 implements PluginResultHandler {
                     Whale.notifer.onLoginSuccess(info);
 
                     try {
-                        Whale.invokeAds(this.val$activity, "requestUrlForRegist", (String)RemoteConfig.getInstance().get("consumer_key"), info.gameId, info.channelUserId);
+                        Whale.invokeAds(this.activity, "requestUrlForRegist", (String)RemoteConfig.getInstance().get("consumer_key"), info.gameId, info.channelUserId);
                     } catch (Exception e) {
                         LogUtil.d(Whale.TAG, e.getMessage());
                     }
 
                     try {
                         if (Class.forName("com.acronym.psdk.PSDK") != null) {
-                            PSDK.open(this.val$activity, info.channelUserId, new PsdkUserInfoCallback(this));
+                            PSDK.open(this.activity, info.channelUserId, new PsdkUserInfoCallback(this));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
