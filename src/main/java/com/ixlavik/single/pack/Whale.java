@@ -545,7 +545,7 @@ public final class Whale {
         showTips(activity, "logout");
         callDlogFinishSession(activity);
         ChannelApi mChannelApi = (ChannelApi) PluginManager.getDefault(null).findPlugin("jo");
-        mChannelApi.logout(activity, new WhaleClosure17());
+        mChannelApi.logout(activity, new ChannelLogoutListener());
     }
 
     /**

@@ -3,7 +3,7 @@ package com.ixlavik.single.pack;
 import com.ixlavik.single.pack.notifier.LogoutListener;
 import com.s1.lib.utils.LogUtil;
 
-final class WhaleClosure17 implements LogoutListener {
+final class ChannelLogoutListener implements LogoutListener {
     @Override
     public final void onSuccess() {
         LogUtil.d(Whale.TAG, "logout success    " + (Whale.notifer == null ? "null" : "not null"));
