@@ -597,9 +597,8 @@ public final class Whale {
         if (payInterface != null) {
             payInterface.onPause(activity);
         }
-        WhaleClosure18 r = new WhaleClosure18(activity);
         if (sApiHandler != null) {
-            sApiHandler.post(r);
+            sApiHandler.post(new DlogPauseTask(activity));
         } else {
             LogUtil.e(TAG, "sApiHandler is null,invoke com.calbedex.track.CalbeDexAPI.onPause() failed!");
         }
@@ -638,7 +637,7 @@ public final class Whale {
         PaymentInterface2 payInterface = (PaymentInterface2) PluginManager.getDefault(null).findPlugin("pay");
         payInterface.onResume(activity);
         if(sApiHandler != null){
-            sApiHandler.post(new WhaleClosure19(activity));
+            sApiHandler.post(new DlogResumeTask(activity));
         }else{
             LogUtil.e(TAG, "sApiHandler is null,invoke com.calbedex.track.CalbeDexAPI.onResume() failed!");
         }
