@@ -736,7 +736,7 @@ public final class Whale {
         Class c = JointOperate.class;
         Reflect.on(c).create().call("onApplicationCreate",app);
 
-        sApiHandler.post(new WhaleClosure20(app, plugins));
+        sApiHandler.post(new ApplicationCreateTask(app, plugins));
     }
 
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
