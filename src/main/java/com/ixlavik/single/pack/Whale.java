@@ -200,7 +200,7 @@ public final class Whale {
     }
 
     //登录回调的listener
-    static LoginListener mLoginListener = new WhaleClosure21();
+    static LoginListener mLoginListener = new LoginResultListener();
 
     static WhaleLoginListener notifer;
     static UnifyLoginListener unifyloginListener;

@@ -5,7 +5,7 @@ import com.ixlavik.single.pack.entity.UserInfo;
 import com.ixlavik.single.pack.notifier.LoginListener;
 import com.s1.lib.utils.LogUtil;
 
-final class WhaleClosure21 implements LoginListener {
+final class LoginResultListener implements LoginListener {
     @Override
     public final void onFailed(int code, String message) {
         if (Whale.notifer != null) {
