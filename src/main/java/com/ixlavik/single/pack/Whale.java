@@ -760,7 +760,7 @@ public final class Whale {
      */
     public static void login(final Activity activity) {
         showTips(activity, "login");
-        ThreadManager.getDefaultHandler().post(new WhaleClosure22(activity));
+        ThreadManager.getDefaultHandler().post(new ChannelLoginTask(activity));
     }
 
     /**

@@ -7,17 +7,17 @@ import com.sdk.lib.internal.RemoteConfig;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.utils.ReportHelper2;
 
-final class WhaleClosure22 implements Runnable {
-    final Activity val$activity;
+final class ChannelLoginTask implements Runnable {
+    final Activity activity;
 
-    WhaleClosure22(Activity activity) {
-        this.val$activity = activity;
+    ChannelLoginTask(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
         ReportHelper2.reportLogin("0", ReportHelper2.buildParams("start casual login  ", String.valueOf(System.currentTimeMillis())));
         RemoteConfig.getInstance().put("login_start_login_time", Long.valueOf(System.currentTimeMillis()));
-        ((ChannelApi)PluginManager.getDefault(null).findPlugin("jo")).login(this.val$activity, Whale.mLoginListener);
+        ((ChannelApi)PluginManager.getDefault(null).findPlugin("jo")).login(this.activity, Whale.mLoginListener);
     }
 }
