@@ -773,7 +773,7 @@ public final class Whale {
         if (isDebug) {
             showDialog(activity, "showRedeemView", listener);
         } else {
-            ((PaymentInterface2) PluginManager.getDefault(null).findPlugin("pay")).showRedeemView(activity, new WhaleClosure23(listener));
+            ((PaymentInterface2) PluginManager.getDefault(null).findPlugin("pay")).showRedeemView(activity, new ShowRedeemViewResultHandler(listener));
         }
     }
 
