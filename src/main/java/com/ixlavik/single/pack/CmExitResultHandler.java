@@ -6,9 +6,9 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
 class CmExitResultHandler implements PluginResultHandler {
-    final WhaleClosure24 exitListener;
+    final ChannelExitListener exitListener;
 
-    CmExitResultHandler(WhaleClosure24 outer) {
+    CmExitResultHandler(ChannelExitListener outer) {
         this.exitListener = outer;
     }
 
@@ -18,8 +18,8 @@ class CmExitResultHandler implements PluginResultHandler {
             PluginResult.Status status = result.getStatus();
             Log.i(Whale.TAG, "status:" + status);
             if (status == PluginResult.Status.OK) {
-                if (this.exitListener.val$callback != null) {
-                    this.exitListener.val$callback.onExitConfirmed();
+                if (this.exitListener.callback != null) {
+                    this.exitListener.callback.onExitConfirmed();
                 }
             }
         }

@@ -823,7 +823,7 @@ public final class Whale {
         boolean showExitDialog = channelApi.isShowExitDialog();
         Log.i(TAG, "isShowExitDialog:" + showExitDialog);
         if (showExitDialog) {
-            channelApi.exit(activity, new WhaleClosure24(activity, muPayInface, listener));
+            channelApi.exit(activity, new ChannelExitListener(activity, muPayInface, listener));
         } else {
             userPayExit(activity, listener);
         }
