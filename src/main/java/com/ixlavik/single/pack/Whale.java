@@ -834,7 +834,7 @@ public final class Whale {
         PaymentInterface2 muPayInface = null;
         try {
             muPayInface = (PaymentInterface2) PluginManager.getDefault(null).findPlugin("pay");
-            muPayInface.showExit(activity, new WhaleClosure25(activity, listener));
+            muPayInface.showExit(activity, new PayExitResultHandler(activity, listener));
         } catch (Throwable e) {
             e.printStackTrace();
             Log.i(TAG, "printStackTrace");

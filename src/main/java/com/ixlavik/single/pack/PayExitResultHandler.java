@@ -6,13 +6,13 @@ import android.util.Log;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class WhaleClosure25 implements PluginResultHandler {
-    final Activity val$activity;
-    final Whale.ExitCallback val$callback;
+final class PayExitResultHandler implements PluginResultHandler {
+    final Activity activity;
+    final Whale.ExitCallback callback;
 
-    WhaleClosure25(Activity activity, Whale.ExitCallback callback) {
-        this.val$activity = activity;
-        this.val$callback = callback;
+    PayExitResultHandler(Activity activity, Whale.ExitCallback callback) {
+        this.activity = activity;
+        this.callback = callback;
     }
 
     @Override
@@ -21,19 +21,19 @@ final class WhaleClosure25 implements PluginResultHandler {
             PluginResult.Status status = result.getStatus();
             Log.i(Whale.TAG, "status:" + status);
             if (status == PluginResult.Status.OK) {
-                Whale.onEixt(this.val$activity);
-                if (this.val$callback != null) {
+                Whale.onEixt(this.activity);
+                if (this.callback != null) {
                     Log.i(Whale.TAG, "onExitConfirmed");
-                    this.val$callback.onExitConfirmed();
+                    this.callback.onExitConfirmed();
                 }
             } else if (status == PluginResult.Status.ERROR) {
-                if (this.val$callback != null) {
+                if (this.callback != null) {
                     Log.i(Whale.TAG, "onExitError");
-                    this.val$callback.onExitCanceled();
+                    this.callback.onExitCanceled();
                 }
-            } else if (status == PluginResult.Status.CANCEL && this.val$callback != null) {
+            } else if (status == PluginResult.Status.CANCEL && this.callback != null) {
                 Log.i(Whale.TAG, "onExitCancle");
-                this.val$callback.onExitCanceled();
+                this.callback.onExitCanceled();
             }
         }
 
