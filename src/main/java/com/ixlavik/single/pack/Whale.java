@@ -839,7 +839,7 @@ public final class Whale {
             e.printStackTrace();
             Log.i(TAG, "printStackTrace");
             GameInterface gameInterface = (GameInterface) PluginManager.getDefault(null).findPlugin("normal");
-            gameInterface.showExit(activity, new WhaleClosure26(activity, listener));
+            gameInterface.showExit(activity, new GameExitResultHandler(activity, listener));
         }
     }
 
