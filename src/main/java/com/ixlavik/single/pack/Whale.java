@@ -898,7 +898,7 @@ public final class Whale {
         LogUtil.d(TAG, message + "--接口接入正常");
         Log.d(TAG, message + "--接口接入正常");
         if (isDebug) {
-            activity.runOnUiThread(new WhaleClosure27(activity, message));
+            activity.runOnUiThread(new ShowTipTask(activity, message));
         }
     }
 
@@ -910,7 +910,7 @@ public final class Whale {
     public static void showTips(final Activity activity, String message) {
         LogUtil.d(TAG, message + "--接口接入正常");
         if (isDebug) {
-            activity.runOnUiThread(new WhaleClosure27(activity, message));
+            activity.runOnUiThread(new ShowTipTask(activity, message));
         }
     }
 
