@@ -928,7 +928,7 @@ public final class Whale {
     public static void showDialog(final Activity activity, final String log, final String identifier, final PayResultListener listener) {
         String log2 = new Throwable().getStackTrace()[1].getMethodName();
         LogUtil.d(TAG, "methodName = " + log2);
-        mainHandler.post(new WhaleClosure29(activity, log, identifier, listener));
+        mainHandler.post(new DebugPayDialogTask(activity, log, identifier, listener));
     }
 
     public static void showDialog(final Activity activity, final String log, final WhaleCallBack listener) {

@@ -10,13 +10,13 @@ import com.ixlavik.single.pack.notifier.PayResultListener;
 /**
  * 调试模式下的支付弹窗：选择成功、失败或取消作为支付结果
  */
-final class WhaleClosure29 implements Runnable {
+final class DebugPayDialogTask implements Runnable {
     final Activity activity;
     final String log;
     final String identifier;
     final PayResultListener listener;
 
-    WhaleClosure29(Activity activity, String log, String identifier, PayResultListener listener) {
+    DebugPayDialogTask(Activity activity, String log, String identifier, PayResultListener listener) {
         this.activity = activity;
         this.log = log;
         this.identifier = identifier;
