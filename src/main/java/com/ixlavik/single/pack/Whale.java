@@ -934,7 +934,7 @@ public final class Whale {
     public static void showDialog(final Activity activity, final String log, final WhaleCallBack listener) {
         String log2 = new Throwable().getStackTrace()[1].getMethodName();
         LogUtil.d(TAG, "methodName = " + log2);
-        mainHandler.post(new WhaleClosure30(activity, log, listener));
+        mainHandler.post(new DebugCallDialogTask(activity, log, listener));
     }
 
     /**

@@ -7,12 +7,12 @@ import android.content.DialogInterface;
 /**
  * 调试模式下的接口弹窗：选择成功或失败作为调用结果
  */
-final class WhaleClosure30 implements Runnable {
+final class DebugCallDialogTask implements Runnable {
     final Activity activity;
     final String log;
     final Whale.WhaleCallBack listener;
 
-    WhaleClosure30(Activity activity, String log, Whale.WhaleCallBack listener) {
+    DebugCallDialogTask(Activity activity, String log, Whale.WhaleCallBack listener) {
         this.activity = activity;
         this.log = log;
         this.listener = listener;
