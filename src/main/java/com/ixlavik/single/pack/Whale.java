@@ -1088,17 +1088,17 @@ public final class Whale {
 
     public static void initialQueryOrder(final PollingListener listener) {
         PayPollingInterface api = (PayPollingInterface) PluginManager.getDefault(null).findPlugin("polling");
-        api.initialQueryOrder(new WhaleClosure32(listener));
+        api.initialQueryOrder(new PollingResultHandler(listener));
     }
 
     public static void pollingOrder(String orderNo, final PollingListener listener) {
         PayPollingInterface api = (PayPollingInterface) PluginManager.getDefault(null).findPlugin("polling");
-        api.pollingOrder(orderNo, new WhaleClosure32(listener));
+        api.pollingOrder(orderNo, new PollingResultHandler(listener));
     }
 
     public static void loopingUpdateState(String orderNo, final PollingListener listener) {
         PayPollingInterface api = (PayPollingInterface) PluginManager.getDefault(null).findPlugin("polling");
-        api.loopingUpdateState(orderNo, new WhaleClosure32(listener));
+        api.loopingUpdateState(orderNo, new PollingResultHandler(listener));
     }
 
     public static void setUnifyLoginListener(UnifyLoginListener listener) {

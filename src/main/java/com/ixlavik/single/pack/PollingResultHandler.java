@@ -7,10 +7,10 @@ import com.s1.lib.plugin.PluginResultHandler;
 /**
  * 订单查询结果转给游戏
  */
-final class WhaleClosure32 implements PluginResultHandler {
+final class PollingResultHandler implements PluginResultHandler {
     final PollingListener listener;
 
-    WhaleClosure32(PollingListener listener) {
+    PollingResultHandler(PollingListener listener) {
         this.listener = listener;
     }
 
