@@ -1170,14 +1170,12 @@ public final class Whale {
     }
 
     private static void justLoginUnify(UnifyLoginInterface api, final Activity activity, final int loginType) {
-        final long startTime = System.currentTimeMillis();
-        ThreadManager.getDefaultHandler().post(new WhaleClosure35(api, activity, loginType, startTime));
+        ThreadManager.getDefaultHandler().post(new UnifyLoginTask(api, activity, loginType, System.currentTimeMillis()));
     }
 
     private static void channelLogin(final Activity activity, int loginType) {
         showTips(activity, "login");
-        final int login = loginType;
-        ThreadManager.getDefaultHandler().post(new WhaleClosure36(login, activity));
+        ThreadManager.getDefaultHandler().post(new UnifyChannelLoginTask(loginType, activity));
     }
 
     /**

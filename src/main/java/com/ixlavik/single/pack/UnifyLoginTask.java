@@ -13,13 +13,13 @@ import java.util.Map;
 /**
  * 统一登录，结果转给游戏的 UnifyLoginListener
  */
-final class WhaleClosure35 implements Runnable, PluginResultHandler {
+final class UnifyLoginTask implements Runnable, PluginResultHandler {
     final UnifyLoginInterface api;
     final Activity activity;
     final int loginType;
     final long startTime;
 
-    WhaleClosure35(UnifyLoginInterface api, Activity activity, int loginType, long startTime) {
+    UnifyLoginTask(UnifyLoginInterface api, Activity activity, int loginType, long startTime) {
         this.api = api;
         this.activity = activity;
         this.loginType = loginType;

@@ -12,11 +12,11 @@ import com.s1.lib.utils.LogUtil;
 /**
  * 渠道账号的统一登录（登录类型 201-206）：渠道登录，渠道换得的统一账号（onUnitySuccess）转给游戏的 UnifyLoginListener
  */
-final class WhaleClosure36 implements Runnable, LoginListener {
+final class UnifyChannelLoginTask implements Runnable, LoginListener {
     final int loginType;
     final Activity activity;
 
-    WhaleClosure36(int loginType, Activity activity) {
+    UnifyChannelLoginTask(int loginType, Activity activity) {
         this.loginType = loginType;
         this.activity = activity;
     }
