@@ -1193,7 +1193,7 @@ public final class Whale {
             return;
         }
         UnifyLoginInterface api = (UnifyLoginInterface) PluginManager.getDefault(null).findPlugin("unifylogin");
-        api.bindPhone(activity, data, new WhaleClosure37(listener));
+        api.bindPhone(activity, data, new BindPhoneUnifyResultHandler(listener));
     }
 
     /**

@@ -3,10 +3,10 @@ package com.ixlavik.single.pack;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class WhaleClosure37 implements PluginResultHandler {
+final class BindPhoneUnifyResultHandler implements PluginResultHandler {
     final Whale.WhaleCallBack loginHandler;
 
-    WhaleClosure37(Whale.WhaleCallBack loginHandler) {
+    BindPhoneUnifyResultHandler(Whale.WhaleCallBack loginHandler) {
         this.loginHandler = loginHandler;
     }
 
