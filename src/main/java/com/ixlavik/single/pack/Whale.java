@@ -1211,7 +1211,7 @@ public final class Whale {
             return;
         }
         UnifyLoginInterface api = (UnifyLoginInterface) PluginManager.getDefault(null).findPlugin("unifylogin");
-        api.getVerificationCode(activity, data, new WhaleClosure38(listener));
+        api.getVerificationCode(activity, data, new VerificationCodeUnifyResultHandler(listener));
     }
 
     /**

@@ -3,10 +3,10 @@ package com.ixlavik.single.pack;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class WhaleClosure38 implements PluginResultHandler {
+final class VerificationCodeUnifyResultHandler implements PluginResultHandler {
     final Whale.WhaleCallBack callBack;
 
-    WhaleClosure38(Whale.WhaleCallBack callBack) {
+    VerificationCodeUnifyResultHandler(Whale.WhaleCallBack callBack) {
         this.callBack = callBack;
     }
 
