@@ -1229,7 +1229,7 @@ public final class Whale {
             return;
         }
         UnifyLoginInterface api = (UnifyLoginInterface) PluginManager.getDefault(null).findPlugin("unifylogin");
-        api.verifyID(activity, data, new WhaleClosure39(listener));
+        api.verifyID(activity, data, new VerifyIDUnifyResultHandler(listener));
     }
 
     /**

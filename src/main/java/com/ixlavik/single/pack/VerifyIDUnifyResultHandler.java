@@ -3,10 +3,10 @@ package com.ixlavik.single.pack;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class WhaleClosure39 implements PluginResultHandler {
+final class VerifyIDUnifyResultHandler implements PluginResultHandler {
     final Whale.WhaleCallBack loginHandler;
 
-    WhaleClosure39(Whale.WhaleCallBack loginHandler) {
+    VerifyIDUnifyResultHandler(Whale.WhaleCallBack loginHandler) {
         this.loginHandler = loginHandler;
     }
 
