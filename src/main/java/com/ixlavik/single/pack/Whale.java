@@ -1246,7 +1246,7 @@ public final class Whale {
             return;
         }
         UnifyLoginInterface api = (UnifyLoginInterface) PluginManager.getDefault(null).findPlugin("unifylogin");
-        api.showUserCenter(activity, new WhaleClosure40(listener));
+        api.showUserCenter(activity, new UserCenterUnifyResultHandler(listener));
     }
 
     /**

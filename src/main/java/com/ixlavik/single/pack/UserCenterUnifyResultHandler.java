@@ -3,10 +3,10 @@ package com.ixlavik.single.pack;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class WhaleClosure40 implements PluginResultHandler {
+final class UserCenterUnifyResultHandler implements PluginResultHandler {
     final Whale.WhaleCallBack loginHandler;
 
-    WhaleClosure40(Whale.WhaleCallBack loginHandler) {
+    UserCenterUnifyResultHandler(Whale.WhaleCallBack loginHandler) {
         this.loginHandler = loginHandler;
     }
 
