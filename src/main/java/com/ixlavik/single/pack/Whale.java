@@ -1263,7 +1263,7 @@ public final class Whale {
             return;
         }
         UnifyLoginInterface api = (UnifyLoginInterface) PluginManager.getDefault(null).findPlugin("unifylogin");
-        api.showAlertPopUp(activity, new WhaleClosure41(listener));
+        api.showAlertPopUp(activity, new AlertPopUpUnifyResultHandler(listener));
     }
 
     /**

@@ -3,10 +3,10 @@ package com.ixlavik.single.pack;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class WhaleClosure41 implements PluginResultHandler {
+final class AlertPopUpUnifyResultHandler implements PluginResultHandler {
     final Whale.WhaleCallBack loginHandler;
 
-    WhaleClosure41(Whale.WhaleCallBack loginHandler) {
+    AlertPopUpUnifyResultHandler(Whale.WhaleCallBack loginHandler) {
         this.loginHandler = loginHandler;
     }
 
