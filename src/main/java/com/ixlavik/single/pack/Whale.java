@@ -1275,7 +1275,7 @@ public final class Whale {
             Log.d(TAG, "not unify version showAlertPop");
             return;
         }
-        ThreadManager.getSubHandler().post(new WhaleClosure42(activity, finish));
+        ThreadManager.getSubHandler().post(new SetSafeAlertEnabledTask(activity, finish));
     }
 
     /**

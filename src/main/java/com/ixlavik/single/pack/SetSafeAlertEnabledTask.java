@@ -6,11 +6,11 @@ import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.interfaces.UnifyLoginInterface;
 import com.s1.lib.utils.ThreadManager;
 
-final class WhaleClosure42 implements Runnable {
+final class SetSafeAlertEnabledTask implements Runnable {
     final Activity activity;
     final boolean enabled;
 
-    WhaleClosure42(Activity activity, boolean z) {
+    SetSafeAlertEnabledTask(Activity activity, boolean z) {
         this.activity = activity;
         this.enabled = z;
     }
