@@ -1287,7 +1287,7 @@ public final class Whale {
             Log.d(TAG, "not unify version ModifyUserInfo");
             return;
         }
-        ThreadManager.getSubHandler().post(new WhaleClosure43(listener));
+        ThreadManager.getSubHandler().post(new SetModifyUserInfoListenerTask(listener));
     }
 
     /**

@@ -11,10 +11,10 @@ import com.s1.lib.utils.ThreadManager;
 
 import java.util.Map;
 
-final class WhaleClosure43 implements Runnable {
+final class SetModifyUserInfoListenerTask implements Runnable {
     final Whale.ModifyUserInfoListener listener;
 
-    WhaleClosure43(Whale.ModifyUserInfoListener listener) {
+    SetModifyUserInfoListenerTask(Whale.ModifyUserInfoListener listener) {
         this.listener = listener;
     }
 
