@@ -1298,7 +1298,7 @@ public final class Whale {
             Log.d(TAG, "not unify version");
             return;
         }
-        ThreadManager.getHandler(ThreadManager.ThreadType.TempThread).post(new WhaleClosure44(activity));
+        ThreadManager.getHandler(ThreadManager.ThreadType.TempThread).post(new InitLogoutHandlerTask(activity));
     }
 
     private static void initUserPrivateProtocol(Activity act, String appid, String appkey) {

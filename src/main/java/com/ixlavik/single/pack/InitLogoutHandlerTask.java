@@ -8,10 +8,10 @@ import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.interfaces.UnifyLoginInterface;
 import com.s1.lib.utils.ThreadManager;
 
-final class WhaleClosure44 implements Runnable {
+final class InitLogoutHandlerTask implements Runnable {
     final Activity activity;
 
-    WhaleClosure44(Activity activity) {
+    InitLogoutHandlerTask(Activity activity) {
         this.activity = activity;
     }
 
