@@ -1344,7 +1344,7 @@ public final class Whale {
             Log.d(TAG, "not unify version getUserAccount");
             return;
         }
-        ThreadManager.getSubHandler().post(new WhaleClosure45(activity, listener));
+        ThreadManager.getSubHandler().post(new GetUserAccountUnifyTask(activity, listener));
     }
 
     /**

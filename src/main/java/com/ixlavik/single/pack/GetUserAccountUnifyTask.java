@@ -9,11 +9,11 @@ import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.interfaces.UnifyLoginInterface;
 import com.s1.lib.utils.ThreadManager;
 
-final class WhaleClosure45 implements Runnable {
+final class GetUserAccountUnifyTask implements Runnable {
     final Activity activity;
     final Whale.UnifyLoginInfoListener loginHandler;
 
-    WhaleClosure45(Activity activity, Whale.UnifyLoginInfoListener unifyLoginInfoListener) {
+    GetUserAccountUnifyTask(Activity activity, Whale.UnifyLoginInfoListener unifyLoginInfoListener) {
         this.activity = activity;
         this.loginHandler = unifyLoginInfoListener;
     }
