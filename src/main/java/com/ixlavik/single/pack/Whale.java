@@ -1359,7 +1359,7 @@ public final class Whale {
             return;
         }
 
-        ThreadManager.getSubHandler().post(new WhaleClosure46(activity, type));
+        ThreadManager.getSubHandler().post(new ShowProtocolViewTask(activity, type));
     }
 
     /**

@@ -8,11 +8,11 @@ import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.interfaces.UnifyLoginInterface;
 import com.s1.lib.utils.ThreadManager;
 
-final class WhaleClosure46 implements Runnable {
+final class ShowProtocolViewTask implements Runnable {
     final Activity activity;
     final int type;
 
-    WhaleClosure46(Activity activity, int i) {
+    ShowProtocolViewTask(Activity activity, int i) {
         this.activity = activity;
         this.type = i;
     }
