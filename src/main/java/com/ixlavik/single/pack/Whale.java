@@ -1375,7 +1375,7 @@ public final class Whale {
             Log.d(TAG, "not unify version getAgreement");
             return;
         }
-        ThreadManager.getSubHandler().post(new WhaleClosure47(activity, type, listener));
+        ThreadManager.getSubHandler().post(new GetProtocolTask(activity, type, listener));
     }
 
     /**

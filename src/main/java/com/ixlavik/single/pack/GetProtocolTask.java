@@ -8,12 +8,12 @@ import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.interfaces.UnifyLoginInterface;
 import com.s1.lib.utils.ThreadManager;
 
-final class WhaleClosure47 implements Runnable {
+final class GetProtocolTask implements Runnable {
     final Activity activity;
     final Whale.WhaleDownloadListener downloadListener;
     final int type;
 
-    WhaleClosure47(Activity activity, int i, Whale.WhaleDownloadListener whaleDownloadListener) {
+    GetProtocolTask(Activity activity, int i, Whale.WhaleDownloadListener whaleDownloadListener) {
         this.activity = activity;
         this.type = i;
         this.downloadListener = whaleDownloadListener;
