@@ -1391,7 +1391,7 @@ public final class Whale {
             return;
         }
         UnifyLoginInterface api = (UnifyLoginInterface) PluginManager.getDefault(null).findPlugin("unifylogin");
-        api.showUserAgreementView(activity, new WhaleClosure48(listener));
+        api.showUserAgreementView(activity, new UserAgreementUnifyResultHandler(listener));
     }
 
     /**

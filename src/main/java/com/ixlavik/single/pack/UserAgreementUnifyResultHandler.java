@@ -3,10 +3,10 @@ package com.ixlavik.single.pack;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class WhaleClosure48 implements PluginResultHandler {
+final class UserAgreementUnifyResultHandler implements PluginResultHandler {
     final Whale.WhaleCallBack loginHandler;
 
-    WhaleClosure48(Whale.WhaleCallBack loginHandler) {
+    UserAgreementUnifyResultHandler(Whale.WhaleCallBack loginHandler) {
         this.loginHandler = loginHandler;
     }
 
