@@ -1407,7 +1407,7 @@ public final class Whale {
             Log.d(TAG, "not unify version showUserAgreementView");
             return;
         }
-        ThreadManager.getSubHandler().post(new WhaleClosure49(activity, localHtmlPage, listener));
+        ThreadManager.getSubHandler().post(new ShowUserAgreementViewUnifyTask(activity, localHtmlPage, listener));
     }
 
     /**

@@ -8,12 +8,12 @@ import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.interfaces.UnifyLoginInterface;
 import com.s1.lib.utils.ThreadManager;
 
-final class WhaleClosure49 implements Runnable {
+final class ShowUserAgreementViewUnifyTask implements Runnable {
     final Activity activity;
     final boolean isForceShow;
     final Whale.WhaleCallBack loginHandler;
 
-    WhaleClosure49(Activity activity, boolean z, Whale.WhaleCallBack whaleCallBack) {
+    ShowUserAgreementViewUnifyTask(Activity activity, boolean z, Whale.WhaleCallBack whaleCallBack) {
         this.activity = activity;
         this.isForceShow = z;
         this.loginHandler = whaleCallBack;
