@@ -1423,7 +1423,7 @@ public final class Whale {
             return;
         }
         UnifyLoginInterface api = (UnifyLoginInterface) PluginManager.getDefault(null).findPlugin("unifylogin");
-        api.showUserPrivacyView(activity, new WhaleClosure50(listener));
+        api.showUserPrivacyView(activity, new UserPrivacyUnifyResultHandler(listener));
     }
 
     /**

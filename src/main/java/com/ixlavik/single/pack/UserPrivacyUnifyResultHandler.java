@@ -3,10 +3,10 @@ package com.ixlavik.single.pack;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class WhaleClosure50 implements PluginResultHandler {
+final class UserPrivacyUnifyResultHandler implements PluginResultHandler {
     final Whale.WhaleCallBack privacyCallBack;
 
-    WhaleClosure50(Whale.WhaleCallBack whaleCallBack) {
+    UserPrivacyUnifyResultHandler(Whale.WhaleCallBack whaleCallBack) {
         this.privacyCallBack = whaleCallBack;
     }
 
