@@ -1439,7 +1439,7 @@ public final class Whale {
             Log.d(TAG, "not unify version showUserPrivacyViewUnify");
             return;
         }
-        ThreadManager.getSubHandler().post(new WhaleClosure51(activity, localHtmlPage, listener));
+        ThreadManager.getSubHandler().post(new ShowUserPrivacyViewUnifyTask(activity, localHtmlPage, listener));
     }
 
     /**

@@ -4,11 +4,11 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.interfaces.UnifyLoginInterface;
 
-class WhaleClosure51x1 implements Runnable {
-    final WhaleClosure51 parent;
+class ShowUserPrivacyViewTask implements Runnable {
+    final ShowUserPrivacyViewUnifyTask parent;
     final UnifyLoginInterface userApi;
 
-    WhaleClosure51x1(WhaleClosure51 parent, UnifyLoginInterface userApi) {
+    ShowUserPrivacyViewTask(ShowUserPrivacyViewUnifyTask parent, UnifyLoginInterface userApi) {
         this.parent = parent;
         this.userApi = userApi;
     }

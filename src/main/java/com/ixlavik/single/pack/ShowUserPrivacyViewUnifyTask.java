@@ -6,14 +6,14 @@ import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.interfaces.UnifyLoginInterface;
 import com.s1.lib.utils.ThreadManager;
 
-final class WhaleClosure51
+final class ShowUserPrivacyViewUnifyTask
   implements Runnable
 {
   final Activity activity;
   final boolean isForceShow;
   final Whale.WhaleCallBack privacyCallBack;
   
-  WhaleClosure51(Activity paramActivity, boolean paramBoolean, Whale.WhaleCallBack paramWhaleCallBack)
+  ShowUserPrivacyViewUnifyTask(Activity paramActivity, boolean paramBoolean, Whale.WhaleCallBack paramWhaleCallBack)
   {
     activity = paramActivity;
     isForceShow = paramBoolean;
@@ -24,6 +24,6 @@ final class WhaleClosure51
   public final void run()
   {
     UnifyLoginInterface localUnifyLoginInterface = (UnifyLoginInterface)PluginManager.getDefault(null).findPlugin("unifylogin");
-    ThreadManager.getHandler().post(new WhaleClosure51x1(this, localUnifyLoginInterface));
+    ThreadManager.getHandler().post(new ShowUserPrivacyViewTask(this, localUnifyLoginInterface));
   }
 }
