@@ -1455,7 +1455,7 @@ public final class Whale {
             return;
         }
         UnifyLoginInterface api = (UnifyLoginInterface) PluginManager.getDefault(null).findPlugin("unifylogin");
-        api.showBindPhoneDialog(activity, null, new WhaleClosure52(activity, listener));
+        api.showBindPhoneDialog(activity, null, new BindPhoneDialogUnifyResultHandler(activity, listener));
     }
 
     public static void setUserTaskCallback(Activity activity, WhaleNotifier listener) {

@@ -5,13 +5,13 @@ import android.app.Activity;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class WhaleClosure52
+final class BindPhoneDialogUnifyResultHandler
   implements PluginResultHandler
 {
   final Activity activity;
   final Whale.WhaleCallBack loginHandler;
   
-  WhaleClosure52(Activity paramActivity, Whale.WhaleCallBack paramWhaleCallBack)
+  BindPhoneDialogUnifyResultHandler(Activity paramActivity, Whale.WhaleCallBack paramWhaleCallBack)
   {
     activity = paramActivity;
     loginHandler = paramWhaleCallBack;
