@@ -1464,7 +1464,7 @@ public final class Whale {
             Log.d(TAG, "not unify version showUserTaskCallback");
             return;
         }
-        ThreadManager.getSubHandler().post(new WhaleClosure53(activity, listener));
+        ThreadManager.getSubHandler().post(new SetUserTaskCallbackTask(activity, listener));
     }
 
     public static void setUserDataType(int dataType) {

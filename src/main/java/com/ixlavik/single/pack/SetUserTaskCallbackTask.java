@@ -9,13 +9,13 @@ import com.s1.lib.plugin.interfaces.UnifyLoginInterface;
 import com.s1.lib.utils.LogUtil;
 import com.s1.lib.utils.ThreadManager;
 
-final class WhaleClosure53
+final class SetUserTaskCallbackTask
   implements Runnable
 {
   final Activity activity;
   final Whale.WhaleNotifier loginHandler;
   
-  WhaleClosure53(Activity paramActivity, Whale.WhaleNotifier paramWhaleNotifier)
+  SetUserTaskCallbackTask(Activity paramActivity, Whale.WhaleNotifier paramWhaleNotifier)
   {
     activity = paramActivity;
     loginHandler = paramWhaleNotifier;
@@ -30,13 +30,13 @@ final class WhaleClosure53
       @Override
       public void run()
       {
-        localUnifyLoginInterface.setmUserTaskCallback(WhaleClosure53.this.activity, new PluginResultHandler()
+        localUnifyLoginInterface.setmUserTaskCallback(SetUserTaskCallbackTask.this.activity, new PluginResultHandler()
         {
           @Override
           public void onHandlePluginResult(PluginResult paramAnonymous2PluginResult)
           {
             LogUtil.d(Whale.TAG, "setUserTaskCallback  onHandlePluginResult :" + paramAnonymous2PluginResult.getRawMessage());
-            WhaleClosure53.this.loginHandler.onNotifier((String)paramAnonymous2PluginResult.getRawMessage());
+            SetUserTaskCallbackTask.this.loginHandler.onNotifier((String)paramAnonymous2PluginResult.getRawMessage());
           }
         });
       }
