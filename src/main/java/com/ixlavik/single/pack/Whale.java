@@ -1473,7 +1473,7 @@ public final class Whale {
             Log.d(TAG, "not unify version setUserDataType");
             return;
         }
-        ThreadManager.getSubHandler().post(new WhaleClosure54(dataType));
+        ThreadManager.getSubHandler().post(new SetUserDataTypeTask(dataType));
     }
 
     public static void setTaskTransferCallback(Activity activity, WhaleNotifier listener) {

@@ -4,12 +4,12 @@ import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.interfaces.UnifyLoginInterface;
 import com.s1.lib.utils.ThreadManager;
 
-final class WhaleClosure54
+final class SetUserDataTypeTask
   implements Runnable
 {
   final int type;
   
-  WhaleClosure54(int paramInt)
+  SetUserDataTypeTask(int paramInt)
   {
     type = paramInt;
   }
@@ -23,7 +23,7 @@ final class WhaleClosure54
       @Override
       public void run()
       {
-        localUnifyLoginInterface.setUserDataType(WhaleClosure54.this.type);
+        localUnifyLoginInterface.setUserDataType(SetUserDataTypeTask.this.type);
       }
     });
   }
