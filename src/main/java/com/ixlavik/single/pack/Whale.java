@@ -1482,7 +1482,7 @@ public final class Whale {
             Log.d(TAG, "not unify version setTaskTransferCallback");
             return;
         }
-        ThreadManager.getSubHandler().post(new WhaleClosure55(activity, listener));
+        ThreadManager.getSubHandler().post(new SetTaskTransferCallbackTask(activity, listener));
     }
 
     public static void setUserGameData(JSONArray data) {

@@ -9,13 +9,13 @@ import com.s1.lib.plugin.interfaces.UnifyLoginInterface;
 import com.s1.lib.utils.LogUtil;
 import com.s1.lib.utils.ThreadManager;
 
-final class WhaleClosure55
+final class SetTaskTransferCallbackTask
   implements Runnable
 {
   final Activity activity;
   final Whale.WhaleNotifier loginHandler;
   
-  WhaleClosure55(Activity paramActivity, Whale.WhaleNotifier paramWhaleNotifier)
+  SetTaskTransferCallbackTask(Activity paramActivity, Whale.WhaleNotifier paramWhaleNotifier)
   {
     activity = paramActivity;
     loginHandler = paramWhaleNotifier;
@@ -30,13 +30,13 @@ final class WhaleClosure55
       @Override
       public void run()
       {
-        localUnifyLoginInterface.setTaskTransferCallback(WhaleClosure55.this.activity, new PluginResultHandler()
+        localUnifyLoginInterface.setTaskTransferCallback(SetTaskTransferCallbackTask.this.activity, new PluginResultHandler()
         {
           @Override
           public void onHandlePluginResult(PluginResult paramAnonymous2PluginResult)
           {
             LogUtil.d(Whale.TAG, "setTaskTransferCallback  onHandlePluginResult :" + paramAnonymous2PluginResult.getRawMessage());
-            WhaleClosure55.this.loginHandler.onNotifier((String)paramAnonymous2PluginResult.getRawMessage());
+            SetTaskTransferCallbackTask.this.loginHandler.onNotifier((String)paramAnonymous2PluginResult.getRawMessage());
           }
         });
       }
