@@ -1491,7 +1491,7 @@ public final class Whale {
             Log.d(TAG, "not unify version setUserGameData");
             return;
         }
-        ThreadManager.getSubHandler().post(new WhaleClosure56(data));
+        ThreadManager.getSubHandler().post(new SetUserGameDataTask(data));
     }
 
     public static void setThirdLoginButtonHideUnify(int withButton) {

@@ -6,12 +6,12 @@ import com.s1.lib.utils.ThreadManager;
 
 import org.json.JSONArray;
 
-final class WhaleClosure56
+final class SetUserGameDataTask
   implements Runnable
 {
   final JSONArray gameData;
   
-  WhaleClosure56(JSONArray paramJSONArray)
+  SetUserGameDataTask(JSONArray paramJSONArray)
   {
     gameData = paramJSONArray;
   }
@@ -25,7 +25,7 @@ final class WhaleClosure56
       @Override
       public void run()
       {
-        localUnifyLoginInterface.setUserGameData(WhaleClosure56.this.gameData);
+        localUnifyLoginInterface.setUserGameData(SetUserGameDataTask.this.gameData);
       }
     });
   }
