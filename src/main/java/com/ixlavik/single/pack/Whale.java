@@ -1500,7 +1500,7 @@ public final class Whale {
             Log.d(TAG, "not unify version setThirdLogButton");
             return;
         }
-        ThreadManager.getSubHandler().post(new WhaleClosure57(withButton));
+        ThreadManager.getSubHandler().post(new SetThirdLoginButtonHideTask(withButton));
     }
 
     /**

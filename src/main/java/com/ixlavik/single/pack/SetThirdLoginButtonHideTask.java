@@ -4,12 +4,12 @@ import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.interfaces.UnifyLoginInterface;
 import com.s1.lib.utils.ThreadManager;
 
-final class WhaleClosure57
+final class SetThirdLoginButtonHideTask
   implements Runnable
 {
   final int type;
   
-  WhaleClosure57(int paramInt)
+  SetThirdLoginButtonHideTask(int paramInt)
   {
     type = paramInt;
   }
@@ -23,7 +23,7 @@ final class WhaleClosure57
       @Override
       public void run()
       {
-        localUnifyLoginInterface.setThirdLoginButtonHide(WhaleClosure57.this.type);
+        localUnifyLoginInterface.setThirdLoginButtonHide(SetThirdLoginButtonHideTask.this.type);
       }
     });
   }
