@@ -1509,10 +1509,9 @@ public final class Whale {
      * @param listener
      */
     public static void setMsdkWakeupListener(MsdkWakeupListener listener) {
-        WhaleClosure58 l = new WhaleClosure58(listener);
         PluginInvoker.invokeClass("com.dorribex.jo.msdk.Msdk", "setMsdkWakeupListener",
                 new Class[]{WakeupListener.class},
-                new Object[]{l});
+                new Object[]{new MsdkWakeupCallback(listener)});
     }
 
 

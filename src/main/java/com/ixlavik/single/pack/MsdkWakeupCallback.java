@@ -4,12 +4,12 @@ import com.s1.lib.plugin.leisure.interfaces.WakeupInterface;
 
 import java.util.Map;
 
-final class WhaleClosure58
+final class MsdkWakeupCallback
   implements WakeupInterface.WakeupCallback
 {
   final Whale.MsdkWakeupListener listener;
   
-  WhaleClosure58(Whale.MsdkWakeupListener paramMsdkWakeupListener)
+  MsdkWakeupCallback(Whale.MsdkWakeupListener paramMsdkWakeupListener)
   {
     listener = paramMsdkWakeupListener;
   }
