@@ -994,7 +994,7 @@ public final class Whale {
 
     public static void unifyServiceInit(final Activity activity, HashMap<String, Object> param, final WhaleCallBack listener) {
         try {
-            PluginInterfaces.findServicePlugin(activity).unifyServiceInit(activity, param, new WhaleClosure59(listener));
+            PluginInterfaces.findServicePlugin(activity).unifyServiceInit(activity, param, new UnifyServiceInitResultHandler(listener));
         } catch (Exception e) {
             LogUtil.d(TAG, "e:" + e);
         }

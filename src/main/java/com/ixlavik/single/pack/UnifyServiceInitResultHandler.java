@@ -3,12 +3,12 @@ package com.ixlavik.single.pack;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class WhaleClosure59
+final class UnifyServiceInitResultHandler
   implements PluginResultHandler
 {
   final Whale.WhaleCallBack callBack;
   
-  WhaleClosure59(Whale.WhaleCallBack paramWhaleCallBack)
+  UnifyServiceInitResultHandler(Whale.WhaleCallBack paramWhaleCallBack)
   {
     callBack = paramWhaleCallBack;
   }
