@@ -1003,7 +1003,7 @@ public final class Whale {
 
     public static void setUnReadMessageListener(WhaleCompleteListener listener) {
         try {
-            PluginInterfaces.findServicePlugin(null).setMessageChangeListener(new WhaleClosure60(listener));
+            PluginInterfaces.findServicePlugin(null).setMessageChangeListener(new MessageChangeResultHandler(listener));
 
         } catch (Exception e) {
             LogUtil.d(TAG, "e:" + e);

@@ -3,12 +3,12 @@ package com.ixlavik.single.pack;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class WhaleClosure60
+final class MessageChangeResultHandler
   implements PluginResultHandler
 {
   final Whale.WhaleCompleteListener completeListener;
   
-  WhaleClosure60(Whale.WhaleCompleteListener paramWhaleCompleteListener)
+  MessageChangeResultHandler(Whale.WhaleCompleteListener paramWhaleCompleteListener)
   {
     completeListener = paramWhaleCompleteListener;
   }
