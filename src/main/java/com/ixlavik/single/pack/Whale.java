@@ -1052,7 +1052,7 @@ public final class Whale {
 
     public static void getUnreadMessageCount(WhaleCommonListener listener) {
         try {
-            PluginInterfaces.findServicePlugin(null).getUnreadMessageCount(new WhaleClosure61(listener));
+            PluginInterfaces.findServicePlugin(null).getUnreadMessageCount(new UnreadMessageCountResultHandler(listener));
         } catch (Exception e) {
             LogUtil.d(TAG, "e:" + e);
         }

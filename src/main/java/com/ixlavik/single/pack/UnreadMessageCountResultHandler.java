@@ -3,12 +3,12 @@ package com.ixlavik.single.pack;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
-final class WhaleClosure61
+final class UnreadMessageCountResultHandler
   implements PluginResultHandler
 {
   final Whale.WhaleCommonListener commonListener;
   
-  WhaleClosure61(Whale.WhaleCommonListener paramWhaleCommonListener)
+  UnreadMessageCountResultHandler(Whale.WhaleCommonListener paramWhaleCommonListener)
   {
     commonListener = paramWhaleCommonListener;
   }
