@@ -228,8 +228,8 @@ public final class Whale {
         StackChecker.checkActivity(activity.getApplicationContext(), StackChecker.HookPoint.ACTIVITY_ONCREATE);
         initSubApiHandler();
 
-        String checkPermission = RemoteConfig.getInstance((Context) activity).getString("isCheckPermission");
-        RemoteConfig.getInstance((Context) activity).setActivity(activity);
+        String checkPermission = RemoteConfig.getInstance(activity).getString("isCheckPermission");
+        RemoteConfig.getInstance(activity).setActivity(activity);
         Log.d(TAG , "show dialog:"+checkPermission);
         if (!checkPermission.equals("false")) {
             Log.d(TAG , "show dialog");
@@ -241,7 +241,7 @@ public final class Whale {
 
     static void doRequest(Activity activity) {
         initPermissionRequest();
-        String forceAuthority = RemoteConfig.getInstance((Context) activity).getString("isForceAuthority");
+        String forceAuthority = RemoteConfig.getInstance(activity).getString("isForceAuthority");
         if(!TextUtils.isEmpty(forceAuthority) && "true".equals(forceAuthority)) {
             PermissionManager2.getInstance().requestPermissions2(request);
         } else {
@@ -292,7 +292,7 @@ public final class Whale {
         if (!TextUtils.isEmpty(consumerKey) && !TextUtils.isEmpty(consumerSecret)) {
             initlogoutHandler(activity);
             initUserPrivateProtocol(activity, consumerKey, consumerSecret);
-            RemoteConfig rc = RemoteConfig.getInstance((Context) activity);
+            RemoteConfig rc = RemoteConfig.getInstance(activity);
             rc.put("consumer_key", consumerKey);
             rc.put("consumer_secret", consumerSecret);
             rc.commit();
@@ -363,8 +363,7 @@ public final class Whale {
         if (isDebug) {
             showDialog(activity, "dskyPay", billingIndex, listener);
         } else {
-            final String cp0 = _cp0;
-            ThreadManager.getDefaultHandler().post(new DskyPayTask(activity, billingIndex, cp0, listener));
+            ThreadManager.getDefaultHandler().post(new DskyPayTask(activity, billingIndex, _cp0, listener));
         }
     }
 
