@@ -1126,9 +1126,9 @@ public final class Whale {
             return;
         }
         ReportHelper2.reportLogin("0", ReportHelper2.buildParams("start login unify " + loginType, String.valueOf(System.currentTimeMillis())));
-        if (loginType == 205 || loginType == 206 ||
-                loginType == 201 || loginType == 202 ||
-                loginType == 203) {
+        if (loginType == Const.Login_Type_Channel || loginType == Const.Login_Type_Guest_Five ||
+                loginType == Const.Login_Type_QQ || loginType == Const.Login_Type_Weixin ||
+                loginType == Const.Login_Type_Quickly_Login) {
             channelLogin(activity, loginType);
             return;
         }
@@ -1146,22 +1146,22 @@ public final class Whale {
         Log.d(TAG, "loginTypeIsChannel:" + loginTypeIsChannel
                 + " loginType:" + loginType + " isYsdk:" + isYsdk);
         if (isYsdk) {
-            if (loginType == 301) {
-                channelLogin(activity, 204);
+            if (loginType == Const.Login_Unify_Guest) {
+                channelLogin(activity, Const.Login_Type_Guest);
             } else {
-                if (loginType != 302) {
+                if (loginType != Const.Login_Unify_Quickly) {
                     return;
                 }
                 if (loginTypeIsChannel) {
-                    channelLogin(activity, 203);
+                    channelLogin(activity, Const.Login_Type_Quickly_Login);
                     return;
                 }
-                channelLogin(activity, 204);
+                channelLogin(activity, Const.Login_Type_Guest);
             }
         } else {
-            if (loginType == 302 &&
+            if (loginType == Const.Login_Unify_Quickly &&
                     loginTypeIsChannel) {
-                channelLogin(activity, 205);
+                channelLogin(activity, Const.Login_Type_Channel);
                 return;
             }
         }
