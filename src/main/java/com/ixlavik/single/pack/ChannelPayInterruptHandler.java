@@ -6,11 +6,11 @@ import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.utils.LogUtil;
 
 class ChannelPayInterruptHandler implements PluginResultHandler {
-    final ChannelPayTask channelPayTask;
+    final ChannelPayTask payTask;
     final String productId;
 
     ChannelPayInterruptHandler(ChannelPayTask outer, String productId) {
-        this.channelPayTask = outer;
+        this.payTask = outer;
         this.productId = productId;
     }
 
@@ -18,9 +18,9 @@ class ChannelPayInterruptHandler implements PluginResultHandler {
     public void onHandlePluginResult(PluginResult result) {
         LogUtil.d(Whale.TAG, "result.getStatus():" + result.getStatus());
         if (PluginResult.Status.OK.equals(result.getStatus())) {
-            Whale.realChannelPay(this.channelPayTask.activity, this.channelPayTask.paramMap, this.channelPayTask.listener);
+            Whale.realChannelPay(this.payTask.activity, this.payTask.paramMap, this.payTask.listener);
         } else {
-            this.channelPayTask.listener.onPayNotify(new PayResult(-1, "", this.productId, -1, 1));
+            this.payTask.listener.onPayNotify(new PayResult(-1, "", this.productId, -1, 1));
         }
 
     }

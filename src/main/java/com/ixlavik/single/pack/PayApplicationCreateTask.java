@@ -3,16 +3,16 @@ package com.ixlavik.single.pack;
 import com.dorribex.jo.api.PaymentInterface2;
 
 class PayApplicationCreateTask implements Runnable {
-    final ApplicationCreateTask applicationCreateTask;
+    final ApplicationCreateTask appCreateTask;
     final PaymentInterface2 payment;
 
     PayApplicationCreateTask(ApplicationCreateTask outer, PaymentInterface2 payment) {
-        this.applicationCreateTask = outer;
+        this.appCreateTask = outer;
         this.payment = payment;
     }
 
     @Override
     public void run() {
-        this.payment.onApplicationCreate(this.applicationCreateTask.application);
+        this.payment.onApplicationCreate(this.appCreateTask.application);
     }
 }

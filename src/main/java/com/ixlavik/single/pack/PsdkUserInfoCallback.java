@@ -10,10 +10,10 @@ import com.s1.lib.utils.LogUtil;
 import java.util.HashMap;
 
 class PsdkUserInfoCallback implements PSDKCallback {
-    final GuestLoginResultHandler guestLoginHandler;
+    final GuestLoginResultHandler loginHandler;
 
     PsdkUserInfoCallback(GuestLoginResultHandler outer) {
-        this.guestLoginHandler = outer;
+        this.loginHandler = outer;
     }
 
     public void finish(PsdkUser user) {
