@@ -233,7 +233,7 @@ public final class Whale {
         Log.d(TAG , "show dialog:"+checkPermission);
         if (!checkPermission.equals("false")) {
             Log.d(TAG , "show dialog");
-            DeviceIdUtil.checkStoragePermission(activity , new WhaleClosure(activity));
+            DeviceIdUtil.checkStoragePermission(activity , new StoragePermissionCallback(activity));
         } else {
             doRequest(activity);
         }

@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import com.s1.lib.callback.PermissionCallback2;
 
-final class WhaleClosure implements PermissionCallback2 {
-    final Activity val$activity;
+final class StoragePermissionCallback implements PermissionCallback2 {
+    final Activity activity;
 
-    WhaleClosure(Activity activity) {
-        this.val$activity = activity;
+    StoragePermissionCallback(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -18,6 +18,6 @@ final class WhaleClosure implements PermissionCallback2 {
 
     @Override
     public final void onCancel() {
-        Whale.doRequest(this.val$activity);
+        Whale.doRequest(this.activity);
     }
 }
