@@ -85,7 +85,7 @@ public class WhalePayTest {
         }
         PaySdk.waitUntil(() -> init[0] != null);
         assertEquals("ok:init ok", init[0]);
-        // the login plugins' last step (issues 8/9): the player's ids, then every OnLoginListener is told
+        // the login plugins' last step: the player's ids, then every OnLoginListener is told
         int syncs = StandInServer.received("paymentprofile/maturity").size();
         RemoteConfig.getInstance().put("Userid", PaySdk.USER);
         RemoteConfig.getInstance().put("Gameid", "80001");
