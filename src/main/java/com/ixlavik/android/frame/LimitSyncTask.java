@@ -22,7 +22,7 @@ final class LimitSyncTask implements Runnable {
             PreferenceManager.getDefaultSharedPreferences(PaymentPlugin.getInstance().getApplicationContext()).edit()
                     .putString("p_server_limit", new StringCipher(MethodsSyncer.CIPHER_KEY).encrypt((String) result))
                     .commit();
-            MethodsSyncer.access$10800((String) result);
+            MethodsSyncer.applyPaymentLimits((String) result);
         }
     }
 }

@@ -48,19 +48,19 @@ public final class MethodsSyncer {
 	private Item item;
 	private static PaymentList cachedList;
 
-	static void access$9700(PaymentList list) {
+	static void applyPaymentPriorities(PaymentList list) {
 		applyPriorities(list);
 	}
 
-	static void access$10800(String jsonStr) {
+	static void applyPaymentLimits(String jsonStr) {
 		applyLimits(jsonStr);
 	}
 
-	static String access$11800(Context context) {
+	static String readStoredServerLimit(Context context) {
 		return readServerLimit(context);
 	}
 
-	static String access$12900() {
+	static String emptyString() {
 		return getEmptyString();
 	}
 
