@@ -55,14 +55,14 @@ final class GivensSyncer {
         RequestExecutor.getThreadPoolExecutor().execute(new GivensFetcher(this, preferences));
     }
 
-    static void access$9700(GivensSyncer syncer, int state) {
+    static void setState(GivensSyncer syncer, int state) {
         synchronized (syncer) {
             syncer.state = state;
         }
     }
 
     /** 保存取到的赠品活动 */
-    static void access$11800(GivensSyncer syncer, Context context, Givens givens, String json) {
+    static void saveGivens(GivensSyncer syncer, Context context, Givens givens, String json) {
         synchronized (syncer) {
             syncer.givens = givens;
             syncer.givensJson = json;
@@ -72,7 +72,7 @@ final class GivensSyncer {
     }
 
     /** 取完: 回复等待的调用者 */
-    static void access$12900(GivensSyncer syncer) {
+    static void finishFetch(GivensSyncer syncer) {
         ArrayList<PluginResultHandler> handlers;
         String json;
         synchronized (syncer) {
