@@ -24,7 +24,7 @@ final class UdidForTokenCallback extends StringCallBack {
     @Override
     public void onError(BasicException exception, int id) {
         Log.d("BasicCallback", " getUdidForToken onFail:" + exception.getData() + "msg:" + exception.getDesc());
-        UuidWrapper.access$200(context, newUdidFilePath, udidCb);
+        UuidWrapper.loadUdidFromSDCard(context, newUdidFilePath, udidCb);
     }
 
     @Override
@@ -37,11 +37,11 @@ final class UdidForTokenCallback extends StringCallBack {
             if (!UuidTextUtil.isEmpty(playerId)) {
                 udidCb.onSuccess(playerId);
             } else {
-                UuidWrapper.access$200(context, newUdidFilePath, udidCb);
+                UuidWrapper.loadUdidFromSDCard(context, newUdidFilePath, udidCb);
             }
         } catch (Exception e) {
             Log.d("BasicCallback", " getUdidForToken onFail:");
-            UuidWrapper.access$200(context, newUdidFilePath, udidCb);
+            UuidWrapper.loadUdidFromSDCard(context, newUdidFilePath, udidCb);
         }
     }
 }

@@ -123,7 +123,7 @@ public class UuidWrapper {
     }
 
     // 供 UdidForTokenCallback 调用私有的 getUdidForSDCard
-    static void access$200(Context context, String newUdidFilePath, UuidCallback portalCb) {
+    static void loadUdidFromSDCard(Context context, String newUdidFilePath, UuidCallback portalCb) {
         getUdidForSDCard(context, newUdidFilePath, portalCb);
     }
 
