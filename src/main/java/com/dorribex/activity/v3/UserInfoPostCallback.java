@@ -26,7 +26,7 @@ final class UserInfoPostCallback extends ActivityInternal.ActivityV3HostListener
 		this.activityType = activityType;
 	}
 
-	static boolean access$9700(final UserInfoPostCallback callback, final boolean value) {
+	static boolean finishPosting(final UserInfoPostCallback callback, final boolean value) {
 		callback.posting = false;
 		return false;
 	}

@@ -23,13 +23,13 @@ final class UserInfoPostResult implements ServerCallback {
 	public final void onFail(final ServerError error) {
 		this.owner.plugin.onCallback(this.owner.handler, new PluginResult(PluginResult.Status.ERROR, this.owner.plugin.makeResp(error.err_code, error.toString())));
 		this.js.onJsCallBack(this.info, new com.s1.json.core.JsonMapper().toJson(error));
-		UserInfoPostCallback.access$9700(this.owner, false);
+		UserInfoPostCallback.finishPosting(this.owner, false);
 	}
 
 	@Override
 	public final void onSuccess(final Object result) {
 		this.owner.plugin.onCallback(this.owner.handler, new PluginResult(PluginResult.Status.OK, this.owner.plugin.makeResp(0, "ok")));
 		this.js.onJsCallBack(this.info, result.toString());
-		UserInfoPostCallback.access$9700(this.owner, false);
+		UserInfoPostCallback.finishPosting(this.owner, false);
 	}
 }
