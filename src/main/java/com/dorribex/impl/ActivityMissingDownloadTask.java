@@ -21,7 +21,7 @@ final class ActivityMissingDownloadTask extends UpdateDialog.BaseDownloadTask {
     public final void onDownloadSuccess(String apkPath) {
         super.onDownloadSuccess(apkPath);
         if (info.is_install) {
-            UpdateDialog.access$12900(
+            UpdateDialog.showInstallPrompt(
                     updater,
                     info,
                     this.getApkFile().getPath());

@@ -16,7 +16,7 @@ final class AppDownloadTask extends UpdateDialog.BaseDownloadTask {
     @Override
     public final void onDownloadSuccess(String apkPath) {
         if (clickListener.dialog.info.is_install) {
-            UpdateDialog.access$12900(
+            UpdateDialog.showInstallPrompt(
                     clickListener.dialog.updater,
                     clickListener.dialog.info,
                     this.getApkFile().getPath());

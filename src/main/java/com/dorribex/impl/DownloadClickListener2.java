@@ -14,7 +14,7 @@ final class DownloadClickListener2 implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface di, int which) {
-        UpdateDialog.access$15100(dialog.updater);
+        UpdateDialog.showDownloadingToast(dialog.updater);
         Activity activity = RemoteConfig.getInstance().getCurrentActivity();
         if (activity != null) {
             AppDownloadTask task = new AppDownloadTask(this, activity,

@@ -49,9 +49,9 @@ final class DownloadVerifyTask implements Runnable {
         }
 
         if (isRetry) {
-            UpdateDialog.access$14900(updater, info, this.apkPath);
+            UpdateDialog.showForcedInstallPrompt(updater, info, this.apkPath);
         } else {
-            UpdateDialog.access$13700(updater, this.forceFlag, this.url, info);
+            UpdateDialog.startForcedDownload(updater, this.forceFlag, this.url, info);
         }
     }
 }

@@ -47,9 +47,9 @@ final class DownloadVerifyTask2 implements Runnable {
         }
 
         if (isRetry) {
-            UpdateDialog.access$12900(this.updater, this.info, this.apkPath);
+            UpdateDialog.showInstallPrompt(this.updater, this.info, this.apkPath);
         } else {
-            UpdateDialog.access$13200(this.updater, this.url, this.info);
+            UpdateDialog.downloadApk(this.updater, this.url, this.info);
         }
     }
 }

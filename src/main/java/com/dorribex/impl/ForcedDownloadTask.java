@@ -19,7 +19,7 @@ final class ForcedDownloadTask extends UpdateDialog.BaseDownloadTask {
     public final void onDownloadSuccess(String apkPath) {
         super.onDownloadSuccess(apkPath);
         if (info.is_install) {
-            UpdateDialog.access$14900(this.updater, info, this.getApkFile().getPath());
+            UpdateDialog.showForcedInstallPrompt(this.updater, info, this.getApkFile().getPath());
         }
     }
 }

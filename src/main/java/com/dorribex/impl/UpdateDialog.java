@@ -189,35 +189,35 @@ public final class UpdateDialog implements UpdateChecker.UpdateCallback {
         host.makeToast(host.getString("apk_downloading"));
     }
 
-    static void access$12900(UpdateDialog updater, UpdateInfo info, String apkPath) {
+    static void showInstallPrompt(UpdateDialog updater, UpdateInfo info, String apkPath) {
         updater.installPrompt(info, apkPath);
     }
 
-    static void access$13200(UpdateDialog updater, String url, UpdateInfo info) {
+    static void downloadApk(UpdateDialog updater, String url, UpdateInfo info) {
         updater.download(url, info);
     }
 
-    static void access$13700(UpdateDialog updater, boolean force, String url, UpdateInfo info) {
+    static void startForcedDownload(UpdateDialog updater, boolean force, String url, UpdateInfo info) {
         updater.forcedDownload(force, url, info);
     }
 
-    static String access$14600(UpdateDialog updater, UpdateInfo info) {
+    static String getUpdateMessage(UpdateDialog updater, UpdateInfo info) {
         return updater.updateMessage(info);
     }
 
-    static void access$14900(UpdateDialog updater, UpdateInfo info, String apkPath) {
+    static void showForcedInstallPrompt(UpdateDialog updater, UpdateInfo info, String apkPath) {
         updater.forcedInstallPrompt(info, apkPath);
     }
 
-    static void access$15100(UpdateDialog updater) {
+    static void showDownloadingToast(UpdateDialog updater) {
         updater.downloadStarted();
     }
 
-    static boolean access$17300(UpdateDialog updater) {
+    static boolean hasMobileNetworkTip(UpdateDialog updater) {
         return updater.mobileNetworkTip;
     }
 
-    static String access$18800(UpdateDialog updater) {
+    static String getMobileNetworkTipMessage(UpdateDialog updater) {
         return updater.host.getString("update_mobile_network_tip");
     }
 

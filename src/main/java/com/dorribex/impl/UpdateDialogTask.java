@@ -28,16 +28,16 @@ final class UpdateDialogTask implements Runnable {
         if (info.msg != null && !info.msg.trim().equals("")) {
             // Priority 1: use server-provided message
             builder.setMessage(info.msg);
-        } else if (!UpdateDialog.access$17300(updater)) {
-            builder.setMessage(UpdateDialog.access$14600(updater, info));
+        } else if (!UpdateDialog.hasMobileNetworkTip(updater)) {
+            builder.setMessage(UpdateDialog.getUpdateMessage(updater, info));
         } else {
             String networkType = DeviceInfo.getNetworkType(updater.host.getApplicationContext());
             if ("wifi".equals(networkType)) {
                 // On Wi-Fi, use the update description
-                builder.setMessage(UpdateDialog.access$14600(updater, info));
+                builder.setMessage(UpdateDialog.getUpdateMessage(updater, info));
             } else {
                 // Otherwise use the non-Wi-Fi message
-                builder.setMessage(UpdateDialog.access$18800(updater));
+                builder.setMessage(UpdateDialog.getMobileNetworkTipMessage(updater));
             }
         }
 

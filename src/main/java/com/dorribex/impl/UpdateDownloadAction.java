@@ -13,7 +13,7 @@ final class UpdateDownloadAction extends DebouncedClickListener {
 
     @Override
     public final void onDebouncedClick() {
-        UpdateDialog.access$15100(dialog.updater);
+        UpdateDialog.showDownloadingToast(dialog.updater);
         Activity activity = RemoteConfig.getInstance().getCurrentActivity();
         if (activity != null) {
             UpdateInstallTask task = new UpdateInstallTask(this, activity,
