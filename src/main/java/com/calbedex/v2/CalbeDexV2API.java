@@ -187,14 +187,14 @@ public class CalbeDexV2API {
     }
 
     public static void PlayerLogin(final RequestVo entity) {
-        if (!mInitSuccess) {
-        	Log.e("Dsv2Trackstat", " init CalbeDexAPI error !!! ");
-            return;
-        }
-        PlayerLoginHandler.setValue(entity);
         executorService.execute(new SafeRunnable() {
             @Override
             public void safeRun() {
+                if (!mInitSuccess) {
+                	Log.e("Dsv2Trackstat", " init CalbeDexAPI error !!! ");
+                    return;
+                }
+                PlayerLoginHandler.setValue(entity);
                 LinkedHashMap<String, Object> sendMap = AssembleHandler.getPlayerLoginMap();
                 if (isEmptyHandler.PlayerLoginIsEmpty(sendMap) == null) {
                 	Log.d("Dsv2Trackstat", "data is null");

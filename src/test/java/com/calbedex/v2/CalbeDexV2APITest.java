@@ -97,6 +97,13 @@ public class CalbeDexV2APITest {
     }
 
     @Test
+    public void loginRightAfterInitIsReported() throws Exception {
+        CalbeDexV2API.initApi(app, "g100", "key100", "ch7", deviceId, "3.2.1");
+        CalbeDexV2API.PlayerLogin(player("u0"));
+        DlogTestSupport.awaitRecord(app, "PlayerLogin", deviceId, 8, "u0");
+    }
+
+    @Test
     public void eventsBeforeInitOrWithoutUserAreNotReported() throws Exception {
         CalbeDexV2API.PlayerRegister(player("early"));
         init();
