@@ -36,8 +36,8 @@ public final class QQTempletManager {
 				if (templet != null) {
 					pluginResultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.OK,
 							templet));
+					return;
 				}
-				return;
 			} catch (final Exception e) {
 				e.printStackTrace();
 			}

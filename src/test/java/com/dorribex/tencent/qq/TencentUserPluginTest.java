@@ -191,5 +191,10 @@ public class TencentUserPluginTest {
         String link = shared.getStringExtra("targetUrl");
         assertTrue(link, link.startsWith(StandInServer.BASE + "sns/share_page?kind=reward&from=QQ&"));
         assertTrue(link, link.contains("playerId=p7") && link.contains("sns_source=QQ"));
+
+        // the kept templates have no such one: the server is asked again and the share fails
+        message.templetIdentifier = "no_such_templet";
+        Extend.sendQQShareMessage(activity, message, callBack);
+        assertTrue(((String) await()).startsWith("failed:"));
     }
 }
