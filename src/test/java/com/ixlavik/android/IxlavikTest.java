@@ -3,10 +3,12 @@ package com.ixlavik.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +95,19 @@ public class IxlavikTest {
         assertEquals(Ixlavik.PurchaseCallback2.PurchaseResult.CODE_SUCCESS, second.code);
         assertEquals(secondOrder, second.orderid);
         assertEquals("com.ixlavik.demo.gold100", second.identifier);
+
+        // a pay screen started without its method, or with one the plugin configuration doesn't hold, reports
+        // the error and closes
+        for (int method : new int[] { -1, 9999 }) {
+            PurchaseResults refused = new PurchaseResults();
+            Ixlavik.purchaseProduct(game, "com.ixlavik.demo.gold100", "role-7", 1, refused);
+            Intent[] started = new Intent[1];
+            PaySdk.waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+            started[0].putExtra("method", method);
+            pay = Robolectric.buildActivity(IxlavikActivity.class, started[0]).setup();
+            assertEquals(Ixlavik.PurchaseCallback2.PurchaseResult.CODE_FAILED, refused.await().code);
+            assertTrue(pay.get().isFinishing());
+        }
     }
 
     @Test

@@ -269,6 +269,9 @@ public class IxlavikActivity extends Activity {
           methodId = intent.getIntExtra("first_methodid", -1);
           LogUtil.i(LOG_TAG, "first_methodid =  " + methodId);
           preparePayment(methodId, item.product.price);
+          if (currentPlugin == null) {
+            return;
+          }
           currentPlugin.onCreate(this, savedInstanceState);
           paymentParams.put("pay_from", Count.VALUE_CASUAL);
           paymentParams.put("usewallet", "true");
@@ -279,6 +282,9 @@ public class IxlavikActivity extends Activity {
             item.product.price = pricePara;
           }
           preparePayment(methodId, item.product.price);
+          if (currentPlugin == null) {
+            return;
+          }
           currentPlugin.onCreate(this, savedInstanceState);
           paymentParams.put("pay_from", Count.VALUE_CASUAL);
           paymentParams.put("usewallet", "true");
@@ -452,7 +458,7 @@ public class IxlavikActivity extends Activity {
           "already owned"));
     } else {
       paymentMethod = paymentPlugin.getMethod(this.methodId);
-      LogUtil.i(LOG_TAG, "=====>enter pay methodId=" + paymentMethod.methodId + "  plugin=" + paymentMethod.pluginName);
+      LogUtil.i(LOG_TAG, "=====>enter pay methodId=" + this.methodId + "  plugin=" + (paymentMethod == null ? null : paymentMethod.pluginName));
       HashMap<String, Object> params = new HashMap<String, Object>();
       params.put("context", this); // 插件需要context参数
       params.put("", "");
@@ -693,6 +699,7 @@ public class IxlavikActivity extends Activity {
       } catch (PackageManager.NameNotFoundException e) { // not installed yet
         showInstallPluginDialog();
         registerThirdPartPayPackageReceiver(packageName);
+        return;
       }
     }
 
