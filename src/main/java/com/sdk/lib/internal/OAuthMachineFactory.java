@@ -593,7 +593,7 @@ public final class OAuthMachineFactory {
             String code = getParam("code");
             
             params.put("device_resolution", DeviceInfo.getResolution(appContext));
-            params.put("login_type", "" + TYPE_APP_KEY);
+            params.put("login_type", "" + TYPE_SMS);
             params.put("mobile", phone == null ? "" : phone);
             params.put("oauth_token", requestToken.token);
             params.put("device_identifier", DeviceInfo.getDeviceIdentifier(appContext));
@@ -638,7 +638,7 @@ public final class OAuthMachineFactory {
             String code = getParam("code");
             
             params.put("device_resolution", DeviceInfo.getResolution(appContext));
-            params.put("login_type", "" + TYPE_APP_KEY);
+            params.put("login_type", "" + TYPE_SMS);
             params.put("mobile", phone == null ? "" : phone);
             params.put("oauth_token", requestToken.token);
             params.put("device_identifier", DeviceInfo.getDeviceIdentifier(appContext));

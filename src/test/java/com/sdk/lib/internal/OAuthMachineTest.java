@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.util.List;
 
 import standin.CoreEndpoints;
 import standin.StandInServer;
@@ -23,9 +24,13 @@ import standin.StandInServer;
 public class OAuthMachineTest {
 
     private static OAuthMachineFactory.BaseOAuthMachine phoneMachine(Context context) throws Exception {
+        return machine(context, OAuthMachineFactory.TYPE_PHONE);
+    }
+
+    private static OAuthMachineFactory.BaseOAuthMachine machine(Context context, int type) throws Exception {
         Method create = OAuthMachineFactory.class.getDeclaredMethod("createMachine", Context.class, int.class);
         create.setAccessible(true);
-        return (OAuthMachineFactory.BaseOAuthMachine) create.invoke(null, context, OAuthMachineFactory.TYPE_PHONE);
+        return (OAuthMachineFactory.BaseOAuthMachine) create.invoke(null, context, type);
     }
 
     @Test
@@ -45,6 +50,24 @@ public class OAuthMachineTest {
         OAuthMachine.AccessToken access = (OAuthMachine.AccessToken) machine.doAccessToken();
 
         assertEquals(access.tokenSecret, CoreEndpoints.ACCESS_TOKENS.get(access.token));
+    }
+
+    @Test
+    public void smsCodeLoginDeclaresTheSmsLoginType() throws Exception {
+        StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        RemoteConfig config = RemoteConfig.getInstance(app);
+        config.put("consumer_key", "demo_app_key");
+        config.put("consumer_secret", "demo_app_secret");
+        SdkConfig.init(app);
+
+        OAuthMachineFactory.BaseOAuthMachine machine = machine(app, OAuthMachineFactory.TYPE_SMS);
+        machine.getParams().put("phone", "13800000000");
+        machine.getParams().put("code", "246810");
+        machine.requestToken = (OAuthMachine.RequestToken) machine.doRequestToken();
+        machine.authorizedToken = (OAuthMachine.AuthorizedToken) machine.doAuthorize();
+        List<StandInServer.Received> sent = StandInServer.received("oauth/authenticate");
+        assertEquals("" + OAuthMachineFactory.TYPE_SMS, sent.get(sent.size() - 1).params.get("login_type"));
     }
 
     @Test
