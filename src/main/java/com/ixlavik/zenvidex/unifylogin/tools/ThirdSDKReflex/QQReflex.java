@@ -85,6 +85,7 @@ public class QQReflex {
      * 初始化
      */
     public void qqInit(Activity activity, QQLoginCallBack cb) {
+        this.activity = activity;
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("appId", UnifyLoginCache.get(activity).getQq_app_id());
         map.put("gameId", SwitchManager.getInstance().getSwitchInfo().getGame_id());
