@@ -729,7 +729,9 @@ public final class TrackApi {
             }
             Log.i("System.track", data);
 
-            pendingEvents.add(data);
+            synchronized (pendingEvents) {
+                pendingEvents.add(data);
+            }
 
             if (addToPath.booleanValue() && data != null && data.length() != 0) {
                 for (; pathList.size() >= MAX_PATH_SIZE; pathList.remove(0)){}
@@ -777,8 +779,10 @@ public final class TrackApi {
         String url = String.format("", new Object[] {PROTOCOL, "", ""});
         HttpEntityEnclosingRequestBase request = new HttpPost(url);
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-        nameValuePairs.add(new BasicNameValuePair("", joinList(pendingEvents, "")));
-        pendingEvents.clear();
+        synchronized (pendingEvents) {
+            nameValuePairs.add(new BasicNameValuePair("", joinList(pendingEvents, "")));
+            pendingEvents.clear();
+        }
         try {
             request.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
             HttpResponse response = new DefaultHttpClient().execute(request);
