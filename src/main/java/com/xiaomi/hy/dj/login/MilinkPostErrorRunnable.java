@@ -12,5 +12,6 @@ class MilinkPostErrorRunnable implements Runnable {
     @Override
     public void run() {
         outer.callback.onError(new VolleyError("milink网络错误"));
+        outer.callback.onFinish();
     }
 }

@@ -12,5 +12,6 @@ class MilinkPostResultRunnable implements Runnable {
     @Override
     public void run() {
         outer.callback.onSuccess(resultStr);
+        outer.callback.onFinish();
     }
 }
