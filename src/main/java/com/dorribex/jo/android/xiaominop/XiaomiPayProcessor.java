@@ -42,6 +42,7 @@ public final class XiaomiPayProcessor {
                 doPay(context, payresultListener, paymentIdentifier, repeatPurchase);
             } catch (Exception ee) {
                 Log.d(TAG, "-----1----" + ee.getMessage());
+                notifyPayResult(-1, ee.getMessage(), paymentIdentifier, payresultListener);
 
             }
             Log.d(TAG, "-----2----" + e.getMessage());
