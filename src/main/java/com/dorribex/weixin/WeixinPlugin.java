@@ -138,6 +138,8 @@ public class WeixinPlugin extends WeixinAbstract implements Marker,ShareInterfac
 			HttpClient2.requestWithTimeout("GET", "get_weixin_template", params,
 					285212929, null, 5000,
 					new TemplateRequestCallback(this,type, sp, scb));
+		} else {
+			scb.onSuccess(template);
 		}
     }
     
