@@ -52,9 +52,9 @@ public final class ToggleItemView extends RelativeLayout {
     public final boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_CANCEL:
                 break;
 
-            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // the icon switches state when the touch ends
                 if (toggled) {
