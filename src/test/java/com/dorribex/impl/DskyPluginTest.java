@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -204,6 +205,25 @@ public class DskyPluginTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertArrayEquals(apk, installedApk());
         assertNull(outcome[0]);
+    }
+
+    @Test
+    public void withoutStorageTheSettingsOpenOnceAndTheUpdateIsOfferedWhenThePlayerComesBack() {
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        config.setActivity(game.get());
+        BasicEndpoints.publish(GAME, "1.1", false);
+        config.put("game_version", "1.0");
+
+        Extend.checkUpdate(game.get(), new HashMap<String, Object>(), callBack);
+        awaitDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        grantStorage();
+        game.pause().resume();
+        assertEquals(DskyPlugin.getInstance().getString("DOWNLOAD"), awaitDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText());
     }
 
     @Test
