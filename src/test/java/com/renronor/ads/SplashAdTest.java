@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -13,8 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import standin.AdsEndpoints;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest extends AdsTestBase {
@@ -69,5 +76,52 @@ public class SplashAdTest extends AdsTestBase {
         bridge.getClass().getMethod("onClose").invoke(bridge);
         idle();
         assertTrue(events.toString(), events.contains("dismissed splash-1 COMPLETED"));
+    }
+
+    @Test
+    public void aPlatformFailureAfterThePreloadTimedOutIsNotReportedAgain() throws Exception {
+        final List<String> failures = new ArrayList<>();
+        // the splash template, not cached yet, comes late and broken
+        new File(MobgiAdsConfig.AD_HTML_ROOT_PATH, "template.zip").delete();
+        final int requested = StandInServer.received("ads/creative/template.zip").size();
+        StandInServer.route("ads/creative/template.zip", request -> StandInServer.Answer.text(404, "gone"));
+        StandInServer.delay("ads/creative/template.zip", 1000);
+        try {
+            FrameLayout container = new FrameLayout(activity);
+            activity.setContentView(container);
+            SplashAdStrategy.get().init(activity, container, null, "splash-1", new IMobgiAdsListener() {
+                @Override
+                public void onAdsReady(String blockId) {
+                }
+
+                @Override
+                public void onAdsPresent(String blockId) {
+                }
+
+                @Override
+                public void onAdsClick(String blockId) {
+                }
+
+                @Override
+                public void onAdsDismissed(String blockId, MobgiAds.FinishState finishState) {
+                }
+
+                @Override
+                public void onAdsFailure(String blockId, MobgiAdsError error, String msg) {
+                    failures.add(msg);
+                }
+            });
+            await(() -> StandInServer.received("ads/creative/template.zip").size() > requested);
+            // the preload times out before the template's answer arrives
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2700));
+            Thread.sleep(1500);
+            idle();
+            assertEquals(Arrays.asList("The third-party AD platform preload time out."), failures);
+        } finally {
+            // the template served again, as for the other splash test
+            StandInServer.delay("ads/creative/template.zip", 0);
+            AdsEndpoints.runCampaign(APP_KEY, AdsEndpoints.NATIVE, new AdsEndpoints.Campaign("ad-native", 2,
+                    "http://127.0.0.1:18686/landing/native", "", ""));
+        }
     }
 }

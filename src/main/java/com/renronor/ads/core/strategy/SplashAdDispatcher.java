@@ -55,6 +55,7 @@ class SplashAdDispatcher {
     private String mOurBlockId;
 
     private AtomicBoolean preloadFinished = new AtomicBoolean();
+    private AtomicBoolean preloadTimedOut = new AtomicBoolean();
 
     /**
      * 预加载开屏广告第三方的倒计时
@@ -506,6 +507,7 @@ class SplashAdDispatcher {
 
                 if (!preloadFinished.get()) {
                     preloadFinished.set(true);
+                    preloadTimedOut.set(true);
                     if (mSplashAdListener != null) {
                         mSplashAdListener.onAdsFailure(ourBlockId,
                                 10005, "The third-party AD platform preload time out.");
@@ -562,7 +564,7 @@ class SplashAdDispatcher {
                 if (!preloadFinished.get()) {
                     preloadFinished.set(true);
                 }
-                if (mSplashAdListener != null) {
+                if (mSplashAdListener != null && !preloadTimedOut.get()) {
                     mSplashAdListener.onAdsFailure(this.ourBlockId, errorCode, message);
                 }
             }
