@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.AdsEndpoints;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MobgiVideoAdTest extends AdsTestBase {
@@ -89,6 +90,9 @@ public class MobgiVideoAdTest extends AdsTestBase {
         assertTrue(events.toString(), events.contains("dismissed video-1"));
         assertTrue(reward[0]);
         assertTrue(player.isFinishing());
+        // the close is tracked at the ad's close URL, not counted as a click
+        await(() -> !StandInServer.received("ads/track/ad-video/close").isEmpty());
+        assertTrue(StandInServer.received("ads/track/ad-video/click").isEmpty());
         await(() -> !AdsEndpoints.reports("08").isEmpty());
         assertEquals("ad-video", AdsEndpoints.reports("05").get(0).getString("adId"));
         // the show report of the video block carries the video config's id
