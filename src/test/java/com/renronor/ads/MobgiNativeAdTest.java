@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.renronor.ads.adutil.parser.NativeAdBeanPro;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,11 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MobgiNativeAdTest extends AdsTestBase {
+
+    static {
+        // a second native slot of the game, on the own exchange as native-1
+        AdsEndpoints.placeBlock(APP_KEY, AdsEndpoints.NATIVE, "native-2", "Mobgi", "0");
+    }
 
     @Test
     public void nativeDataAdGivesLocalCreativesReportsExposureAndOpensClick() throws Exception {
@@ -70,5 +77,28 @@ public class MobgiNativeAdTest extends AdsTestBase {
         await(() -> !StandInServer.received("ads/track/ad-native/click").isEmpty()
                 && !AdsEndpoints.reports("06").isEmpty());
         assertEquals(1, StandInServer.received("ads/track/ad-native/show").size());
+
+        // on a reconnect each native slot readies again the ad it fetched, not the one the other slot fetched
+        await(() -> readiedLastFetched("Mobgi-native-1", 0) && readiedLastFetched("Mobgi-native-2", 0));
+        final int before = AdsEndpoints.reports("04").size();
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> readiedLastFetched("Mobgi-native-1", before) && readiedLastFetched("Mobgi-native-2", before));
+    }
+
+    /** Whether the exchange slot reported ready, after the first {@code from} ready reports, the ad of the bid it fetched last. */
+    private static boolean readiedLastFetched(String slot, int from) throws Exception {
+        String bid = null;
+        for (JSONObject report : AdsEndpoints.reports("02")) {
+            if (slot.equals(report.optString("blockId"))) {
+                bid = report.optString("bidId");
+            }
+        }
+        List<JSONObject> ready = AdsEndpoints.reports("04");
+        for (JSONObject report : ready.subList(from, ready.size())) {
+            if (slot.equals(report.optString("blockId")) && report.optString("bidId").equals(bid)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

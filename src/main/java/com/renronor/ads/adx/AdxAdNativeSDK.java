@@ -152,7 +152,7 @@ public class AdxAdNativeSDK {
 
             @Override
             public void onFinished(String blockId){
-                AdData mAdData = ADXConfigManager.getInstance().getConfigData(5);
+                AdData mAdData = ADXConfigManager.getInstance().getNativeConfigData(blockId);
                 if (mAdData != null && mAdData.getAdInfos() != null && !mAdData.getAdInfos().isEmpty() && mAdData.getAdInfos().get(0) != null) {
                     ReportHelper.Builder reportBuilder = new ReportHelper.Builder()
                             .setSspType(1)
@@ -347,7 +347,7 @@ public class AdxAdNativeSDK {
                     syncConfig();
                 } else {
                     LogUtil.i(TAG, "Have network, have config, downloadNativeAd");
-                    AdData mAdData = ADXConfigManager.getInstance().getConfigData(5);
+                    AdData mAdData = ADXConfigManager.getInstance().getNativeConfigData(mBlockId);
                     if (mAdData != null) {
                         downloadAd(mAdData);
                     }

@@ -16,6 +16,7 @@ import com.renronor.ads.core.ClientProperties;
 import com.renronor.ads.listener.AdConfigRequestListener;
 
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -25,6 +26,7 @@ public class ADXConfigManager {
     private static final String TAG = "Mobgi-ADX ConfigManager";
 
     private final SparseArray<AdData> mCachedAdxConfig = new SparseArray<>();
+    private final Map<String, AdData> mCachedNativeConfig = new ConcurrentHashMap<>();
 
     private ADXConfigManager() {
     }
@@ -69,6 +71,7 @@ public class ADXConfigManager {
             data.decode(adData);
             MacroReplace.replaceMacro(ClientProperties.sApplicationContext, data);
             mCachedAdxConfig.put(adType, data);
+            if (adType == 5) mCachedNativeConfig.put(ourBlockId, data);
 
             if (listener == null) return;
         } else {
@@ -84,6 +87,10 @@ public class ADXConfigManager {
      */
     public AdData getConfigData(int adType) {
         return mCachedAdxConfig.get(adType);
+    }
+
+    public AdData getNativeConfigData(String ourBlockId) {
+        return mCachedNativeConfig.get(ourBlockId);
     }
 
     private String getCacheConfig(int adType, String ourBlockId) {
