@@ -32,7 +32,7 @@ import java.util.Map;
 
 /**
  * 联运插件（"jo"）：把渠道接口的调用转给配置项 class_name 指定的渠道实现（如 XiaomiNop）。
- * 没有配置渠道时为无渠道：初始化直接成功，渠道登录与支付返回不可用。
+ * 没有配置渠道时为无渠道：初始化直接成功，渠道支付返回不可用；渠道登录的回调没有可报的方法，不作回应。
  */
 public class JointOperate extends Plugin implements ChannelApi, OnLifeCycleListener {
     private static final String TAG = "JointOperate";

@@ -344,6 +344,7 @@ public final class OAuthMachineFactory {
             params.put("udid", RemoteConfig.getInstance().getUdid());
 
             if (!HttpClient2.isNetworkAvailable()) {
+                callback.onFailure(HttpClient2.defaultError);
                 return;
             }
 
@@ -660,6 +661,7 @@ public final class OAuthMachineFactory {
             params.put("udid", RemoteConfig.getInstance().getUdid());
 
             if (!HttpClient2.isNetworkAvailable()) {
+                callback.onFailure(HttpClient2.defaultError);
                 return;
             }
 
@@ -884,6 +886,7 @@ public final class OAuthMachineFactory {
             params.put("udid", RemoteConfig.getInstance().getUdid());
 
             if (!HttpClient2.isNetworkAvailable()) {
+                callback.onFailure(HttpClient2.defaultError);
                 return;
             }
 
@@ -904,6 +907,7 @@ public final class OAuthMachineFactory {
             params.put("udid", RemoteConfig.getInstance().getUdid());
 
             if (!HttpClient2.isNetworkAvailable()) {
+                callback.onFailure(HttpClient2.defaultError);
                 return;
             }
 

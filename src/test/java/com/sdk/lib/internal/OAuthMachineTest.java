@@ -2,9 +2,11 @@ package com.sdk.lib.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.app.lib.config.SdkConfig;
 
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.CoreEndpoints;
@@ -82,5 +85,32 @@ public class OAuthMachineTest {
         Object result = phoneMachine(app).doRequestToken();
         assertTrue(result instanceof ServerError);
         assertEquals(401, ((ServerError) result).err_code);
+    }
+
+    @Test
+    public void offlineAsyncRequestsReportTheFailure() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RemoteConfig.getInstance(app);
+        SdkConfig.init(app);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        final List<Object> failures = new ArrayList<Object>();
+        OAuthMachine.ResultCallback callback = new OAuthMachine.ResultCallback() {
+            @Override
+            public void onSuccess(Object result) {
+            }
+
+            @Override
+            public void onFailure(Object result) {
+                failures.add(result);
+            }
+        };
+        for (int type : new int[] {OAuthMachineFactory.TYPE_WEIXIN, OAuthMachineFactory.TYPE_SMS}) {
+            OAuthMachineFactory.BaseOAuthMachine machine = machine(app, type);
+            machine.requestToken = new OAuthMachine.RequestToken("token", "secret");
+            machine.requestTokenAsync(callback);
+            machine.loginAsync(callback);
+            machine.requestAccessTokenAsync(callback);
+        }
+        assertEquals(6, failures.size());
     }
 }

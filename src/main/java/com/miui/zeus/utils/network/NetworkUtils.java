@@ -47,6 +47,7 @@ public final class NetworkUtils {
             case TelephonyManager.NETWORK_TYPE_IDEN:
                 return NetworkType.MN2G;
             case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_GSM:
                 return NetworkType.MN2G;
             case TelephonyManager.NETWORK_TYPE_UMTS:
             case TelephonyManager.NETWORK_TYPE_EVDO_0:
@@ -57,11 +58,12 @@ public final class NetworkUtils {
             case TelephonyManager.NETWORK_TYPE_EHRPD:
             case TelephonyManager.NETWORK_TYPE_EVDO_B:
             case TelephonyManager.NETWORK_TYPE_HSPAP:
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                 return NetworkType.MN3G;
             case TelephonyManager.NETWORK_TYPE_LTE:
-                return NetworkType.MN4G;
             default:
-                return NetworkType.NONE;
+                // 5G and types newer than this list are connected mobile networks of at least 4G
+                return NetworkType.MN4G;
         }
     }
 
