@@ -530,7 +530,7 @@ public final class NativeAdStrategy implements RequestCallback, PlatformStatusRe
     ReportHelper.getInstance().reportNative(builder);
   }
 
-  private void scheduleBlockPreload() {
+  private synchronized void scheduleBlockPreload() {
 
     // 1.update status first
     for (String blockId : mBlockPlatformTable.keySet()) {
